@@ -1,0 +1,4 @@
+package tw.misano.cecommon.base;
+
+public interface FragmentHost {
+}

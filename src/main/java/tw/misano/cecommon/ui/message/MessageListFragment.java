@@ -1,0 +1,90 @@
+package tw.misano.cecommon.ui.message;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.diycoder.library.decoration.GridDividerDecoration;
+
+import tw.misano.cecommon.ResourceIds;
+import tw.misano.cecommon.adapter.MessageListAdapter;
+import tw.misano.cecommon.base.BaseFragment;
+import tw.misano.cecommon.customview.TitleBarView;
+import tw.misano.cecommon.utils.UiUtils;
+
+public abstract class MessageListFragment extends BaseFragment {
+
+    private static final String TAG =
+            MessageListFragment.class.getSimpleName();
+
+    private UnreadReceiver receiver;
+    private RecyclerView recyclerView;
+    private MessageListAdapter adapter;
+    protected TitleBarView titleBar;
+
+    private void registerReceiver2() {
+        IntentFilter filter = new IntentFilter();
+
+        filter.addAction("com.tingyisou.UnReadMessageCountChange");
+        filter.addAction("com.tingyisou.HasNewBlockUser");
+        filter.addAction("com.tingyisou.MutualHeartMove");
+
+        receiver = new UnreadReceiver();
+        d().registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResourceIds.layout.ce_fragment_message_v2, container, false);
+
+        return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    protected abstract MessageListAdapter createAdapter(Context context);
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+
+        titleBar = (TitleBarView) findViewById(ResourceIds.id.ce_fragment_message_v2_title_bar);
+        recyclerView = (RecyclerView) findViewById(ResourceIds.id.ce_fragment_message_v2_content_list);
+        recyclerView.setLayoutManager(new GridLayoutManager(d(), 1));
+        recyclerView.a(new GridDividerDecoration(1, UiUtils.dpToPx(1.0F), false));
+
+        adapter = createAdapter(d());
+        recyclerView.setAdapter(adapter);
+
+        registerReceiver2();
+    }
+
+    @Override
+    public void p() {
+        super.p();
+
+        d().unregisterReceiver(receiver);
+    }
+
+    public class UnreadReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Log.d(TAG, "Broadcast.action: " + intent.getAction());
+
+            adapter.reloadSessions();
+            adapter.c();
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package tw.misano.tweogn.activity.fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import tw.misano.cecommon.base.BaseFragment;
+import tw.misano.cecommon.callback.PurchaseCallback;
+import tw.misano.cecommon.customview.ExpandableListView;
+import tw.misano.cecommon.data.AccountStatus;
+import tw.misano.cecommon.data.PricingInfo;
+import tw.misano.tweogn.R;
+import tw.misano.tweogn.activity.VipActivity;
+import tw.misano.tweogn.adapter.VipPurchaseAdapter;
+
+/**
+ * Shows one VIP price list; a single static instance is reused and given fresh data on each
+ * getInstance call.
+ */
+public class VipPriceFragment extends BaseFragment{
+    private static final String TAG = VipPriceFragment.class.getSimpleName();
+
+    private TextView subtitleText;
+    public TextView titleText;
+
+    private ImageButton leftButton;
+    public ImageButton rightButton;
+
+    public static VipPriceFragment instance;
+    private PricingInfo vipInfo;
+    private AccountStatus priceInfo;
+    private PurchaseCallback callback;
+
+    /**
+     * Returns the shared instance with its fields replaced, so callers share state with any
+     * earlier holder of it.
+     */
+    public static VipPriceFragment getInstance(PricingInfo item, AccountStatus priceInfo, PurchaseCallback callback) {
+        if (instance == null) {
+            instance = new VipPriceFragment();
+        }
+        instance.vipInfo = item;
+        instance.priceInfo = priceInfo;
+        Log.d(TAG, "vipPrice : " + item);
+        instance.callback = callback;
+        return instance;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.gzmjbubaghtm, null);
+        titleText = (TextView) view.findViewById(e().getIdentifier("xuumlgtslnql", null, c().getPackageName()));
+        subtitleText = (TextView) view.findViewById(e().getIdentifier("icdzydnwopqe", null, c().getPackageName()));
+        leftButton = (ImageButton) view.findViewById(e().getIdentifier("lipkyclsqglw", null, c().getPackageName()));
+        rightButton = (ImageButton) view.findViewById(e().getIdentifier("warkezapiiov", null, c().getPackageName()));
+
+        // Looks up the list by name, taking the list with suffix 3.
+        ExpandableListView expandableListView = (ExpandableListView)view.findViewById(getIdByName("f_fragment_buy_vip_list_" + (3)));
+
+        Log.d(TAG, "ExpandableListView" + expandableListView + " index = 3");
+
+        // Assumes the host activity is a VipActivity; any other host throws ClassCastException.
+        VipPurchaseAdapter purchaseAdapter = new VipPurchaseAdapter((VipActivity) d(), vipInfo, priceInfo, callback);
+        expandableListView.setAdapter(purchaseAdapter);
+        expandableListView.setVisibility(View.VISIBLE);
+        return view;
+    }
+}
