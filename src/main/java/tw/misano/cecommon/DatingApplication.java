@@ -8,12 +8,13 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.d.a.b_2;
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -80,13 +81,13 @@ public class DatingApplication extends Application {
         // thread, memory cache and disc cache settings of the image loader
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
                 context);
-        config.b(3);
-        config.a(5);
-        config.a(new com.nostra13.universalimageloader.a.b.a.b_2(30 * 1024 * 1024));
-        config.c(30 * 1024 * 1024);
-        config.a();
-        config.a(new c());
-        config.d(50 * 1024 * 1024);
+        config.threadPriority(3);
+        config.threadPoolSize(5);
+        config.memoryCache(new LruMemoryCache(30 * 1024 * 1024));
+        config.memoryCacheSize(30 * 1024 * 1024);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheSize(50 * 1024 * 1024);
         // LIFO means the most recently requested image loads first, so rows just scrolled into
         // view are served before ones already scrolled past.
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
@@ -123,7 +124,7 @@ public class DatingApplication extends Application {
                         MessageApi.getReceivedMessages(SessionManager.getInstance().getMaxMessageId(),
                                 new ResponseCallback<List<ChatMessage>>() {
                                     @Override
-                                    public void onFailure(u_2 req, w res, Exception e) {
+                                    public void onFailure(Request req, Response res, Exception e) {
                                         Log.e(TAG, StringUtils.stackTraceOf(e));
                                     }
 

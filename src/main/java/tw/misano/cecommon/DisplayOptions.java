@@ -19,8 +19,8 @@ import tw.misano.cecommon.utils.ProfileOptions;
 public class DisplayOptions {
 
     public static final DisplayImageOptions defaultImageOptions = new DisplayImageOptions.Builder()
-            .a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565)
-            .b(ResourceIds.DrawableRes.image_placeholder).a(ResourceIds.DrawableRes.image_placeholder)
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .showImageOnLoading(ResourceIds.DrawableRes.image_placeholder).showImageOnFail(ResourceIds.DrawableRes.image_placeholder)
             .build();
 
     /**
@@ -28,40 +28,40 @@ public class DisplayOptions {
      * afterwards does not update these options.
      */
     public static final DisplayImageOptions placeholderOptions = new DisplayImageOptions.Builder()
-            .a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565)
-            .b(CurrentUser.getGreetingResourceForPartner()).a(CurrentUser.getGreetingResourceForPartner())
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .showImageOnLoading(CurrentUser.getGreetingResourceForPartner()).showImageOnFail(CurrentUser.getGreetingResourceForPartner())
             .build();
 
     public static final DisplayImageOptions plainOptions = new DisplayImageOptions.Builder()
-            .a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
             .build();
 
     /**
      * Same as placeholderOptions except that the in-memory cache is disabled.
      */
     public static final DisplayImageOptions noMemoryCacheOptions = new DisplayImageOptions.Builder()
-            .a(false).b(true).bitmapConfig(Bitmap.Config.RGB_565)
-            .b(CurrentUser.getGreetingResourceForPartner()).a(CurrentUser.getGreetingResourceForPartner())
+            .cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .showImageOnLoading(CurrentUser.getGreetingResourceForPartner()).showImageOnFail(CurrentUser.getGreetingResourceForPartner())
             .build();
 
     public static final DisplayImageOptions femaleAvatarOptions = new DisplayImageOptions.Builder()
-            .a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565)
-            .b(ProfileOptions.getGenderResourceId(CoreEnums.Gender.Female)).a(ProfileOptions.getGenderResourceId(CoreEnums.Gender.Female))
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .showImageOnLoading(ProfileOptions.getGenderResourceId(CoreEnums.Gender.Female)).showImageOnFail(ProfileOptions.getGenderResourceId(CoreEnums.Gender.Female))
             .build();
 
     public static final DisplayImageOptions maleAvatarOptions = new DisplayImageOptions.Builder()
-            .a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565)
-            .b(ProfileOptions.getGenderResourceId(CoreEnums.Gender.Male)).a(ProfileOptions.getGenderResourceId(CoreEnums.Gender.Male))
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .showImageOnLoading(ProfileOptions.getGenderResourceId(CoreEnums.Gender.Male)).showImageOnFail(ProfileOptions.getGenderResourceId(CoreEnums.Gender.Male))
             .build();
 
     public static final DisplayImageOptions fallbackOptions = new DisplayImageOptions.Builder()
-            .a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565)
-            .b(CurrentUser.getGreetingResourceForSelf()).a(CurrentUser.getGreetingResourceForSelf())
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .showImageOnLoading(CurrentUser.getGreetingResourceForSelf()).showImageOnFail(CurrentUser.getGreetingResourceForSelf())
             .build();
 
     public static final DisplayImageOptions thumbnailOptions = new DisplayImageOptions.Builder()
-            .a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565)
-            .b(CurrentUser.getGreetingResourceForSelf()).a(CurrentUser.getGreetingResourceForSelf())
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .showImageOnLoading(CurrentUser.getGreetingResourceForSelf()).showImageOnFail(CurrentUser.getGreetingResourceForSelf())
             .build();
 
     /**
@@ -70,7 +70,7 @@ public class DisplayOptions {
      */
     public static DisplayImageOptions getOptionsForUrl(String url) {
         DisplayImageOptions options;
-        File diskCachedFile = ImageLoader.getInstance().b().a(url);
+        File diskCachedFile = ImageLoader.getInstance().getDiskCache().get(url);
         if (diskCachedFile == null) {
             options = placeholderOptions;
         } else {
@@ -78,8 +78,8 @@ public class DisplayOptions {
             // object is built each time.
             Drawable cached = Drawable.createFromPath(diskCachedFile.getPath());
             options = new DisplayImageOptions.Builder()
-                    .a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565)
-                    .b(cached).a(cached)
+                    .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+                    .showImageOnLoading(cached).showImageOnFail(cached)
                     .build();
         }
         return options;

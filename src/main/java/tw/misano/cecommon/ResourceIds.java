@@ -45,6 +45,7 @@ public final class ResourceIds {
         public static final int anhpequyglkn = R.drawable.anhpequyglkn;
         public static final int aqsijlnswruu = R.drawable.aqsijlnswruu;
         public static final int avzmyjvbhlks = R.drawable.avzmyjvbhlks;
+        public static final int ce_audio_player_icon = R.drawable.ce_audio_player_icon;
         public static final int ce_chat_keyboard_icon = R.drawable.ce_chat_keyboard_icon;
         public static final int ce_chat_menu_question = R.drawable.ce_chat_menu_question;
         public static final int ce_chat_menu_question_sent = R.drawable.ce_chat_menu_question_sent;

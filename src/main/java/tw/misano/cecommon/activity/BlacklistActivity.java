@@ -7,8 +7,8 @@ import android.util.Log;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class BlacklistActivity extends BaseActivity {
         }
         MessageApi.getChatUserInfos(otherUserIds, new ResponseCallback<List<ChatUserInfo>>() {
             @Override
-            public void onFailure(u_2 originalException, w response, Exception e) {
+            public void onFailure(Request originalException, Response response, Exception e) {
             }
 
             @Override
@@ -56,7 +56,7 @@ public class BlacklistActivity extends BaseActivity {
                     @Override
                     public void run() {
                         blacklistAdapter.setItems(result, true);
-                        blacklistAdapter.refresh();
+                        blacklistAdapter.notifyDataSetChanged();
                     }
                 });
             }

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import tw.misano.cecommon.CEConfig;
 import tw.misano.cecommon.DatingApplication;
@@ -122,7 +122,7 @@ public abstract class LoginActivity extends BaseActivity {
 
         UserApi.login(userId, passwordInput.getText().toString(), new ResponseCallback<LoginResponse>() {
             @Override
-            public void onFailure(u_2 originalException, w response, Exception e) {
+            public void onFailure(Request originalException, Response response, Exception e) {
                 Snackbar.make(idInput, ResourceIds.string.zzlmcovgcrbu, Snackbar.LENGTH_SHORT).show();
             }
 
@@ -151,7 +151,7 @@ public abstract class LoginActivity extends BaseActivity {
                 LocalDataStore.getInstance().setLogout(false);
                 // Closes every other tracked activity so the app restarts from the logged-in
                 // state. Then setStep(3) is called before this screen finishes.
-                DatingApplication.getInstance().getActivityTracker().finishAllExcept(LoginActivity.class);
+                DatingApplication.getInstance().getActivityTracker().finishActivitiesExcept(LoginActivity.class);
                 setStep(3);
                 finish();
             }

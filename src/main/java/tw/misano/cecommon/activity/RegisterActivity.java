@@ -2,8 +2,8 @@ package tw.misano.cecommon.activity;
 
 import android.util.Log;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import tw.misano.cecommon.CEConfig;
 import tw.misano.cecommon.base.BaseActivity;
@@ -34,7 +34,7 @@ public abstract class RegisterActivity extends BaseActivity {
     protected void register(CoreEnums.Gender gender, int birthday) {
         UserApi.registerUser(gender, birthday, 0.0F, 0.0F, new ResponseCallback<RegisterResponse>() {
             @Override
-            public void onFailure(u_2 originalException, w response, Exception e) {
+            public void onFailure(Request originalException, Response response, Exception e) {
                 Log.d(LOG_TAG, StringUtils.getErrorMessage(e));
             }
 
@@ -73,7 +73,7 @@ public abstract class RegisterActivity extends BaseActivity {
     public void loadAlertInfo() {
         MessageApi.getReplyMsgAlertInfo(new ResponseCallback<ReplyAlertInfo>() {
             @Override
-            public void onFailure(u_2 originalException, w response, Exception e) {
+            public void onFailure(Request originalException, Response response, Exception e) {
                 Log.d(LOG_TAG, "load reply msg alert info is fail" + e.getMessage());
             }
 

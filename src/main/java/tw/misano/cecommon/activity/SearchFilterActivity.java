@@ -11,7 +11,7 @@ import android.widget.VideoView;
 
 import tw.misano.cecommon.ResourceIds;
 import tw.misano.cecommon.base.BaseActivity;
-import tw.misano.cecommon.customview.SearchFilterPickerView;
+import tw.misano.cecommon.customview.SelectorView;
 import tw.misano.cecommon.customview.TitleBarView;
 import tw.misano.cecommon.data.CoreEnums;
 import tw.misano.cecommon.utils.ProfileOptions;
@@ -22,7 +22,7 @@ import tw.misano.cecommon.utils.ProfileOptions;
  */
 public abstract class SearchFilterActivity extends BaseActivity {
     private GridView gridView;
-    private SearchFilterPickerView areaFilter;
+    private SelectorView areaFilter;
     public CalendarView calendarView;
     private VideoView videoView;
     private TextView titleText;
@@ -74,14 +74,14 @@ public abstract class SearchFilterActivity extends BaseActivity {
      * calls in between change visibility only and do not affect the pickers.
      */
     private void bindFilters() {
-        SearchFilterPickerView picker = (SearchFilterPickerView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_age);
+        SelectorView picker = (SelectorView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_age);
         picker.setData(ProfileOptions.getAgeRangeOptions(), getString(ResourceIds.string.srsgrsgpvzyb), "");
         showCalendarHideText();
         picker.setServerParamName("");
         picker.setBuyVipClass(getVipActivityClass());
         picker.setTargetMinVipLevel(CoreEnums.VipLevel.DiamondVip);
 
-        picker = (SearchFilterPickerView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_education);
+        picker = (SelectorView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_education);
         picker.setData(ProfileOptions.getEducationFilterOptions(), getString(ResourceIds.string.pevxumtjgujv), "");
         activateVideo();
         picker.setServerParamName("");
@@ -90,7 +90,7 @@ public abstract class SearchFilterActivity extends BaseActivity {
         picker.setTargetMinVipLevel(CoreEnums.VipLevel.DiamondVip);
 
         activateVideo();
-        picker = (SearchFilterPickerView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_height);
+        picker = (SelectorView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_height);
         showListView();
         picker.setData(ProfileOptions.getHeightOptions(), getString(ResourceIds.string.xxvhijezjpdb), "");
         activateVideo();
@@ -100,7 +100,7 @@ public abstract class SearchFilterActivity extends BaseActivity {
         activateVideo();
         picker.setTargetMinVipLevel(CoreEnums.VipLevel.DiamondVip);
 
-        picker = (SearchFilterPickerView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_income);
+        picker = (SelectorView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_income);
         showListView();
         picker.setData(ProfileOptions.getIncomeFilterOptions(), getString(ResourceIds.string.wdtldnjbhgxs), "");
         picker.setServerParamName("");
@@ -108,13 +108,13 @@ public abstract class SearchFilterActivity extends BaseActivity {
         picker.setBuyVipClass(getVipActivityClass());
         picker.setTargetMinVipLevel(CoreEnums.VipLevel.DiamondVip);
 
-        picker = (SearchFilterPickerView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_work);
+        picker = (SelectorView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_work);
         picker.setData(ProfileOptions.getWorkFilterOptions(), getString(ResourceIds.string.ciwhtargfhor), "");
         picker.setServerParamName("");
         picker.setBuyVipClass(getVipActivityClass());
         picker.setTargetMinVipLevel(CoreEnums.VipLevel.DiamondVip);
 
-        picker = (SearchFilterPickerView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_status);
+        picker = (SelectorView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_status);
         showCalendarHideText();
         picker.setData(ProfileOptions.getTwoChoiceOptions(), getString(ResourceIds.string.uuvvgntdccsg), "");
         picker.setServerParamName("");
@@ -132,8 +132,8 @@ public abstract class SearchFilterActivity extends BaseActivity {
         showListView();
         // getCurrentSelection() is dereferenced directly, so the picker must have a selection at
         // this point.
-        intent.putExtra("area", (String) areaFilter.getCurrentSelection().name);
-        intent.putExtra("area code", (String) areaFilter.getCurrentSelection().code);
+        intent.putExtra("area", (String) areaFilter.getCurrentSelection().key);
+        intent.putExtra("area code", (String) areaFilter.getCurrentSelection().value);
         setResult(100, intent);
         finish();
     }
@@ -167,7 +167,7 @@ public abstract class SearchFilterActivity extends BaseActivity {
         setupTitleBar(titleBarView);
         // The area picker is the only one with a server parameter name ("Province"). It starts
         // from the "area" extra, which may be null if the caller did not pass one.
-        areaFilter = (SearchFilterPickerView) getView2(ResourceIds.id.ce_activity_search_filter_search_area);
+        areaFilter = (SelectorView) getView2(ResourceIds.id.ce_activity_search_filter_search_area);
         areaFilter.setServerParamName("Province");
 
         String area = getIntent().getStringExtra("area");

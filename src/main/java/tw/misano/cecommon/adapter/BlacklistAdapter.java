@@ -16,7 +16,7 @@ import tw.misano.cecommon.DisplayOptions;
 import tw.misano.cecommon.ResourceIds;
 import tw.misano.cecommon.chatcache.SessionManager;
 import tw.misano.cecommon.data.ChatUserInfo;
-import tw.misano.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.utils.ProfileOptions;
 
 /**
@@ -67,10 +67,10 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
         ImageLoader.getInstance().displayImage(item.IconUrl, holder.headImage, DisplayOptions.placeholderOptions);
         holder.nicknameView.setText(item.Name);
 
-        // Builds "age summary body area" separated by single spaces, even when a part is empty.
+        // Builds "age height body area" separated by single spaces, even when a part is empty.
         final StringBuilder sb = new StringBuilder();
         sb.append(context.getString(ResourceIds.Strings.age_format, item.Age)).append(" ");
-        sb.append(ProfileOptions.formatProfileSummary(item)).append(" ");
+        sb.append(ProfileOptions.formatHeight(item)).append(" ");
         sb.append(ProfileOptions.formatBodyOrWeight(item)).append(" ");
         sb.append(item.Area);
         holder.profileView.setText(sb.toString());

@@ -13,8 +13,8 @@ import android.widget.StackView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import tw.misano.cecommon.DatingApplication;
 import tw.misano.cecommon.DisplayOptions;
@@ -100,7 +100,7 @@ public class BodyShowAdapter extends BaseListAdapter<BodyShow> {
 
         final BodyShow item = getItem(position);
 
-        ImageLoader.getInstance().displayImage(item.HeadIcon, viewHolder.headImage, DisplayOptions.forGender(gender));
+        ImageLoader.getInstance().displayImage(item.HeadIcon, viewHolder.headImage, DisplayOptions.getAvatarOptions(gender));
         viewHolder.nameText.setText(item.UserName);
 
         if (StringUtils.isBlank(item.RecordingUrl)) {
@@ -120,7 +120,7 @@ public class BodyShowAdapter extends BaseListAdapter<BodyShow> {
         if (StringUtils.isPlaceholderText(item.PhotoUrl)) {
             viewHolder.photo.setVisibility(View.GONE);
         } else {
-            ImageLoader.getInstance().displayImage(item.PhotoUrl, viewHolder.photo, DisplayOptions.forGender(gender));
+            ImageLoader.getInstance().displayImage(item.PhotoUrl, viewHolder.photo, DisplayOptions.getAvatarOptions(gender));
             viewHolder.photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -168,7 +168,7 @@ public class BodyShowAdapter extends BaseListAdapter<BodyShow> {
                             }
 
                             @Override
-                            public void onFailure(u_2 e, w response, Exception e1) {
+                            public void onFailure(Request e, Response response, Exception e1) {
 
                             }
                         }, context);

@@ -16,7 +16,7 @@ import tw.misano.cecommon.DisplayOptions;
 import tw.misano.cecommon.ResourceIds;
 import tw.misano.cecommon.chatcache.SessionManager;
 import tw.misano.cecommon.data.ChatUserInfo;
-import tw.misano.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.utils.ProfileOptions;
 
 /**
@@ -67,7 +67,7 @@ public class CeBlacklistAdapter extends RecyclerView.Adapter {
 
         final StringBuilder sb = new StringBuilder();
         sb.append(context.getString(ResourceIds.Strings.age_format,item.Age)).append(" ");
-        sb.append(ProfileOptions.formatProfileSummary(item)).append(" ");
+        sb.append(ProfileOptions.formatHeight(item)).append(" ");
         sb.append(ProfileOptions.formatBodyOrWeight(item)).append(" ");
         sb.append(item.Area);
         holder.profileView.setText(sb.toString());

@@ -15,8 +15,9 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.Date;
 import java.util.List;
@@ -41,7 +42,6 @@ import tw.misano.cecommon.data.MemberProfile;
 import tw.misano.cecommon.data.SurveyQuestion;
 import tw.misano.cecommon.server.ResponseCallback;
 import tw.misano.cecommon.server.ServerClient;
-import tw.misano.cecommon.thirdparty.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.ui.activity.chat.BaseChatActivity;
 import tw.misano.cecommon.ui.activity.photo.PhotoViewerActivity;
 import tw.misano.cecommon.ui.activity.question.MatchRateActivity;
@@ -138,7 +138,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
 		this.context = activity;
 		this.currentUserId = CurrentUser.getUserId();
 		this.myIconUrl = CurrentUser.getUserInfo().IconUrl;
-		this.userId = tw.misano.cecommon.Id;
+		this.userId = profile.Id;
 		this.messages = SessionManager.getInstance().getMessages(this.userId, 1, 100);
 
 		// A null profile makes the IconUrl read throw, so the partner icon falls back to an empty
@@ -383,7 +383,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
 					}
 
 					@Override
-					public void onFailure(u_2 request, w response, Exception ex) {
+					public void onFailure(Request request, Response response, Exception ex) {
 					}
 				}, null);
 
@@ -488,7 +488,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
 					}
 
 					@Override
-					public void onFailure(u_2 request, w response, Exception ex) {
+					public void onFailure(Request request, Response response, Exception ex) {
 					}
 				}, null);
 				break;
@@ -541,7 +541,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
 		ImageLoader.getInstance().displayImage(partnerIconUrl, headIcon, DisplayOptions.defaultImageOptions);
 
 		// user 1 gets no profile click
-		if (tw.misano.cecommon.Id != 1L) {
+		if (userId != 1L) {
 			headIcon.setOnClickListener(profileClickListener);
 		}
 	}
@@ -760,11 +760,11 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
 	 */
 	private DisplayImageOptions buildAvatarOptions(Gender gender) {
 		return new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(gender == Gender.Male ? ResourceIds.Drawable.myjylbkrfgek : ResourceIds.Drawable.kojplrhqsdtz)
-				.a(gender == Gender.Male ? ResourceIds.Drawable.myjylbkrfgek : ResourceIds.Drawable.kojplrhqsdtz)
+				.showImageOnLoading(gender == Gender.Male ? ResourceIds.Drawable.myjylbkrfgek : ResourceIds.Drawable.kojplrhqsdtz)
+				.showImageOnFail(gender == Gender.Male ? ResourceIds.Drawable.myjylbkrfgek : ResourceIds.Drawable.kojplrhqsdtz)
 				.build();
 	}
 

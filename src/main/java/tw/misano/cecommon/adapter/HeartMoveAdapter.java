@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.StackView;
 import android.widget.TextView;
 
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -24,7 +25,6 @@ import tw.misano.cecommon.data.CoreEnums;
 import tw.misano.cecommon.data.MemberProfile;
 import tw.misano.cecommon.data.BodyInfo;
 import tw.misano.cecommon.chatcache.SessionManager;
-import tw.misano.cecommon.thirdparty.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.utils.ProfileOptions;
 import tw.misano.cecommon.utils.VipResourceUtil;
 
@@ -147,15 +147,15 @@ public class HeartMoveAdapter extends BaseAdapter {
         }
 
         MemberProfile user = getUser(position);
-        ImageLoader.getInstance().displayImage(user.IconUrl, viewHolder.headImage, DisplayOptions.userIcon);
+        ImageLoader.getInstance().displayImage(user.IconUrl, viewHolder.headImage, DisplayOptions.defaultImageOptions);
         viewHolder.nameText.setText(user.Name);
 
         // Parts are joined with no separator, unlike the message list, which puts a space between
         // them.
         String profileDescription = context.getString(R.string.ce_age_format, user.Age) +
                 user.Area +
-                ProfileOptions.formatBodyInfo((BodyInfo) user) +
-                ProfileOptions.formatMemberInfo(user);
+                ProfileOptions.formatHeight((BodyInfo) user) +
+                ProfileOptions.formatBodyOrWeight(user);
         viewHolder.descriptionText.setText(profileDescription);
 
         // A recycled row that once showed a VIP icon stays invisible here, because the VIP branch
@@ -163,7 +163,7 @@ public class HeartMoveAdapter extends BaseAdapter {
         if (CoreEnums.VipLevel.None.val() == user.VipLevel) {
             viewHolder.vipIcon.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.vipIcon.setImageResource(VipResourceUtil.getVipIcon(user.VipLevel));
+            viewHolder.vipIcon.setImageResource(VipResourceUtil.getVipIconResource(user.VipLevel));
         }
 
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {

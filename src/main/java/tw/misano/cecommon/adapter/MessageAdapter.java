@@ -17,11 +17,11 @@ import tw.misano.cecommon.data.BodyInfo;
 import tw.misano.cecommon.data.CoreEnums;
 import tw.misano.cecommon.data.MemberProfile;
 import tw.misano.cecommon.chatcache.SessionManager;
-import tw.misano.cecommon.thirdparty.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.utils.CurrentUser;
 import tw.misano.cecommon.utils.DateUtils;
 import tw.misano.cecommon.utils.ProfileOptions;
 
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -20,7 +21,6 @@ import tw.misano.cecommon.data.BodyInfo;
 import tw.misano.cecommon.data.CoreEnums;
 import tw.misano.cecommon.data.MemberProfile;
 import tw.misano.cecommon.chatcache.SessionManager;
-import tw.misano.cecommon.thirdparty.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.utils.BlockUtils;
 import tw.misano.cecommon.utils.DateUtils;
 import tw.misano.cecommon.utils.ProfileOptions;
@@ -46,7 +46,7 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
     public void reloadSessions() {
         // Replaces the list without notifying. Callers must call notifyDataSetChanged afterwards,
         // or the displayed rows and the row count go out of sync.
-        sessions = BlockUtils.filterBlocked(SessionManager.getInstance().getChatSessions());
+        sessions = BlockUtils.removeBlocked(new ArrayList<>(SessionManager.getInstance().getChatSessions()));
     }
 
     private String buildProfileLine(MemberProfile user) {
@@ -54,9 +54,9 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
                 " " +
                 user.Area +
                 " " +
-                ProfileOptions.formatBodyInfo((BodyInfo) user) +
+                ProfileOptions.formatHeight((BodyInfo) user) +
                 " " +
-                ProfileOptions.formatMemberInfo(user);
+                ProfileOptions.formatBodyOrWeight(user);
     }
 
     // The first two rows are the visitor and heart move headers
@@ -134,7 +134,7 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
                             SessionManager.getInstance().getCachedUserInfo(sessions.get(index).OtherSideUserId);
                     // Uses member.IconUrl directly with no null check on the cached profile,
                     // unlike the session rows.
-                    ImageLoader.getInstance().displayImage(member.IconUrl, viewHolder.headIcons[index], DisplayOptions.userIcon);
+                    ImageLoader.getInstance().displayImage(member.IconUrl, viewHolder.headIcons[index], DisplayOptions.defaultImageOptions);
                 }
             }
 
@@ -172,7 +172,7 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
                 for (int index = 0; index < max; index++) {
                     MemberProfile member =
                             SessionManager.getInstance().getCachedUserInfo(sessions.get(index).OtherSideUserId);
-                    ImageLoader.getInstance().displayImage(member.IconUrl, viewHolder.headIcons[index], DisplayOptions.userIcon);
+                    ImageLoader.getInstance().displayImage(member.IconUrl, viewHolder.headIcons[index], DisplayOptions.defaultImageOptions);
                 }
             }
 
@@ -195,7 +195,7 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
                 Log.e(TAG, "message list member is null at position = " + i + " and the member id is: " + session.OtherSideUserId);
                 return;
             }
-            ImageLoader.getInstance().displayImage(member.IconUrl, viewHolder.headIcon, DisplayOptions.userIcon);
+            ImageLoader.getInstance().displayImage(member.IconUrl, viewHolder.headIcon, DisplayOptions.defaultImageOptions);
             viewHolder.nameText.setText(member.Name.trim());
             viewHolder.profileText.setText(buildProfileLine(member));
             viewHolder.timeText.setText(DateUtils.formatMonthDayTime(session.Time));
@@ -224,7 +224,7 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
 
             } else {
                 viewHolder.vipIcon.setVisibility(View.VISIBLE);
-                viewHolder.vipIcon.setImageResource(VipResourceUtil.getVipIcon(context, member.VipLevel));
+                viewHolder.vipIcon.setImageResource(VipResourceUtil.getVipIconResourceByLevel(context, member.VipLevel));
             }
 
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -237,11 +237,11 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     private List<BlockedUser> getVisitorSessions() {
-        return BlockUtils.filterBlocked(SessionManager.getInstance().getVisitorSessions());
+        return BlockUtils.removeBlocked(new ArrayList<>(SessionManager.getInstance().getVisitorSessions()));
     }
 
     private List<BlockedUser> getHeartSessions() {
-        return BlockUtils.filterBlocked(SessionManager.getInstance().getMutualHeartMoveSessions());
+        return BlockUtils.removeBlocked(SessionManager.getInstance().getMutualHeartMoveSessions());
     }
 
     protected abstract void onBehaviorClick(CoreEnums.MessageBehaviorType behaviorType);

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import tw.misano.cecommon.DatingApplication;
 import tw.misano.cecommon.DisplayOptions;
@@ -22,7 +22,7 @@ import tw.misano.cecommon.data.CoreEnums;
 import tw.misano.cecommon.data.PrivatePhoto;
 import tw.misano.cecommon.server.ResponseCallback;
 import tw.misano.cecommon.server.UserApi;
-import tw.misano.cecommon.server.response.BasicResponse;
+import tw.misano.cecommon.server.ServerClient;
 import tw.misano.cecommon.ui.activity.photo.ViewPhotosActivity;
 import tw.misano.cecommon.ui.activity.profile.PrivatePhotoActivity;
 import tw.misano.cecommon.utils.CurrentUser;
@@ -60,14 +60,14 @@ public class PhotoAdapter extends BaseListAdapter<PrivatePhoto> {
     public void deletePhoto(final PrivatePhoto photo) {
         // The list changes only after the server succeeds. On failure nothing is done and the
         // photo stays.
-        UserApi.deletePrivatePhoto(photo.PhotoId, new ResponseCallback<BasicResponse>() {
+        UserApi.deletePrivatePhoto(photo.PhotoId, new ResponseCallback<ServerClient.Placeholder>() {
 
             @Override
-            public void onFailure(u_2 request, w response, Exception e) {
+            public void onFailure(Request request, Response response, Exception e) {
             }
 
             @Override
-            public void onSuccess(final BasicResponse result) {
+            public void onSuccess(final ServerClient.Placeholder result) {
 
                 // Runs on the UI thread because the adapter items and notifyDataSetChanged must be
                 // touched there.

@@ -50,8 +50,9 @@ public class BaseActivity extends AppCompatActivity {
         iabHelper = new PurchaseManager(this, sign);
     }
 
-    protected View getView2(int nId) {
-        return findViewById(nId);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView2(int nId) {
+        return (T) findViewById(nId);
     }
 
     protected View getViewByName(String name) {

@@ -297,7 +297,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchaseRe
     }
 
     @Override
-    public void onPurchasesUpdated() {
+    public void onBroadcast() {
         // Called by the PurchaseReceiver when a purchase update broadcast is received;
         // queries the current inventory again.
         Log.d(TAG2, "Received broadcast notification. Querying inventory.");

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -154,7 +154,7 @@ public class ChatMessageCache
             }
 
             @Override
-            public void onFailure(u_2 request, w response, Exception mappingEx) {
+            public void onFailure(Request request, Response response, Exception mappingEx) {
                 Log.d(TAG, "get chat user infos fail");
             }
         }, null);

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -312,7 +312,7 @@ public class SessionManager {
 				}
 
 				@Override
-				public void onFailure(u_2 request, w response, Exception ex) {
+				public void onFailure(Request request, Response response, Exception ex) {
 					Log.d(logTag, "load missing user info fail: " + String.valueOf(userIdsCopy));
 				}
 			}, null);
@@ -409,7 +409,7 @@ public class SessionManager {
 			Cursor cursor = sql.query("Member", null, "UserId=?", new String[]{String.valueOf(userId)}, null, null, null);
 			if (cursor.moveToNext()) {
 				String infoJson = cursor.getString(cursor.getColumnIndex("InfoJson"));
-				result = JsonUtils.fromJson(infoJson, new com.google.gson.b.a_2<MemberProfile>() {
+				result = JsonUtils.fromJson(infoJson, new com.google.gson.reflect.TypeToken<MemberProfile>() {
 				});
 			} else {
 				result = null;
@@ -597,19 +597,19 @@ public class SessionManager {
 
 	public void sayHi(final MemberProfile member, boolean broadcastSayHi) {
 		if (!hasSayHi(member.Id)) {
-			final String text = StringUtils.getResourceString(ResourceIds.Strings.sayHiGreeting).replace("krxljnratljp", "")
+			final String text = StringUtils.getStringById(ResourceIds.Strings.sayHiGreeting).replace("krxljnratljp", "")
 					.replace("iqihplvdclqy", "").replace("xzzmxdrltzsc", "");
 			MessageApi.sendMessage(member.Id, text, CoreEnums.MessageContentType.Txt,
-					new ResponseCallback<MessageApi.SendMessageResult>() {
+					new ResponseCallback<MessageApi.SendResult>() {
 				@Override
-				public void onFailure(u_2 request, w response, Exception ex) {
+				public void onFailure(Request request, Response response, Exception ex) {
 				}
 
 				@Override
-				public void onSuccess(MessageApi.SendMessageResult result) {
+				public void onSuccess(MessageApi.SendResult result) {
 					recordSayHi(member);
 					// store the sent greeting as a local chat message
-					ChatMessage message = MessageFactory.createTextMessage(member.Id, result.messageId, text);
+					ChatMessage message = MessageFactory.createSayHiMessage(member.Id, result.messageId, text);
 					processIncomingMessages(Collections.singletonList(message), maxMessageId);
 				}
 			}, null);
@@ -636,7 +636,7 @@ public class SessionManager {
 		if (cached == null) {
 			UserApi.getUserProfile(userId, new ResponseCallback<MemberProfile>() {
 				@Override
-				public void onFailure(u_2 request, w response, Exception ex) {
+				public void onFailure(Request request, Response response, Exception ex) {
 				}
 
 				@Override
@@ -697,7 +697,7 @@ public class SessionManager {
 				}
 
 				@Override
-				public void onFailure(u_2 request, w response, Exception ex) {
+				public void onFailure(Request request, Response response, Exception ex) {
 				}
 			}, null);
 		} else {
@@ -800,7 +800,7 @@ public class SessionManager {
 				}
 
 				@Override
-				public void onFailure(u_2 request, w response, Exception ex) {
+				public void onFailure(Request request, Response response, Exception ex) {
 
 				}
 			}, null);

@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 import java.util.List;
@@ -28,6 +29,10 @@ public class OptionPickerView extends ParamEditText
     AlertDialog dialog;
     String suffix = "";
     String title;
+    // second wheel of a min-max range; null for a single choice
+    List<KeyValuePair<String, String>> rightOptions;
+    String[] rightLabels;
+    NumberPicker rightPicker;
 
     public OptionPickerView(Context context) {
         super(context);
@@ -45,7 +50,23 @@ public class OptionPickerView extends ParamEditText
      * Raises an exception if options is empty, because the picker then still reports index 0.
      */
     private void updateDisplayedText() {
+        if (rightPicker != null) {
+            setText(options.get(picker.getValue()).key + "-" + rightOptions.get(rightPicker.getValue()).key);
+            return;
+        }
         setText(options.get(picker.getValue()).key + suffix);
+    }
+
+    /** Sets both wheels when value is a "min-max" text of their labels. */
+    private void selectRange(String value) {
+        for (int i = 0; i < labels.length; ++i) {
+            for (int j = 0; j < rightLabels.length; ++j) {
+                if ((labels[i] + "-" + rightLabels[j]).equals(value)) {
+                    picker.setValue(i);
+                    rightPicker.setValue(j);
+                }
+            }
+        }
     }
 
     /**
@@ -54,6 +75,10 @@ public class OptionPickerView extends ParamEditText
      */
     public OptionPickerView applySelection(String value) {
         super.setOldValue(value);
+        if (rightPicker != null) {
+            selectRange(value);
+            return this;
+        }
         for (int i = 0; i < labels.length; ++i) {
             if ((labels[i] + suffix).equals(value)) {
                 picker.setValue(i);
@@ -64,6 +89,32 @@ public class OptionPickerView extends ParamEditText
 
     public OptionPickerView setOptions(String title, String currentValue, List<KeyValuePair<String, String>> options) {
         return configure(title, currentValue, options, "");
+    }
+
+    /**
+     * A min-max picker: two wheels side by side, shown as "min-max" and stored under one key.
+     */
+    public OptionPickerView setRangeOptions(String title, String currentValue, List<KeyValuePair<String, String>> leftOptions,
+                                            List<KeyValuePair<String, String>> rightOptions) {
+        this.rightOptions = rightOptions;
+        this.rightLabels = new String[rightOptions.size()];
+        int i = 0;
+        for (KeyValuePair<String, String> k : rightOptions) {
+            this.rightLabels[i++] = k.key;
+        }
+        this.rightPicker = (NumberPicker) View.inflate(getContext(), ResourceIds.Layout.ce_number_picker, null);
+        this.rightPicker.setMinValue(0);
+        this.rightPicker.setMaxValue(rightOptions.size() > 0 ? rightOptions.size() - 1 : 0);
+        this.rightPicker.setDisplayedValues(this.rightLabels);
+        this.rightPicker.setWrapSelectorWheel(false);
+        configure(title, currentValue, leftOptions, "");
+
+        LinearLayout wheels = new LinearLayout(getContext());
+        wheels.setOrientation(LinearLayout.HORIZONTAL);
+        wheels.addView(picker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        wheels.addView(rightPicker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        dialog.setView(wheels);
+        return this;
     }
 
     /**
@@ -120,6 +171,9 @@ public class OptionPickerView extends ParamEditText
 
     @Override
     public String getValue() {
+        if (rightPicker != null) {
+            return options.get(picker.getValue()).value + "-" + rightOptions.get(rightPicker.getValue()).value;
+        }
         return options.get(picker.getValue()).value;
     }
 
@@ -131,6 +185,11 @@ public class OptionPickerView extends ParamEditText
             // example, 10 labels give index 4. With 0 or 1 labels this computes -1, which
             // NumberPicker clamps.
             picker.setValue(labels.length / 2 - 1);
+            if (rightPicker != null) {
+                rightPicker.setValue(rightLabels.length / 2 - 1);
+                selectRange(currentValue);
+                return;
+            }
             for (int i = 0; i < labels.length; ++i) {
                 if ((labels[i] + suffix).equals(currentValue)) {
                     picker.setValue(i);

@@ -1,16 +1,16 @@
 package tw.misano.cecommon.customview;
 
 import android.content.Context;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.util.Log;
 
 import tw.misano.cecommon.utils.StringUtils;
 
 /**
- * An {@link m} carrying extra information about the serverside parameter it represents.
+ * An {@link AppCompatEditText} carrying extra information about the serverside parameter it represents.
  */
-public class ParamEditText extends m {
+public class ParamEditText extends AppCompatEditText {
 	final static String TAG = ParamEditText.class.getSimpleName();
 	public String serverParamName;
 	private String oldValue = "";

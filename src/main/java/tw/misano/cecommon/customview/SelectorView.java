@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v7.widget.z;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -32,7 +32,7 @@ import tw.misano.cecommon.utils.StringUtils;
  * below targetMinVipLevel, launches buyVipClass instead. setData must run before any click or
  * selection call, since items is null until then.
  */
-public class SelectorView extends z implements View.OnClickListener {
+public class SelectorView extends AppCompatTextView implements View.OnClickListener {
     /**
      * Our tag for debugging.
      */

@@ -2,17 +2,17 @@ package tw.misano.cecommon.data;
 
 import java.util.List;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class MatchRateResult {
 	
-	@c(a="1")
+	@SerializedName("1")
 	public long QuestionMessageId;
 	
-	@c(a="2")
+	@SerializedName("2")
 	public List<QuestionAnswer> Answers;
 	
-	@c(a="3")
+	@SerializedName("3")
 	public int MatchRate;
 	
 }

@@ -3,15 +3,15 @@ package tw.misano.cecommon.data;
 import java.lang.reflect.Type;
 import java.util.Date;
 
-public class MsDateDeserializer implements com.google.gson.j<Date> {
+public class MsDateDeserializer implements com.google.gson.JsonDeserializer<Date> {
 
 	@Override
-	public Date deserialize(com.google.gson.k json, Type typeOfT,
-			com.google.gson.i context) {
+	public Date deserialize(com.google.gson.JsonElement json, Type typeOfT,
+			com.google.gson.JsonDeserializationContext context) {
 		// On any parse failure the stack trace is printed and null is returned; nothing is thrown.
 		Date result = null;
 		try {
-			String value = json.m().b();
+			String value = json.getAsJsonPrimitive().getAsString();
 			long dateInMs = Long.parseLong(value.substring("/Date(".length(),
 					(value.length() - ")/".length() - 1)));
 			result = new Date(dateInMs * 10);

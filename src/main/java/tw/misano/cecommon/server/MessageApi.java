@@ -76,7 +76,7 @@ public class MessageApi {
         ServerParams params = new ServerParams();
         // The whole list goes under the single key "id"; how it is spread over the request is up
         // to ServerParams.
-        params.setPath("MessageV2").setSubPath("GetChatUserInfos").addParam("id", userIds);
+        params.setPath("MessageV2").setSubPath("GetChatUserInfos").addParams("id", userIds);
         ServerClient.sendRequest(params, listener, context, new TypeToken<List<ChatUserInfo>>() {
         });
     }
@@ -114,7 +114,7 @@ public class MessageApi {
         traceAndCount();
         // The sub path is the singular "GetChatMemberInfo", and the reply is parsed as
         // MemberProfile rather than ChatUserInfo.
-        params.setPath("MessageV2").setSubPath("GetChatMemberInfo").addParam("id", userIds);
+        params.setPath("MessageV2").setSubPath("GetChatMemberInfo").addParams("id", userIds);
         ServerClient.sendRequest(params, listener, context, new TypeToken<List<MemberProfile>>() {
         });
     }
@@ -137,7 +137,7 @@ public class MessageApi {
 
     public static void getChatUserInfosQuiet(List<Long> userIds, ResponseCallback<List<ChatUserInfo>> listener, Context context) {
         ServerParams params = new ServerParams();
-        params.setPath("MessageV2").setSubPath("GetChatUserInfos").addParam("id", userIds);
+        params.setPath("MessageV2").setSubPath("GetChatUserInfos").addParams("id", userIds);
         // Same request as getChatUserInfos, with false as the extra ServerClient flag.
         ServerClient.sendRequest(params, listener, context, new TypeToken<List<ChatUserInfo>>() {
         }, false);

@@ -40,9 +40,8 @@ public class OrderApi {
         FormParams formParams = new FormParams();
         refreshOrderState();
         formParams.setFirstParam("a", "orderStatus").addParam("orderNO", orderNO);
-        // Sent as a form with "a"="orderStatus" first, through the FormParams overload of
-        // ServerClient.sendRequest.
-        ServerClient.sendRequest(formParams, listener, context, new TypeToken<OrderStatus>() {
+        // Sent as a form with "a"="orderStatus" first, through ServerClient.sendFormRequest.
+        ServerClient.sendFormRequest(formParams, listener, context, new TypeToken<OrderStatus>() {
         }, true);
         // Runs after sendRequest returns, so it does not change the request and does not wait for
         // the reply.

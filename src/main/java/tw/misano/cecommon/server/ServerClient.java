@@ -33,7 +33,7 @@ import tw.misano.cecommon.CEConfig;
 import tw.misano.cecommon.DatingApplication;
 import tw.misano.cecommon.ResourceIds;
 import tw.misano.cecommon.chatcache.CacheFiles;
-import tw.misano.cecommon.data.DateAdapter;
+import tw.misano.cecommon.data.MsDateDeserializer;
 import tw.misano.cecommon.utils.StringUtils;
 import tw.misano.cecommon.utils.UiUtils;
 
@@ -51,9 +51,9 @@ public class ServerClient {
     }
 
     /**
-     * Dates in responses are parsed through DateAdapter, and all other types use Gson defaults.
+     * Dates in responses are parsed through MsDateDeserializer, and all other types use Gson defaults.
      */
-    protected static Gson gson = new GsonBuilder().a(Date.class, new DateAdapter()).a();
+    protected static Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new MsDateDeserializer()).create();
 
     /**
      * 依據 ServerParams 中的參數項目, 取出對應的 server object 實例, 為非 blocking
@@ -121,25 +121,25 @@ public class ServerClient {
             TypeToken< T > typeToken, boolean async, boolean usePost) {
         // setPath and subPath are each added as path segments, so a value containing "/" is
         // encoded rather than split.
-        HttpUrl.Builder urlBuilder = new HttpUrl.Builder().a(CEConfig.serverProtocol).b(CEConfig.serverHost).c(params.setPath).c(params.subPath);
+        HttpUrl.Builder urlBuilder = new HttpUrl.Builder().scheme(CEConfig.serverProtocol).host(CEConfig.serverHost).addPathSegment(params.setPath).addPathSegment(params.subPath);
         Request request;
 
         if (usePost) {
             FormEncodingBuilder urlEncode = new FormEncodingBuilder();
 
             for (ServerParams.ParamPair pair : params.queryParams) {
-                urlEncode.a(pair.name, pair.value);
+                urlEncode.add(pair.name, pair.value);
             }
 
-            RequestBody formBody = urlEncode.a();
+            RequestBody formBody = urlEncode.build();
             // userAgent is a static field initialised by buildUserAgent when the class loads.
-            request = new Request.Builder().a("User-Agent", userAgent).a(urlBuilder.b()).a(formBody).a();
+            request = new Request.Builder().header("User-Agent", userAgent).url(urlBuilder.build()).post(formBody).build();
         } else {
             for (ServerParams.ParamPair pair : params.queryParams) {
-                urlBuilder.a(pair.name, pair.value);
+                urlBuilder.addQueryParameter(pair.name, pair.value);
             }
 
-            request = new Request.Builder().a("User-Agent", userAgent).a(urlBuilder.b()).a();
+            request = new Request.Builder().header("User-Agent", userAgent).url(urlBuilder.build()).build();
         }
 
         final Call call = httpClient.newCall(request);
@@ -155,14 +155,14 @@ public class ServerClient {
             progressDialog = null;
         }
 
-        Log.d(TAG, request.a().toString());
+        Log.d(TAG, request.httpUrl().toString());
         final Request finalRequest = request;
         Callback responseListener = new Callback() {
 
 
             @Override
             public void onFailure(final Request requst, final IOException error) {
-                Log.d(TAG, "error for " + requst.a().toString() + " error=" + StringUtils.stackTraceOf(error));
+                Log.d(TAG, "error for " + requst.httpUrl().toString() + " error=" + StringUtils.stackTraceOf(error));
                 dismissDialog(progressDialog);
 
                 if (responseCallback != null) {
@@ -174,16 +174,16 @@ public class ServerClient {
             public void onResponse(Response response) {
                 // Dismissed before parsing, so the dialog closes even if parsing throws.
                 dismissDialog(progressDialog);
-                ResponseBody body = response.g();
+                ResponseBody body = response.body();
 
                 try {
-                    String bodyString = body.f();
+                    String bodyString = body.string();
                     Log.d(TAG, bodyString);
 
                     if (responseCallback != null) {
                         // Any HTTP status reaches this point. An error page that fails to parse
                         // becomes onFailure with the response attached.
-                        T result = gson.fromJson(bodyString, (Type) typeToken.b());
+                        T result = gson.fromJson(bodyString, (Type) typeToken.getType());
                         responseCallback.onSuccess(result);
                     }
                 } catch (Exception e) {
@@ -224,25 +224,25 @@ public class ServerClient {
      */
     public static < T > void sendFormRequest(final FormParams formParams, final ResponseCallback< T > responseCallback, Context displayProgressDialog,
             TypeToken< T > typeToken, boolean usePost) {
-        HttpUrl.Builder urlBuilder = new HttpUrl.Builder().a(CEConfig.serverProtocol).b("api.example").c("v2.php")
-                .a(formParams.mainParam.key, formParams.mainParam.value);
+        HttpUrl.Builder urlBuilder = new HttpUrl.Builder().scheme(CEConfig.serverProtocol).host("api.example").addPathSegment("v2.php")
+                .addQueryParameter(formParams.mainParam.key, formParams.mainParam.value);
         Request request;
 
         if (usePost) {
             FormEncodingBuilder urlEncode = new FormEncodingBuilder();
 
             for (FormParams.NameValuePair pair : formParams.params) {
-                urlEncode.a(pair.key, pair.value);
+                urlEncode.add(pair.key, pair.value);
             }
 
-            RequestBody formBody = urlEncode.a();
-            request = new Request.Builder().a("Content-Type", "application/x-www-form-urlencoded").a(urlBuilder.b()).a(formBody).a();
+            RequestBody formBody = urlEncode.build();
+            request = new Request.Builder().header("Content-Type", "application/x-www-form-urlencoded").url(urlBuilder.build()).post(formBody).build();
         } else {
             for (FormParams.NameValuePair pair : formParams.params) {
-                urlBuilder.a(pair.key, pair.value);
+                urlBuilder.addQueryParameter(pair.key, pair.value);
             }
 
-            request = new Request.Builder().a("Content-Type", "application/x-www-form-urlencoded").a(urlBuilder.b()).a();
+            request = new Request.Builder().header("Content-Type", "application/x-www-form-urlencoded").url(urlBuilder.build()).build();
         }
 
         final Call call = httpClient.newCall(request);
@@ -257,13 +257,13 @@ public class ServerClient {
         }
 
         // Make call.
-        Log.d(TAG, request.a().toString());
+        Log.d(TAG, request.httpUrl().toString());
         final Request finalRequest = request;
         call.enqueue(new Callback() {
 
             @Override
             public void onFailure(final Request requst, final IOException error) {
-                Log.d(TAG, "error for " + requst.a().toString() + " error=" + StringUtils.stackTraceOf(error));
+                Log.d(TAG, "error for " + requst.httpUrl().toString() + " error=" + StringUtils.stackTraceOf(error));
                 dismissDialog(progressDialog);
 
                 if (responseCallback != null) {
@@ -274,14 +274,14 @@ public class ServerClient {
             @Override
             public void onResponse(Response response) {
                 dismissDialog(progressDialog);
-                ResponseBody body = response.g();
+                ResponseBody body = response.body();
 
                 try {
-                    String bodyString = body.f();
+                    String bodyString = body.string();
                     Log.d(TAG, bodyString);
 
                     if (responseCallback != null) {
-                        T result = gson.fromJson(bodyString, (Type) typeToken.b());
+                        T result = gson.fromJson(bodyString, (Type) typeToken.getType());
                         responseCallback.onSuccess(result);
                     }
                 } catch (Exception e) {
@@ -324,7 +324,7 @@ public class ServerClient {
         } else {
             HttpUrl httpUrl = HttpUrl.parse(url);
             advanceTicks();
-            final Request request = new Request.Builder().a(httpUrl).a();
+            final Request request = new Request.Builder().url(httpUrl).build();
             advanceTicks();
 
             final ProgressDialog progressDialog;
@@ -336,7 +336,7 @@ public class ServerClient {
             }
 
             // Make call.
-            Log.d(TAG, request.a().toString());
+            Log.d(TAG, request.httpUrl().toString());
             rotateKeys();
             Call call = httpClient.newCall(request);
             regenerateKey();
@@ -344,7 +344,7 @@ public class ServerClient {
 
                 @Override
                 public void onFailure(final Request requst, final IOException error) {
-                    Log.d(TAG, "error for " + requst.a().toString() + " error=" + StringUtils.stackTraceOf(error));
+                    Log.d(TAG, "error for " + requst.httpUrl().toString() + " error=" + StringUtils.stackTraceOf(error));
                     dismissDialog(progressDialog);
 
                     if (responseCallback != null) {
@@ -355,7 +355,7 @@ public class ServerClient {
                 @Override
                 public void onResponse(Response response) {
                     dismissDialog(progressDialog);
-                    ResponseBody body = response.g();
+                    ResponseBody body = response.body();
 
                     try {
                         // The file is written at the cache path for this URL, so the next call for
@@ -369,7 +369,7 @@ public class ServerClient {
                         int read;
                         // Writes any status code's body to the file, so an error page can be
                         // cached as though it were the file.
-                        while ((read = body.d().read(buffer)) != -1) {
+                        while ((read = body.byteStream().read(buffer)) != -1) {
                             fos.write(buffer, 0, read);
                         }
                         fos.close();

@@ -3,8 +3,8 @@ package tw.misano.cecommon.utils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ adjustB();
                 try {
                     billingClient.queryInventoryAsync(true, productIds, new BillingClient.InventoryListener() {
                         @Override
-                        public void onInventoryReceived(BillingResult result, BillingCatalog inventory) {
+                        public void onQueryInventoryFinished(BillingResult result, BillingCatalog inventory) {
                             // The inventory is saved without checking result, so a failed query
                             // can store whatever inventory the client delivers.
                             LocalDataStore.getInstance().setInventory(inventory);
@@ -181,7 +181,7 @@ adjustB();
     public static void fetchPrices() {
         VipApi.getVipPrices(new ResponseCallback<Map<String, PricingInfo>>() {
             @Override
-            public void onFailure(u_2 request, w response, Exception ex) {
+            public void onFailure(Request request, Response response, Exception ex) {
                 Log.w(TAG, "fail to query price");
             }
 

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.widget.popup.ListContentHolder;
-import com.widget.popup.OnClickListener;
-import com.widget.popup.OnDismissListener;
-import com.widget.popup.OnItemClickListener;
-import com.widget.popup.PopupDialog;
-import com.widget.popup.ViewContentHolder;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ListHolder;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.OnDismissListener;
+import com.orhanobut.dialogplus.OnItemClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.util.List;
 import java.util.Random;
@@ -93,15 +93,15 @@ import tw.misano.cecommon.server.UserApi;
 	 */
 	public static void showPlusDialogForReport(final Context context, final long userId) {
 
-		PopupDialog.newDialog(context)
-		.setContentHolder(new ListContentHolder())
+		DialogPlus.newDialog(context)
+		.setContentHolder(new ListHolder())
 		.setAdapter(new PlusListAdapter(context))
 		.setCancelable(true)
 		.setGravity(Gravity.BOTTOM)
 		.setOnItemClickListener(new OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(PopupDialog dialog, Object item, View view, int position) {
+			public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
 				dialog.dismiss();
 				DialogFactory.showEmpty(context);
 				// A userId of 0 means there is no target, so nothing is reported.
@@ -130,8 +130,8 @@ import tw.misano.cecommon.server.UserApi;
 		
 		View view = View.inflate(context, ResourceIds.layout.ce_dialog_report_and_blacklist, null);
 		
-		PopupDialog.newDialog(context)
-		.setContentHolder(new ViewContentHolder(view))
+		DialogPlus.newDialog(context)
+		.setContentHolder(new ViewHolder(view))
 		.setOnDismissListener(onDismissListener)
 		.setOnClickListener(clickListener)
 		.create()
@@ -145,13 +145,13 @@ import tw.misano.cecommon.server.UserApi;
 	 */
 	public static void showReportAndBlacklistDialog(final BaseActivity activity, final long userId){
 		
-		PopupDialog.newDialog(activity)
-		.setContentHolder(new ViewContentHolder(
+		DialogPlus.newDialog(activity)
+		.setContentHolder(new ViewHolder(
 				ResourceIds.layout.ce_dialog_report_and_blacklist))
 		.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(PopupDialog dialog, View view) {
+			public void onClick(DialogPlus dialog, View view) {
 				int id = view.getId();
 				if (id == ResourceIds.id.ce_dialog_report_and_blacklist_cancel) {
 					dialog.dismiss();
@@ -172,7 +172,7 @@ import tw.misano.cecommon.server.UserApi;
 		.setOnDismissListener(new OnDismissListener() {
 			
 			@Override
-			public void onDismiss(PopupDialog dialog) {
+			public void onDismiss(DialogPlus dialog) {
 				try {
 					// The tag is read from the dialog's own report view, so only a Report click
 					// sets it. Cancel and blacklist leave it blank.
@@ -205,7 +205,7 @@ adjustB();
 	}
 
 	public static void showBlacklistDialog(final BaseActivity activity, final MemberProfile user){
-		showReportAndBlacklistDialog(activity, tw.misano.cecommon.Id);
+		showReportAndBlacklistDialog(activity, user.Id);
 adjustD();
 	}
 

@@ -7,11 +7,11 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.Date;
 
-import tw.misano.cecommon.data.DateTypeAdapter;
+import tw.misano.cecommon.data.MsDateDeserializer;
 
 public class JsonUtils {
 
-    private static final Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateTypeAdapter()).create();
+    private static final Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new MsDateDeserializer()).create();
     private static String unusedE = "qizefqckduql";
     private static String unusedF = "ptbuqgrbnbst";
     private static int unusedG = 77;

@@ -9,8 +9,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.Random;
 
@@ -224,7 +224,7 @@ public class PurchaseManager implements PurchaseReceiver.PurchaseListener {
     };
 
     @Override
-    public void onBillingDispose() {
+    public void onBroadcast() {
 
     }
     /**
@@ -239,11 +239,11 @@ public class PurchaseManager implements PurchaseReceiver.PurchaseListener {
         VipApi.buyIabProduct(productId, p.getOriginalJson(), p.getSignature(),
                 new ResponseCallback<MemberWithNotice>() {
                     @Override
-                    public void onFailure(u_2 request, w response, Exception ex) {
+                    public void onFailure(Request request, Response response, Exception ex) {
                         Log.d(TAG, "IabBuyProduct(server) fail, error=\n" + StringUtils.stackTraceOf(ex));
                         String respBody = "";
                         try {
-                            respBody = response.g().f();
+                            respBody = response.body().string();
                             Log.d(TAG, respBody);
                         } catch (Exception e) {
                             Log.d(TAG, "fail to retrive response body");

@@ -10,8 +10,8 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import tw.misano.cecommon.base.BaseActivity;
 import tw.misano.cecommon.chatcache.LocalDataStore;
@@ -43,7 +43,7 @@ public class IntroductionEditActivity extends BaseActivity {
         // On failure nothing happens and the screen stays open, so the user can try again.
         UserApi.setProfileValue("description", introduction, new ResponseCallback<MemberProfile>() {
             @Override
-            public void onFailure(u_2 request, w response, Exception error) {
+            public void onFailure(Request request, Response response, Exception error) {
             }
 
             @Override

@@ -30,17 +30,21 @@ public class MainActivity extends HomeActivity {
 
         // Hide the old tab and show the new one in a single transaction, committed only after the
         // pending count and top tip bar are told the new index.
-        FragmentTransaction transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         tabs[currentTab].bindUnselected(transaction);
         tabs[tabIndex].bindSelected(transaction);
         currentTab = tabIndex;
         DatingApplication.getInstance().setPendingCount(currentTab);
         TopTipBar.getInstance().onStateChanged(currentTab);
-        transaction.b();
+        transaction.commit();
+    }
+
+    // Leaving a tab needs no clean-up; the tab fragments stay added.
+    private void onLeaveTab() {
     }
 
     @Override
-    protected int getTabColor(boolean isSelected) {
+    protected int getTabColorRes(boolean isSelected) {
         return isSelected ?
                 R.color.ukpvwlwfgjrr :
                 R.color.kvivpwuyrfoi;
@@ -111,8 +115,8 @@ public class MainActivity extends HomeActivity {
         // switches only toggle visibility.
         for (TabHolder tab : tabs) {
             if (tab.tabView != null) {
-                e().a().a(R.id.f_main_content_id, tab.tabView).b();
-                e().a().b(tab.tabView).b();  // hide fragment
+                getSupportFragmentManager().beginTransaction().add(R.id.f_main_content_id, tab.tabView).commit();
+                getSupportFragmentManager().beginTransaction().hide(tab.tabView).commit();  // hide fragment
             }
         }
     }
@@ -135,6 +139,6 @@ public class MainActivity extends HomeActivity {
     }
 
     public boolean loadQuestionLibrary() {
-        return questionLibraryLoaded;
+        return showBatchAlert;
     }
 }

@@ -27,7 +27,7 @@ public class MessageListActivity extends BehaviorListActivity{
 		// Request code 1 is the code EditProfileActivity uses to start ProfileBarActivity;
 		// messageAdapter is null if createAdapter has not run yet.
 		if(requestCode==1){
-			messageAdapter.refresh();
+			messageAdapter.notifyDataSetChanged();
 		}
 	}
 

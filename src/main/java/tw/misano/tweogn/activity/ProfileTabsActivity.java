@@ -3,7 +3,7 @@ package tw.misano.tweogn.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.CalendarView;
 import android.widget.ListView;
@@ -48,7 +48,7 @@ public class ProfileTabsActivity extends BaseActivity {
         viewPager = (ViewPager) getView2(R.id.f_activity_edit_profile_pagers);
 
         // The pager adapter needs the fragment manager from e() before the ViewPager is bound.
-        pagerAdapter = new TabsAdapter(e());
+        pagerAdapter = new TabsAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // The tab strip reads its tabs from the pager, so the pager must have its adapter first.
         tabStrip.setViewPager(viewPager);
@@ -58,14 +58,14 @@ public class ProfileTabsActivity extends BaseActivity {
      * Fragment pager adapter with a fixed two pages; a() builds the page fragment and b() gives
      * the page count.
      */
-    private class TabsAdapter extends t {
+    private class TabsAdapter extends FragmentPagerAdapter {
 
         public TabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Position 0 is the profile editor; every other position, here only 1, is the
             // condition editor.
             if (position == 0) {
@@ -75,7 +75,7 @@ public class ProfileTabsActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Must match the number of positions a() handles.
             return 2;
         }

@@ -23,6 +23,7 @@ import tw.misano.cecommon.CEConfig;
 import tw.misano.cecommon.DisplayOptions;
 import tw.misano.cecommon.base.BaseActivity;
 import tw.misano.cecommon.chatcache.LocalDataStore;
+import tw.misano.cecommon.customview.AudioPlayerView;
 import tw.misano.cecommon.customview.TitleBarView;
 import tw.misano.cecommon.customview.ExpandableGridView;
 import tw.misano.cecommon.data.CoreEnums;
@@ -32,7 +33,7 @@ import tw.misano.cecommon.data.PrivatePhoto;
 import tw.misano.cecommon.data.MemberDetail;
 import tw.misano.cecommon.server.ResponseCallback;
 import tw.misano.cecommon.server.UserApi;
-import tw.misano.cecommon.server.response.RecordingRequestResult;
+import tw.misano.cecommon.server.ServerClient;
 import tw.misano.cecommon.utils.DialogFactory;
 import tw.misano.cecommon.utils.DateUtils;
 import tw.misano.cecommon.utils.ProfileOptions;
@@ -41,7 +42,6 @@ import tw.misano.tweogn.R;
 import tw.misano.tweogn.adapter.BodyShowAdapter2;
 import tw.misano.tweogn.adapter.DetailItemAdapter;
 import tw.misano.tweogn.adapter.HeadIconLineAdapter;
-import tw.misano.tweogn.customview.AudioPlayerView;
 import tw.misano.tweogn.customview.BottomActionBar;
 
 public class UserDetailActivity extends BaseActivity implements ViewTreeObserver.OnScrollChangedListener {
@@ -142,25 +142,25 @@ public class UserDetailActivity extends BaseActivity implements ViewTreeObserver
   private AudioPlayerView.AudioStatusListener audioStatusListener = new AudioPlayerView.AudioStatusListener() {
 
     @Override
-    public void onStart() {
+    public void onPlayStart() {
       recordingText.setText(R.string.vzljoxwsfygb);
     }
 
     @Override
-    public void onPause() {
+    public void onPlayPause() {
       recordingText.setText(R.string.nprhmkpqfcgl);
     }
 
     @Override
-    public void onReset() {
+    public void onPlayStop() {
       recordingText.setText(R.string.nprhmkpqfcgl);
     }
   };
 
   private void requestRecording() {
-    UserApi.inviteRecording(memberId, new ResponseCallback<RecordingRequestResult>() {
+    UserApi.inviteRecording(memberId, new ResponseCallback<ServerClient.Placeholder>() {
       @Override
-      public void onSuccess(RecordingRequestResult memberWithRecording) {
+      public void onSuccess(ServerClient.Placeholder memberWithRecording) {
         LocalDataStore.getInstance().addVisited(memberId);
         UserDetailActivity.this.showToastResId(R.string.iiwimnvprdov);
       }
@@ -258,7 +258,7 @@ public class UserDetailActivity extends BaseActivity implements ViewTreeObserver
       myLabelList.setAdapter(iadapter);
     }
 
-    ImageLoader.a().displayImage(member.BigIconUrl, headImage,
+    ImageLoader.getInstance().displayImage(member.BigIconUrl, headImage,
             member.Gender == CoreEnums.Gender.Female.val() ?
                     DisplayOptions.femaleAvatarOptions :
                     DisplayOptions.maleAvatarOptions);

@@ -77,7 +77,7 @@ public class VipActivity extends BillingActivity {
     VipApi.buyIabProduct(productDetail, orderNo, "weixin", new ResponseCallback<MemberProfile.MemberWithNotice>() {
       @Override
       public void onSuccess(MemberProfile.MemberWithNotice member) {
-        LocalDataStore.getInstance().updateProfile(member);
+        LocalDataStore.getInstance().setProfile(member);
         showNotice(member);
       }
 
@@ -86,7 +86,7 @@ public class VipActivity extends BillingActivity {
         Log.d(TAG20, "IabBuyProduct(server) fail, error=\n" + StringUtils.stackTraceOf(exception));
         String resp = "";
         try {
-          resp = response.g().f();
+          resp = response.body().string();
           Log.d(TAG20, resp);
         } catch (Exception exp) {
           Log.d(TAG20, "fail to retrive response body");
@@ -114,7 +114,7 @@ public class VipActivity extends BillingActivity {
             VipActivity.this.runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                viewPager.setAdapter(new TabPagerAdapter(getPagerFragmentManager(), levelInfos, info, topVipInfo, paymentHelper));
+                viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), levelInfos, info, topVipInfo, paymentHelper));
                 tabStrip.setViewPager(viewPager);
               }
             });

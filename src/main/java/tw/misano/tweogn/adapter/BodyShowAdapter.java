@@ -21,7 +21,7 @@ import java.util.List;
 import tw.misano.cecommon.DisplayOptions;
 import tw.misano.cecommon.data.BodyShow;
 import tw.misano.cecommon.data.MemberProfile;
-import tw.misano.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.utils.StringUtils;
 import tw.misano.cecommon.utils.UiUtils;
 import tw.misano.tweogn.R;

@@ -85,8 +85,8 @@ public class HeadIconLineAdapter extends BaseAdapter implements View.OnClickList
             holder.names[num].setText(member.Name);
             adjustLayout();
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .a(true).b(true).a(CurrentUser.getGreetingResourceForPartner())
-                    .a();
+                    .cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(CurrentUser.getGreetingResourceForPartner())
+                    .build();
 
             ImageLoader.getInstance().displayImage(member.IconUrl, holder.icons[num], options);
             refreshViews();

@@ -1,8 +1,8 @@
 package tw.misano.tweogn.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -16,18 +16,18 @@ import tw.misano.tweogn.activity.fragment.MemberFragment;
  * Pager over member profiles. It builds one MemberFragment per member and shares the LoveFragment
  * listener with each.
  */
-public class MemberPagerAdapter extends v {
+public class MemberPagerAdapter extends FragmentStatePagerAdapter {
 	private static final String TAG = MemberPagerAdapter.class.getSimpleName();
 	private List<MemberProfile> members = new ArrayList<>();
 	private LoveFragment listener;
 
-	public MemberPagerAdapter(p fm, LoveFragment listener) {
+	public MemberPagerAdapter(FragmentManager fm, LoveFragment listener) {
 		super(fm);
 		this.listener = listener;
 	}
 
 	@Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 		// Positions map directly onto the members list, in insertion order.
 		MemberProfile member = members.get(position);
 		return MemberFragment.newInstance(member, listener);
@@ -44,7 +44,7 @@ public class MemberPagerAdapter extends v {
 	}
 
 	@Override
-    public int b() {
+    public int getCount() {
 		// The page count equals the number of members added so far.
 		return members.size();
 	}

@@ -19,7 +19,7 @@ import java.util.List;
 import tw.misano.cecommon.DisplayOptions;
 import tw.misano.cecommon.data.BodyInfo;
 import tw.misano.cecommon.data.MemberProfile;
-import tw.misano.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.utils.ProfileOptions;
 import tw.misano.tweogn.R;
 

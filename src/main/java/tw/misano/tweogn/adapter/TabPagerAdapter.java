@@ -1,8 +1,8 @@
 package tw.misano.tweogn.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import tw.misano.cecommon.base.BaseFragment;
 import tw.misano.cecommon.data.AccountStatus;
@@ -11,10 +11,10 @@ import tw.misano.cecommon.listener.OnPriceChangeListener;
 import tw.misano.tweogn.activity.fragment.BuyVipFragment;
 import tw.misano.tweogn.activity.fragment.VipPriceFragment;
 
-public class TabPagerAdapter extends t {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private BaseFragment[] fragments = new BaseFragment[2];
 
-    public TabPagerAdapter(p fragmentManager, PricingInfo[] pricingInfos,
+    public TabPagerAdapter(FragmentManager fragmentManager, PricingInfo[] pricingInfos,
                            AccountStatus accountStatus, PricingInfo currPricing, OnPriceChangeListener onPriceChangeListener) {
         super(fragmentManager);
         // With exactly two prices the buy page gets only the first; any other count passes the
@@ -38,12 +38,12 @@ public class TabPagerAdapter extends t {
      * every call.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.length;
     }
 }

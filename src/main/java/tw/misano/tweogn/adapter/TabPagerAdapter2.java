@@ -1,8 +1,8 @@
 package tw.misano.tweogn.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import tw.misano.cecommon.base.BaseFragment;
 import tw.misano.tweogn.activity.fragment.ContentListFragment;
@@ -11,7 +11,7 @@ import tw.misano.tweogn.activity.fragment.NearbyFragment;
 /**
  * Two-tab pager. Tab 0 is the content list and tab 1 is the nearby page.
  */
-public class TabPagerAdapter2 extends t {
+public class TabPagerAdapter2 extends FragmentPagerAdapter {
     private BaseFragment[] pages = new BaseFragment[2];
 	/**
 	 * Both fragments are created once with the adapter, so the getters return the same instances
@@ -20,7 +20,7 @@ public class TabPagerAdapter2 extends t {
 	private ContentListFragment listFragment = new ContentListFragment();
 	private NearbyFragment infoFragment = new NearbyFragment();
 	
-	public TabPagerAdapter2(p fm) {
+	public TabPagerAdapter2(FragmentManager fm) {
 		super(fm);
 
         pages[0] = listFragment;
@@ -28,13 +28,13 @@ public class TabPagerAdapter2 extends t {
 	}
 
 	@Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions outside 0..1 throw ArrayIndexOutOfBoundsException.
         return pages[position];
     }
 
 	@Override
-    public int b() {
+    public int getCount() {
         return pages.length;
     }
 

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -24,7 +24,7 @@ import tw.misano.cecommon.data.InterceptParam;
 import tw.misano.cecommon.data.MemberProfile;
 import tw.misano.cecommon.server.ResponseCallback;
 import tw.misano.cecommon.server.UserApi;
-import tw.misano.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.ui.activity.photo.UploadHeadPhotoActivity;
 import tw.misano.cecommon.utils.CurrentUser;
 import tw.misano.cecommon.utils.KeyValuePair;
@@ -226,8 +226,8 @@ public class ProfileInterceptDialog {
 			}
 
 			@Override
-			public void onFailure(u_2 reason,
-					w response, Exception error) {
+			public void onFailure(Request reason,
+					Response response, Exception error) {
 			}
 
 		};
@@ -587,7 +587,7 @@ public class ProfileInterceptDialog {
 
 				// activityLauncher is only set by showIntercepts, so this dialog must come from
 				// that path.
-				ProfileInterceptDialog.this.activityLauncher.launchActivityForResult(
+				ProfileInterceptDialog.this.activityLauncher.startActivityForResult(
 						intent, 31);
 				dialog.dismiss();
 			}

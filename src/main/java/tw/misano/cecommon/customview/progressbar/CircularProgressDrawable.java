@@ -14,8 +14,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.b.a.b_2;
-import com.b.a.k;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ArgbEvaluator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import tw.misano.cecommon.ResourceIds;
 
@@ -25,7 +26,7 @@ import tw.misano.cecommon.ResourceIds;
  */
 public class CircularProgressDrawable extends Drawable implements Animatable {
 
-    private static final b_2 colorEvaluator = new b_2();
+    private static final ArgbEvaluator colorEvaluator = new ArgbEvaluator();
     public static final Interpolator linearInterpolator = new LinearInterpolator();
     private static final Interpolator sweepInterpolator = new LinearInterpolator();
     private static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
@@ -63,13 +64,13 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
 
     private float fadeScale = 1.0f;
 
-    private k sweepAnimator;
-    private k shrinkAnimator;
+    private ValueAnimator sweepAnimator;
+    private ValueAnimator shrinkAnimator;
 
-    private k rotationAnimator;
+    private ValueAnimator rotationAnimator;
     private Interpolator sweepInterpolator2;
 	private Interpolator rotationInterpolator;
-	private k fadeAnimator;
+	private ValueAnimator fadeAnimator;
 
     /**
      * colors must hold at least one entry, since colors[0] is read here; an empty array throws,
@@ -136,31 +137,31 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
     private void setupAnimators() {
 
 
-        rotationAnimator = k.a(0.0f, 360.0f);
-        rotationAnimator.a(rotationInterpolator);
+        rotationAnimator = ValueAnimator.ofFloat(0.0f, 360.0f);
+        rotationAnimator.setInterpolator(rotationInterpolator);
         // Duration drops as speed rises: 1.0 gives 2000 ms and 2.0 gives 1000 ms. A speed of 0
         // makes the float division Infinity, which the long cast turns into Long.MAX_VALUE.
-        rotationAnimator.a((long) (2000 / rotationSpeed));
-        rotationAnimator.a(new k.b_2() {
+        rotationAnimator.setDuration((long) (2000 / rotationSpeed));
+        rotationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(k animator) {
-                float angle = animator.g();
+            public void onAnimationUpdate(ValueAnimator animator) {
+                float angle = animator.getAnimatedFraction();
 
                 setStartAngle(360 * angle);
             }
         });
-        rotationAnimator.a(-1);
+        rotationAnimator.setRepeatCount(-1);
         // Restart from the beginning on each repeat
-        rotationAnimator.b(1);
+        rotationAnimator.setRepeatMode(1);
         
         
-        sweepAnimator = k.a(new float[]{minSweepAngle, maxSweepAngle});
-        sweepAnimator.a(sweepInterpolator2);
-        sweepAnimator.a((long) (600 / sweepSpeed));
-        sweepAnimator.a(new k.b_2() {
+        sweepAnimator = ValueAnimator.ofFloat(new float[]{minSweepAngle, maxSweepAngle});
+        sweepAnimator.setInterpolator(sweepInterpolator2);
+        sweepAnimator.setDuration((long) (600 / sweepSpeed));
+        sweepAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(k animator) {
-                float fraction = animator.g();
+            public void onAnimationUpdate(ValueAnimator animator) {
+                float fraction = animator.getAnimatedFraction();
                 float angle;
 
                 // Only prepareStart sets restarting, so only the sweep right after start() begins
@@ -178,79 +179,79 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
                 setSweepAngle(angle);
             }
         });
-        // Each listener has its own cancelled flag. a clears it, c sets it, and b starts the next
-        // phase only while it is clear.
-        sweepAnimator.a(new com.b.a.a_2.a_3() {
+        // Each listener has its own cancelled flag. Start clears it, cancel sets it, and end starts the
+        // next phase only while it is clear.
+        sweepAnimator.addListener(new Animator.AnimatorListener() {
 
 		   boolean cancelled = false;
 
 			@Override
-			public void d(com.b.a.a_2 animation) {
+			public void onAnimationRepeat(Animator animation) {
 				 
 			}
 
 			@Override
-			public void c(com.b.a.a_2 animation) {
+			public void onAnimationCancel(Animator animation) {
 				cancelled = true;
 			}
 
 			@Override
-			public void b(com.b.a.a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				// Only chain the shrink phase when the sweep was not cancelled
 				if(!cancelled){
 					restarting = false;
 					beginShrinkPhase();
-					shrinkAnimator.a();
+					shrinkAnimator.start();
 				}
 			}
 
 			@Override
-			public void a(com.b.a.a_2 animation) {
+			public void onAnimationStart(Animator animation) {
 				cancelled = false;
 				// growing is set here as well, so draw() holds the arc's start in place from the
 				// first sweep on.
 				growing = true;
 			}});
 		
-		shrinkAnimator = k.a(new float[]{maxSweepAngle, minSweepAngle});
-		shrinkAnimator.a(sweepInterpolator2);
-		shrinkAnimator.a((long) (600 / sweepSpeed));
-		shrinkAnimator.a(new k.b_2() {
+		shrinkAnimator = ValueAnimator.ofFloat(new float[]{maxSweepAngle, minSweepAngle});
+		shrinkAnimator.setInterpolator(sweepInterpolator2);
+		shrinkAnimator.setDuration((long) (600 / sweepSpeed));
+		shrinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 		    @Override
-		    public void a(k animator) {
-		        float fraction = animator.g();
+		    public void onAnimationUpdate(ValueAnimator animator) {
+		        float fraction = animator.getAnimatedFraction();
 		        // Shrink from big to small
 		        float angle = maxSweepAngle - fraction * (maxSweepAngle - minSweepAngle);
 
 		        setSweepAngle(angle);
-		        long duration = animator.e();
+		        long duration = animator.getDuration();
 		        
-		        // fi is f() divided by e(). Colors blend only in the last 30% of the shrink: fi =
+		        // fi is the play time divided by the duration. Colors blend only in the last 30% of the shrink: fi =
 		        // 0.85 gives a factor of (0.85 - 0.7) / 0.3 = 0.5.
-		        float fi = (float)animator.f() / (float)duration;
+		        float fi = (float)animator.getCurrentPlayTime() / (float)duration;
 		        
 		        // With one color nothing blends, and the modulo would point back at the same entry
 		        // anyway.
 		        if (colors.length > 1 && fi > 0.7f) {
-		        	int color = (Integer) colorEvaluator.a((fi - 0.7f)/(1f - 0.7f), currentColor, colors[(colorIndex + 1) % colors.length]);
+		        	int color = (Integer) colorEvaluator.evaluate((fi - 0.7f)/(1f - 0.7f), currentColor, colors[(colorIndex + 1) % colors.length]);
 		        	paint.setColor(color);
 		        }
 		    }
 		});
-			shrinkAnimator.a(new com.b.a.a_2.a_3() {
+			shrinkAnimator.addListener(new Animator.AnimatorListener() {
 			   boolean cancelled;
 				@Override
-				public void d(com.b.a.a_2 animation) {
+				public void onAnimationRepeat(Animator animation) {
 					
 				}
 				
 				@Override
-				public void c(com.b.a.a_2 animation) {
+				public void onAnimationCancel(Animator animation) {
 					cancelled = true;
 				}
 				
 				@Override
-				public void b(com.b.a.a_2 animation) {
+				public void onAnimationEnd(Animator animation) {
 				    // Only chain the grow phase when the shrink was not cancelled
 					if(!cancelled){
 						beginGrowPhase();
@@ -258,44 +259,44 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
 						colorIndex = (colorIndex + 1) % colors.length;
 						currentColor = colors[colorIndex];
 						paint.setColor(currentColor);
-						sweepAnimator.a();
+						sweepAnimator.start();
 					}
 				}
 
                 @Override
-                public void a(com.b.a.a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     cancelled = false;
                 }
             });
         
-        fadeAnimator = k.a(1.0f, 0.0f);
-        fadeAnimator.a(linearInterpolator);
-        fadeAnimator.a(200L);
-        fadeAnimator.a(new k.b_2() {
+        fadeAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
+        fadeAnimator.setInterpolator(linearInterpolator);
+        fadeAnimator.setDuration(200L);
+        fadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(k animator) {
-                float fraction = animator.g();
+            public void onAnimationUpdate(ValueAnimator animator) {
+                float fraction = animator.getAnimatedFraction();
 
                     setFadeScale(1 - fraction);
 
             }
         });
 
-        fadeAnimator.a(new com.b.a.a_2.a_3() {
+        fadeAnimator.addListener(new Animator.AnimatorListener() {
         	
            	private boolean cancelled;
 			
         	@Override
-			public void d(com.b.a.a_2 animation) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 			
 			@Override
-			public void c(com.b.a.a_2 animation) {
+			public void onAnimationCancel(Animator animation) {
 				cancelled = true;
 			}
 
 			@Override
-			public void b(com.b.a.a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				// fadeScale is set to zero every time this ends, but stop() runs only if the fade
 				// was not cancelled.
 				setFadeScale(0f);
@@ -305,7 +306,7 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
 			}
 
             @Override
-            public void a(com.b.a.a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 cancelled = false;
             }
         });
@@ -315,10 +316,10 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
      * Cancels all four animators. The running flag is reset by stop(), not here.
      */
     private void cancelAnimators() {
-        rotationAnimator.b();
-        sweepAnimator.b();
-        shrinkAnimator.b();
-        fadeAnimator.b();
+        rotationAnimator.cancel();
+        sweepAnimator.cancel();
+        shrinkAnimator.cancel();
+        fadeAnimator.cancel();
     }
 
     public void setStartAngle(float startAngle) {
@@ -398,8 +399,8 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
         }
         running = true;
         prepareStart();
-        rotationAnimator.a();
-        sweepAnimator.a();
+        rotationAnimator.start();
+        sweepAnimator.start();
         invalidateSelf();
     }
 

@@ -10,8 +10,8 @@ import android.widget.StackView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import tw.misano.cecommon.CEConfig;
 import tw.misano.cecommon.DatingApplication;
@@ -43,7 +43,7 @@ public abstract class BatchHiBaseActivity extends BaseActivity {
 
             UserApi.login(LocalDataStore.getInstance().getUserId(), LocalDataStore.getInstance().getPassword(), new ResponseCallback<LoginResponse>() {
                 @Override
-                public void onFailure(u_2 requestException, w response, Exception cause) {
+                public void onFailure(Request requestException, Response response, Exception cause) {
                     onBatchHiFailed();
                 }
 

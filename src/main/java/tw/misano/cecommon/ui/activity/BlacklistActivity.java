@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,13 +59,13 @@ public class BlacklistActivity extends BaseActivity {
                     @Override
                     public void run() {
                         blacklistAdapter.setItems(chatUserInfos, true);
-                        blacklistAdapter.c();
+                        blacklistAdapter.notifyDataSetChanged();
                     }
                 });
             }
 
             @Override
-            public void onFailure(u_2 requestException, w response, Exception cause) {
+            public void onFailure(Request requestException, Response response, Exception cause) {
             }
         }, this);
 

@@ -16,8 +16,8 @@ import android.widget.StackView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public abstract class HomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(u_2 requestException, w response, Exception cause) {
+                public void onFailure(Request requestException, Response response, Exception cause) {
                     Log.d(TAG6, "load reply msg alert info is fail" + cause.getMessage());
                 }
             }, null);
@@ -127,13 +127,13 @@ public abstract class HomeActivity extends BaseActivity {
                 @Override
                 public void onSuccess(AppConfig appConfig) {
                     LocalDataStore.getInstance().setAppConfig(appConfig);
-                    EmojiConfig receivedEmojiConfig = tw.misano.cecommon.data.EmojiConfig;
+                    EmojiConfig receivedEmojiConfig = appConfig.EmojiConfig;
                     LocalDataStore.getInstance().setEmojiConfig(receivedEmojiConfig);
                     showEmojis(receivedEmojiConfig);
                 }
 
                 @Override
-                public void onFailure(u_2 requestException, w response, Exception cause) {
+                public void onFailure(Request requestException, Response response, Exception cause) {
                     Log.d(TAG6, "load app config fail:" + cause.getMessage());
                 }
             }, null);
@@ -148,7 +148,7 @@ public abstract class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(u_2 requestException, w response, Exception cause) {
+            public void onFailure(Request requestException, Response response, Exception cause) {
                 Log.e(TAG6, "load question library question failed");
             }
         }, null);
@@ -320,19 +320,19 @@ public abstract class HomeActivity extends BaseActivity {
             unselectedIconRes = unselectedRes;
         }
 
-        public void bindSelected(android.support.v4.app.w transaction) {
+        public void bindSelected(android.support.v4.app.FragmentTransaction transaction) {
             tabView.onBecomeActive();
             iconView.setImageResource(selectedIconRes);
             labelView.setTextColor(getColorValue(getTabColorRes(true)));
             tabView.setActive(true);
-            transaction.c(tabView);
+            transaction.show(tabView);
         }
 
-        public void bindUnselected(android.support.v4.app.w transaction) {
+        public void bindUnselected(android.support.v4.app.FragmentTransaction transaction) {
             iconView.setImageResource(unselectedIconRes);
             labelView.setTextColor(getColorValue(getTabColorRes(false)));
             tabView.setActive(false);
-            transaction.b(tabView);
+            transaction.hide(tabView);
         }
     }
 }

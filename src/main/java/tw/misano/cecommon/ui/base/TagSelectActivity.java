@@ -3,8 +3,8 @@ package tw.misano.cecommon.ui.base;
 import android.view.View;
 import android.widget.TextView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -156,7 +156,7 @@ public class TagSelectActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onFailure(u_2 request, w response, Exception e) {
+                public void onFailure(Request request, Response response, Exception e) {
                 }
             }, this);
         }

@@ -38,7 +38,7 @@ public abstract class MessageListFragment extends BaseFragment {
         filter.addAction("com.tingyisou.MutualHeartMove");
 
         receiver = new UnreadReceiver();
-        d().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     @Override
@@ -56,25 +56,25 @@ public abstract class MessageListFragment extends BaseFragment {
     protected abstract MessageListAdapter createAdapter(Context context);
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        titleBar = (TitleBarView) findViewById(ResourceIds.id.ce_fragment_message_v2_title_bar);
-        recyclerView = (RecyclerView) findViewById(ResourceIds.id.ce_fragment_message_v2_content_list);
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 1));
-        recyclerView.a(new GridDividerDecoration(1, UiUtils.dpToPx(1.0F), false));
+        titleBar = (TitleBarView) findView(ResourceIds.id.ce_fragment_message_v2_title_bar);
+        recyclerView = (RecyclerView) findView(ResourceIds.id.ce_fragment_message_v2_content_list);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        recyclerView.addItemDecoration(new GridDividerDecoration(1, UiUtils.dpToPx(1.0F), false));
 
-        adapter = createAdapter(d());
+        adapter = createAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
         registerReceiver2();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        d().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(receiver);
     }
 
     public class UnreadReceiver extends BroadcastReceiver {
@@ -84,7 +84,7 @@ public abstract class MessageListFragment extends BaseFragment {
             Log.d(TAG, "Broadcast.action: " + intent.getAction());
 
             adapter.reloadSessions();
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -49,10 +49,10 @@ public class ChooseLoverConditionsFragment extends BaseFragment {
 
     /**
      * Rows are added in on-screen order; the server parameter names set on each picker become the
-     * keys written back in p().
+     * keys written back in onDestroyView().
      */
     private void addConditionViews() { // 按界面展示顺序排好
-        TextView tv = (TextView) View.inflate(c(), R.layout.dwggnnhdjhtl, null);
+        TextView tv = (TextView) View.inflate(getContext(), R.layout.dwggnnhdjhtl, null);
         tv.setText(R.string.pleohafonnan);
         hideDivider();
         conditionLines.addView(tv);
@@ -62,10 +62,10 @@ public class ChooseLoverConditionsFragment extends BaseFragment {
         hideDivider();
         // Every row gets full width and a fixed height from a dimension resource.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                e().getDimensionPixelSize(R.dimen.iggpbctmgftt));
-        row = new InputRow(c(), R.string.tsawnaajngon, R.string.vnwslbsglawm,
-                new OptionPickerView(c()).setOptions(a(R.string.vnwslbsglawm), getConditionValue("province"),
-                        ProfileOptions.getProvinceOptions()).setServerParamName("province"));
+                getResources().getDimensionPixelSize(R.dimen.iggpbctmgftt));
+        row = new InputRow(getContext(), R.string.tsawnaajngon, R.string.vnwslbsglawm,
+                new OptionPickerView(getContext()).setOptions(getString(R.string.vnwslbsglawm), getConditionValue("province"),
+                        ProfileOptions.getServerOptions()).setServerParamName("province"));
         inputRows.add(row);
         activateCheckBox();
         conditionLines.addView(row.rowView, lp);
@@ -73,61 +73,61 @@ public class ChooseLoverConditionsFragment extends BaseFragment {
         hideDivider();
         // Range rows store both ends under one key from ProfileOptions, so the key used to read
         // the value must equal the one set as parameter name.
-        row = new InputRow(c(), R.string.xxvhijezjpdb, R.string.vnwslbsglawm, new OptionPickerView(c()).setRangeOptions(
-                a(R.string.vnwslbsglawm), getConditionValue(ProfileOptions.getPrimaryRangeKey()),
-                ProfileOptions.getPrimaryRangeLeftOptions(), ProfileOptions.getPrimaryRangeRightOptions())
-                .setServerParamName(ProfileOptions.getPrimaryRangeKey()));
+        row = new InputRow(getContext(), R.string.xxvhijezjpdb, R.string.vnwslbsglawm, new OptionPickerView(getContext()).setRangeOptions(
+                getString(R.string.vnwslbsglawm), getConditionValue(ProfileOptions.getHeightKey()),
+                ProfileOptions.getHeightRangeOptions(), ProfileOptions.getHeightRangeOptions())
+                .setServerParamName(ProfileOptions.getHeightKey()));
         inputRows.add(row);
         conditionLines.addView(row.rowView, lp);
 
         clickScrollView();
-        row = new InputRow(c(), R.string.wdtldnjbhgxs, R.string.vnwslbsglawm,
-                new OptionPickerView(c()).setOptions(a(R.string.vnwslbsglawm), getConditionValue("income"),
+        row = new InputRow(getContext(), R.string.wdtldnjbhgxs, R.string.vnwslbsglawm,
+                new OptionPickerView(getContext()).setOptions(getString(R.string.vnwslbsglawm), getConditionValue("income"),
                         ProfileOptions.getIncomeOptions()).setServerParamName("income"));
         inputRows.add(row);
         conditionLines.addView(row.rowView, lp);
 
         activateCheckBox();
-        row = new InputRow(c(), R.string.pevxumtjgujv, R.string.vnwslbsglawm,
-                new OptionPickerView(c()).setOptions(a(R.string.vnwslbsglawm), getConditionValue("education"),
+        row = new InputRow(getContext(), R.string.pevxumtjgujv, R.string.vnwslbsglawm,
+                new OptionPickerView(getContext()).setOptions(getString(R.string.vnwslbsglawm), getConditionValue("education"),
                         ProfileOptions.getEducationOptions()).setServerParamName("education"));
         inputRows.add(row);
         conditionLines.addView(row.rowView, lp);
 
-        row = new InputRow(c(), R.string.ciwhtargfhor, R.string.vnwslbsglawm,
-                new OptionPickerView(c()).setOptions(a(R.string.vnwslbsglawm), getConditionValue("work"),
+        row = new InputRow(getContext(), R.string.ciwhtargfhor, R.string.vnwslbsglawm,
+                new OptionPickerView(getContext()).setOptions(getString(R.string.vnwslbsglawm), getConditionValue("work"),
                         ProfileOptions.getWorkOptions()).setServerParamName("work"));
         inputRows.add(row);
         scrollToBottom();
         conditionLines.addView(row.rowView, lp);
-        row = new InputRow(c(), R.string.uxujbwtngmiw, R.string.vnwslbsglawm,
-                new OptionPickerView(c()).setRangeOptions(a(R.string.vnwslbsglawm),
-                        getConditionValue(ProfileOptions.getSecondaryRangeKey()),
-                        ProfileOptions.getSecondaryRangeLeftOptions(),
-                        ProfileOptions.getSecondaryRangeRightOptions())
-                        .setServerParamName(ProfileOptions.getSecondaryRangeKey()));
+        row = new InputRow(getContext(), R.string.uxujbwtngmiw, R.string.vnwslbsglawm,
+                new OptionPickerView(getContext()).setRangeOptions(getString(R.string.vnwslbsglawm),
+                        getConditionValue(ProfileOptions.getBodyOrWeightKey()),
+                        ProfileOptions.getBodyTypeOrWeightOptions(),
+                        ProfileOptions.getBodyTypeOrWeightOptions())
+                        .setServerParamName(ProfileOptions.getBodyOrWeightKey()));
         inputRows.add(row);
         conditionLines.addView(row.rowView, lp);
         hoverScrollView();
 
         // 种族、语言
         if (CEConfig.isInternational) {
-            row = new InputRow(c(), R.string.lbfdqillzmuz, R.string.vnwslbsglawm,
-                    new OptionPickerView(c()).setOptions(a(R.string.vnwslbsglawm), getConditionValue("Ethnicity"),
+            row = new InputRow(getContext(), R.string.lbfdqillzmuz, R.string.vnwslbsglawm,
+                    new OptionPickerView(getContext()).setOptions(getString(R.string.vnwslbsglawm), getConditionValue("Ethnicity"),
                             ProfileOptions.getEthnicityOptions()).setServerParamName(
                             "Ethnicity"));
             inputRows.add(row);
             conditionLines.addView(row.rowView, lp);
 
-            row = new InputRow(c(), R.string.vmhjygwpishw, R.string.vnwslbsglawm,
-                    new OptionPickerView(c()).setOptions(a(R.string.vnwslbsglawm), getConditionValue("Language"),
+            row = new InputRow(getContext(), R.string.vmhjygwpishw, R.string.vnwslbsglawm,
+                    new OptionPickerView(getContext()).setOptions(getString(R.string.vnwslbsglawm), getConditionValue("Language"),
                             ProfileOptions.getLanguageOptions()).setServerParamName(
                             "Language"));
             inputRows.add(row);
             conditionLines.addView(row.rowView, lp);
         }
 
-        tv = (TextView) View.inflate(c(), R.layout.dwggnnhdjhtl, null);
+        tv = (TextView) View.inflate(getContext(), R.layout.dwggnnhdjhtl, null);
         tv.setText(R.string.vuageaooiqmf);
         activateCheckBox();
         conditionLines.addView(tv);
@@ -135,43 +135,43 @@ public class ChooseLoverConditionsFragment extends BaseFragment {
         hoverScrollView();
         // 宗教，头发颜色，眼睛颜色
         if (CEConfig.isInternational) {
-            row = new InputRow(c(), R.string.icprrafecggw, R.string.vnwslbsglawm,
-                    new OptionPickerView(c()).setOptions(a(R.string.vnwslbsglawm), getConditionValue("Faith"),
+            row = new InputRow(getContext(), R.string.icprrafecggw, R.string.vnwslbsglawm,
+                    new OptionPickerView(getContext()).setOptions(getString(R.string.vnwslbsglawm), getConditionValue("Faith"),
                             ProfileOptions.getFaithOptions()).setServerParamName("Faith"));
             inputRows.add(row);
             conditionLines.addView(row.rowView, lp);
 
-            row = new InputRow(c(), R.string.vunrtnguztsu, R.string.vnwslbsglawm,
-                    new OptionPickerView(c()).setOptions(a(R.string.vnwslbsglawm), getConditionValue("HairColor"),
+            row = new InputRow(getContext(), R.string.vunrtnguztsu, R.string.vnwslbsglawm,
+                    new OptionPickerView(getContext()).setOptions(getString(R.string.vnwslbsglawm), getConditionValue("HairColor"),
                             ProfileOptions.getHairColorOptions()).setServerParamName(
                             "HairColor"));
             inputRows.add(row);
             conditionLines.addView(row.rowView, lp);
 
-            row = new InputRow(c(), R.string.fqsvowtosecd, R.string.vnwslbsglawm,
-                    new OptionPickerView(c()).setOptions(a(R.string.vnwslbsglawm), getConditionValue("EyeColor"),
+            row = new InputRow(getContext(), R.string.fqsvowtosecd, R.string.vnwslbsglawm,
+                    new OptionPickerView(getContext()).setOptions(getString(R.string.vnwslbsglawm), getConditionValue("EyeColor"),
                             ProfileOptions.getEyeColorOptions()).setServerParamName(
                             "EyeColor"));
             inputRows.add(row);
             conditionLines.addView(row.rowView, lp);
         }
-        row = new InputRow(c(), R.string.mkcznnktfdhp, R.string.vnwslbsglawm,
-                new OptionPickerView(c()).setOptions(a(R.string.vnwslbsglawm), getConditionValue("Smoking"),
+        row = new InputRow(getContext(), R.string.mkcznnktfdhp, R.string.vnwslbsglawm,
+                new OptionPickerView(getContext()).setOptions(getString(R.string.vnwslbsglawm), getConditionValue("Smoking"),
                         ProfileOptions.getSmokingOptions()).setServerParamName("Smoking"));
         inputRows.add(row);
         clickScrollView();
         conditionLines.addView(row.rowView, lp);
         scrollToBottom();
-        row = new InputRow(c(), R.string.jmwyxswzfelo, R.string.vnwslbsglawm,
-                new OptionPickerView(c()).setOptions(a(R.string.vnwslbsglawm), getConditionValue("Drinking"),
+        row = new InputRow(getContext(), R.string.jmwyxswzfelo, R.string.vnwslbsglawm,
+                new OptionPickerView(getContext()).setOptions(getString(R.string.vnwslbsglawm), getConditionValue("Drinking"),
                         ProfileOptions.getDrinkingOptions()).setServerParamName("Drinking"));
         inputRows.add(row);
         conditionLines.addView(row.rowView, lp);
         // Row order here has no effect on saving, which keys values by parameter name rather than
         // position.
-        row = new InputRow(c(), R.string.aevbpxazevbt, R.string.vnwslbsglawm,
-                new OptionPickerView(c()).setOptions(a(R.string.vnwslbsglawm), getConditionValue("naken"),
-                        ProfileOptions.getNakenOptions()).setServerParamName("naken"));
+        row = new InputRow(getContext(), R.string.aevbpxazevbt, R.string.vnwslbsglawm,
+                new OptionPickerView(getContext()).setOptions(getString(R.string.vnwslbsglawm), getConditionValue("naken"),
+                        ProfileOptions.getNakedOptions()).setServerParamName("naken"));
         inputRows.add(row);
         conditionLines.addView(row.rowView, lp);
         scrollToBottom();
@@ -183,7 +183,7 @@ public class ChooseLoverConditionsFragment extends BaseFragment {
      */
     private String getConditionValue(String key) {
         if (conditionsMap == null) {
-            return d().getString(R.string.vnwslbsglawm);
+            return getActivity().getString(R.string.vnwslbsglawm);
         } else {
             return conditionsMap.get(key);
         }
@@ -219,15 +219,15 @@ public class ChooseLoverConditionsFragment extends BaseFragment {
         // The views below are looked up by name and may be null, which the helper methods check
         // before use.
         View view = inflater.inflate(R.layout.flxszrzfepzn, null);
-        arrowButton = (ImageButton) view.findViewById(e().getIdentifier("ivtifxaaancv", null, c()
+        arrowButton = (ImageButton) view.findViewById(getResources().getIdentifier("ivtifxaaancv", null, getContext()
                 .getPackageName()));
-        actionButton = (Button) view.findViewById(e().getIdentifier("wvfduyhgcmqi", null, c()
+        actionButton = (Button) view.findViewById(getResources().getIdentifier("wvfduyhgcmqi", null, getContext()
                 .getPackageName()));
-        calendarView = (CalendarView) view.findViewById(e().getIdentifier("zumirhaxqekq", null, c()
+        calendarView = (CalendarView) view.findViewById(getResources().getIdentifier("zumirhaxqekq", null, getContext()
                 .getPackageName()));
-        scrollView = (ScrollView) view.findViewById(e().getIdentifier("qgrcztppsckv", null, c()
+        scrollView = (ScrollView) view.findViewById(getResources().getIdentifier("qgrcztppsckv", null, getContext()
                 .getPackageName()));
-        checkBox = (CheckBox) view.findViewById(e().getIdentifier("hicujekumxis", null, c().getPackageName()));
+        checkBox = (CheckBox) view.findViewById(getResources().getIdentifier("hicujekumxis", null, getContext().getPackageName()));
         return view;
     }
 
@@ -251,8 +251,8 @@ public class ChooseLoverConditionsFragment extends BaseFragment {
      * conditionsMap.
      */
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         activateCheckBox();
         userInfo = CurrentUser.getUserInfo();
         hideDivider();
@@ -269,8 +269,8 @@ public class ChooseLoverConditionsFragment extends BaseFragment {
      * 保存数据
      */
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
         hoverScrollView();
         List<ParamEditText> paramEdits = InputRow.extractViews(inputRows);
         scrollToBottom();

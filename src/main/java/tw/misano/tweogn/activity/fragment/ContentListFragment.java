@@ -11,8 +11,8 @@ import android.widget.StackView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.Date;
 import java.util.List;
@@ -58,8 +58,8 @@ public class ContentListFragment extends BaseFragment implements XListView.IXLis
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listView.a();
-                listView.b();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 listView.setRefreshTime(new Date().toLocaleString());
             }
         });
@@ -68,7 +68,7 @@ public class ContentListFragment extends BaseFragment implements XListView.IXLis
     private void loadData(final boolean doRefresh) {
         BodyShowApi.getHomeBodyShows(page, new ResponseCallback<List<BodyShow>>() {
             @Override
-            public void onFailure(u_2 o, w request, Exception exception) {
+            public void onFailure(Request o, Response request, Exception exception) {
                 onLoad();
             }
 
@@ -190,8 +190,8 @@ public class ContentListFragment extends BaseFragment implements XListView.IXLis
 
     @SuppressWarnings("unused")
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         showCheckedState();
 
@@ -246,8 +246,8 @@ public class ContentListFragment extends BaseFragment implements XListView.IXLis
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDetach() {
+        super.onDetach();
 
         this.playVideo();
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ import tw.misano.cecommon.data.MemberProfile;
 import tw.misano.cecommon.server.CloudUploader;
 import tw.misano.cecommon.server.ResponseCallback;
 import tw.misano.cecommon.server.UserApi;
-import tw.misano.cecommon.ui.activity.profile.LabelSelectorActivity;
+import tw.misano.cecommon.ui.activity.profile.LabelPickerActivity;
 import tw.misano.cecommon.ui.activity.profile.RecordingActivity;
 import tw.misano.cecommon.utils.CurrentUser;
 import tw.misano.cecommon.utils.ProfileOptions;
@@ -72,7 +72,7 @@ public class EditProfileFragment extends BaseFragment {
      * otherwise the selector opens with no preselection.
      */
     private void openLabelSelector() {
-        Intent intent = new Intent(getActivity(), LabelSelectorActivity.class);
+        Intent intent = new Intent(getActivity(), LabelPickerActivity.class);
         ArrayList<String> selected = new ArrayList<>();
         if(profile.Labels!=null) {
             Collections.addAll(selected, profile.Labels);
@@ -129,7 +129,7 @@ public class EditProfileFragment extends BaseFragment {
                     // though the server did not store them.
                     UserApi.setProfileLabels(labels, new ResponseCallback<MemberProfile>() {
                         @Override
-                        public void onFailure(u_2 o, w request, Exception exception) {
+                        public void onFailure(Request o, Response request, Exception exception) {
                         }
 
                         @Override
@@ -147,8 +147,8 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The profile must be loaded before populateForm and the recording-state check, which both
         // dereference it.
@@ -224,8 +224,8 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
         saveProfile();
     }
 
@@ -235,7 +235,7 @@ public class EditProfileFragment extends BaseFragment {
         boolean needSave = UserApi.setProfileFields(inputs,
                 new ResponseCallback<MemberProfile>() {
                     @Override
-                    public void onFailure(u_2 o, w request, Exception exception) {
+                    public void onFailure(Request o, Response request, Exception exception) {
                     }
 
                     @Override
@@ -273,7 +273,7 @@ public class EditProfileFragment extends BaseFragment {
         OptionPickerView heightOptionInput = (OptionPickerView) findView(R.id.f_include_intercept_select_height);
         // Height and body/weight use keys chosen by ProfileOptions, not fixed names, so their
         // server parameter names vary with configuration.
-        heightOptionInput.setOptions(getString(R.string.vnwslbsglawm), ProfileOptions.formatHeight((BodyInfo) profile), ProfileOptions.getHeightRangeOptions(), ProfileOptions.getHeightUnitLabel()).setServerParamName(ProfileOptions.getHeightKey());
+        heightOptionInput.configure(getString(R.string.vnwslbsglawm), ProfileOptions.formatHeight((BodyInfo) profile), ProfileOptions.getHeightRangeOptions(), ProfileOptions.getHeightUnitLabel()).setServerParamName(ProfileOptions.getHeightKey());
         inputs.add(heightOptionInput);
 
         OptionPickerView incomeOptionInput = (OptionPickerView) findView(R.id.f_include_intercept_select_income);
@@ -293,7 +293,7 @@ public class EditProfileFragment extends BaseFragment {
         inputs.add(constellationInput);
 
         OptionPickerView bodyTypeInput = (OptionPickerView) findView(R.id.f_include_intercept_select_body_type);
-        bodyTypeInput.setOptions(getString(R.string.vnwslbsglawm), ProfileOptions.formatBodyOrWeight(profile), ProfileOptions.getBodyTypeOrWeightOptions(), ProfileOptions.getWeightUnitLabel()).setServerParamName(ProfileOptions.getBodyOrWeightKey());
+        bodyTypeInput.configure(getString(R.string.vnwslbsglawm), ProfileOptions.formatBodyOrWeight(profile), ProfileOptions.getBodyTypeOrWeightOptions(), ProfileOptions.getWeightUnitLabel()).setServerParamName(ProfileOptions.getBodyOrWeightKey());
         inputs.add(bodyTypeInput);
 
         // Falls back to an empty list so showLabels never receives null. Arrays.asList gives a
@@ -365,7 +365,7 @@ public class EditProfileFragment extends BaseFragment {
         // the UI thread.
         CloudUploader.uploadObject(recordingPath, CoreEnums.CloudObjectType.Recording, new ResponseCallback<MemberProfile>() {
             @Override
-            public void onFailure(u_2 o, w request, Exception exception) {
+            public void onFailure(Request o, Response request, Exception exception) {
                 // The failure shows a toast and leaves the recording button visible.
                 showToast(R.string.mcvpbbchgoys);
             }

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,15 +195,15 @@ public class LoveFragment extends BaseFragment {
                             }
                             Log.d(TAG, "HeatMoveList showMembers : " + showMembers.size());
                             adapter.addMembers(showMembers, replace);
-                            adapter.c();
-                            refreshView.e();
+                            adapter.notifyDataSetChanged();
+                            refreshView.onRefreshComplete();
                         }
                     });
                 }
             }
 
             @Override
-            public void onFailure(u_2 ce, w cr, Exception ex) {
+            public void onFailure(Request ce, Response cr, Exception ex) {
                 Log.d(TAG, "HeatMoveList load fail");
             }
         },getActivity());
@@ -246,8 +246,8 @@ public class LoveFragment extends BaseFragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         showButtons();
         long pass = System.currentTimeMillis();
         resetLayout();

@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.List;
 
@@ -191,7 +191,7 @@ public class MainFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(u_2 ce, w cr, Exception ex) {
+            public void onFailure(Request ce, Response cr, Exception ex) {
             }
         }, null);
 
@@ -207,7 +207,7 @@ public class MainFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(u_2 ce, w cr, Exception ex) {
+                    public void onFailure(Request ce, Response cr, Exception ex) {
                         sayHiDialog.dismiss();
                     }
                 }, MainFragment.this.getActivity());
@@ -237,9 +237,9 @@ public class MainFragment extends BaseFragment {
         int currentPosition = viewPager.getCurrentItem();
         activateFilter();
         if (currentPosition == 0) {
-            tabsAdapter.getListFragment().refreshList();
+            tabsAdapter.getListFragment().refreshAdapter();
         } else if (currentPosition == 1) {
-            tabsAdapter.getInfoFragment().refreshInfo();
+            tabsAdapter.getInfoFragment().refreshAll();
         }
     }
 
@@ -249,12 +249,12 @@ public class MainFragment extends BaseFragment {
     }
 
     private void refreshHeartMoves() {
-        tabsAdapter.getInfoFragment().loadMembers(true);
+        tabsAdapter.getInfoFragment().reloadFirstPage(true);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         hideScroll();
         if (host2 != null) {
             if (host2.loadQuestionLibrary()) {
@@ -282,7 +282,7 @@ public class MainFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(u_2 ce, w cr, Exception ex) {
+            public void onFailure(Request ce, Response cr, Exception ex) {
             }
         }, getActivity());
         hideCalendar();

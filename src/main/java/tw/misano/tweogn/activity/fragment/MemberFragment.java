@@ -18,8 +18,8 @@ import android.widget.VideoView;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import tw.misano.cecommon.DisplayOptions;
 import tw.misano.cecommon.base.BaseFragment;
@@ -29,7 +29,7 @@ import tw.misano.cecommon.data.MemberProfile;
 import tw.misano.cecommon.server.ResponseCallback;
 import tw.misano.cecommon.server.ServerClient;
 import tw.misano.cecommon.server.UserApi;
-import tw.misano.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.utils.StringUtils;
 import tw.misano.cecommon.utils.UiUtils;
 import tw.misano.tweogn.R;
@@ -68,8 +68,8 @@ public class MemberFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         member = gson.fromJson(getArguments().getString("member"), MemberProfile.class);
     }
 
@@ -231,7 +231,7 @@ public class MemberFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(u_2 ce, w cr, Exception ex) {
+                    public void onFailure(Request ce, Response cr, Exception ex) {
                     }
                 }, getActivity());
             }

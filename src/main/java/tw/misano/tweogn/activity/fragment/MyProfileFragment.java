@@ -17,8 +17,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
@@ -36,7 +36,7 @@ import tw.misano.cecommon.data.PrivatePhoto;
 import tw.misano.cecommon.server.BodyShowApi;
 import tw.misano.cecommon.server.ResponseCallback;
 import tw.misano.cecommon.server.UserApi;
-import tw.misano.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.ui.activity.photo.UploadHeadPhotoActivity;
 import tw.misano.cecommon.utils.CurrentUser;
 import tw.misano.cecommon.utils.StringUtils;
@@ -48,14 +48,14 @@ import tw.misano.tweogn.activity.VipActivity;
 import tw.misano.tweogn.activity.EditProfileActivity;
 import tw.misano.tweogn.activity.ProfileTabsActivity;
 import tw.misano.tweogn.adapter.HorizontalAlbumAdapter;
-import tw.misano.tweogn.intercept.ProfileIntercepter;
+import tw.misano.tweogn.intercept.ProfileInterceptDialog;
 
 /**
  * Profile screen for the signed-in member. The header, counts and completion percentage come from
  * the profile cached in LocalDataStore, and the two photo strips are fetched from the server each
  * time the profile is refreshed.
  */
-public class MyProfileFragment extends BaseFragment implements ProfileIntercepter.ProfileRatioListener {
+public class MyProfileFragment extends BaseFragment implements ProfileInterceptDialog.ProfileRatioListener {
 
     private static final String TAG = MyProfileFragment.class.getSimpleName();
 
@@ -98,7 +98,7 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
     }
 
     /**
-     * Request codes passed to a(intent, code) must match the switch in a(int, int, Intent). 1
+     * Request codes passed to startActivityForResult must match the switch in onActivityResult. 1
      * reloads the head icon, 2 and 3 refetch the member, and 4 rereads the cached name and ratio.
      * VipActivity and SettingsMenuActivity are started without a code, so they trigger no refresh
      * here.
@@ -107,58 +107,58 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
         headIconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(d(), UploadHeadPhotoActivity.class);
-                a(intent, 1);
+                Intent intent = new Intent(getActivity(), UploadHeadPhotoActivity.class);
+                startActivityForResult(intent, 1);
             }
         });
         buyVipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(d(), VipActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), VipActivity.class);
+                startActivity(intent);
             }
         });
         bodyShowsLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(d(), EditProfileActivity.class);
-                a(intent, 2);
+                Intent intent = new Intent(getActivity(), EditProfileActivity.class);
+                startActivityForResult(intent, 2);
             }
         });
         privatePhotoLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(d(), ProfileInfoActivity.class);
-                a(intent, 3);
+                Intent intent = new Intent(getActivity(), ProfileInfoActivity.class);
+                startActivityForResult(intent, 3);
             }
         });
         editProfileView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(d(), ProfileTabsActivity.class);
-                a(intent, 4);
+                Intent intent = new Intent(getActivity(), ProfileTabsActivity.class);
+                startActivityForResult(intent, 4);
             }
         });
         settingLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(d(), SettingsMenuActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), SettingsMenuActivity.class);
+                startActivity(intent);
             }
         });
         // Tapping any thumbnail opens the same screen as the row itself, whatever the position.
         bodyShowsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(d(), EditProfileActivity.class);
-                a(intent, 2);
+                Intent intent = new Intent(getActivity(), EditProfileActivity.class);
+                startActivityForResult(intent, 2);
             }
         });
         privatePhotoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(d(), ProfileInfoActivity.class);
-                a(intent, 3);
+                Intent intent = new Intent(getActivity(), ProfileInfoActivity.class);
+                startActivityForResult(intent, 3);
             }
         });
     }
@@ -170,11 +170,11 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
     private void refreshProfile() {
         MemberProfile member = LocalDataStore.getInstance().getProfile();
 
-        ImageLoader.a().displayImage(member.IconUrl, headIconView, DisplayOptions.fallbackOptions);
+        ImageLoader.getInstance().displayImage(member.IconUrl, headIconView, DisplayOptions.fallbackOptions);
         userNameText.setText(member.Name);
 
         TextView idText = findTextView(R.id.f_fragment_my_profile_id_text);
-        String idFormat = a(R.string.yflrseafozoq);
+        String idFormat = getString(R.string.yflrseafozoq);
         // The format string receives the member id as its single argument.
         idText.setText(String.format(idFormat, member.Id));
 
@@ -190,7 +190,7 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
 
         Log.d(TAG, "photoCount = " + member.BodyShowCount);
         TextView bodyShowCountText = findTextView(R.id.f_fragment_my_profile_bodyshows_count_text);
-        String bodyShowsCountFormat = a(R.string.shwdvuvyvqau);
+        String bodyShowsCountFormat = getString(R.string.shwdvuvyvqau);
         bodyShowCountText.setText(String.format(bodyShowsCountFormat, member.BodyShowCount));
         loadBodyShows();
         invalidateImageButton();
@@ -198,12 +198,12 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
         Log.d(TAG, "privatePhotoCount = " + member.PrivatePhotosCount);
         TextView privatePhotoCountText =
                 findTextView(R.id.f_fragment_my_profile_private_photo_count_text);
-        String privatePhotoCountFormat = a(R.string.vgdpsardbuat);
+        String privatePhotoCountFormat = getString(R.string.vgdpsardbuat);
         privatePhotoCountText.setText(String.format(privatePhotoCountFormat, member.PrivatePhotosCount));
         loadPrivatePhotos();
 
-        String profileRationFormat = a(R.string.ltxcmvmbxgzx);
-        int ratio = ProfileIntercepter.getInstance().computeProfileRatio();
+        String profileRationFormat = getString(R.string.ltxcmvmbxgzx);
+        int ratio = ProfileInterceptDialog.getInstance().computeProfileRatio();
         // The percent sign is appended after formatting, so the format string itself must not add
         // one.
         profileRationText.setText(String.format(profileRationFormat, ratio) + "%");
@@ -218,7 +218,7 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
                 // The callback may arrive off the main thread, so the adapter is updated and
                 // notified together on the UI thread. A failure leaves the previous thumbnails in
                 // place.
-                d().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.d(TAG, "body show size: " + photoItems.size());
@@ -229,7 +229,7 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
             }
 
             @Override
-            public void onFailure(u_2 Request, w Response, Exception ex) {
+            public void onFailure(Request Request, Response Response, Exception ex) {
 
             }
         }, null);
@@ -244,7 +244,7 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
                     // Here setItems runs on the callback thread and only the notify is posted to
                     // the UI thread, unlike loadBodyShows, which does both there.
                     privatePhotoAdapter.setItems(PrivatePhoto.getUrlsList(privatePhotoList));
-                    d().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             privatePhotoAdapter.notifyDataSetChanged();
                         }
@@ -252,7 +252,7 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
                 }
 
                 @Override
-                public void onFailure(u_2 Request, w Response, Exception ex) {
+                public void onFailure(Request Request, Response Response, Exception ex) {
 
                 }
             }, null);
@@ -274,7 +274,7 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
                     // reads only from LocalDataStore.
                     LocalDataStore.getInstance().setProfile(member);
                     Log.d(TAG, "Member BodyShowSummary.size:" + member.BodyShowSummary);
-                    d().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refreshProfile();
@@ -285,13 +285,13 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
                 }
 
                 @Override
-                public void onFailure(u_2 Request, w Response, Exception ex) {
+                public void onFailure(Request Request, Response Response, Exception ex) {
                     Log.e(TAG, StringUtils.stackTraceOf(ex));
                     DatingApplication.getInstance().setPollingEnabled(true);
                 }
             }, null);
         } else {
-            d().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                 }
@@ -308,11 +308,11 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
         String iconUrl = member.IconUrl;
         invalidateImageButton();
         Log.d(TAG, "upload head icon result, image path: " + iconUrl);
-        ImageLoader.a().displayImage(iconUrl, headIconView,
+        ImageLoader.getInstance().displayImage(iconUrl, headIconView,
                 DisplayOptions.getAvatarOptions(CurrentUser.getGender()));
-        String profileRationFormat = a(R.string.ltxcmvmbxgzx);
+        String profileRationFormat = getString(R.string.ltxcmvmbxgzx);
 
-        int ratioValue = ProfileIntercepter.getInstance().computeProfileRatio();
+        int ratioValue = ProfileInterceptDialog.getInstance().computeProfileRatio();
         profileRationText.setText(String.format(profileRationFormat, ratioValue) + "%");
     }
 
@@ -320,7 +320,7 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
     public void onBecomeActive() {
         // Passes this fragment as the listener, so ratio updates from the intercepts reach
         // onProfileRatioChanged.
-        ProfileIntercepter.getInstance().showIntercepts(d(), this);
+        ProfileInterceptDialog.getInstance().showIntercepts(getActivity(), this);
     }
 
     public void clearStackBackground() {
@@ -362,22 +362,22 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
      * if no id of that name exists, which is why the helpers above test for null.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.iwyxzwmdqvrr, null);
-        this.checkBox = (CheckBox)view.findViewById(this.e().getIdentifier("jezzpiqgnibj", null, this.c().getPackageName()));
-        this.videoView = (VideoView)view.findViewById(this.e().getIdentifier("lkshntfdobiv", null, this.c().getPackageName()));
-        this.button = (Button)view.findViewById(this.e().getIdentifier("zebvisxjanmq", null, this.c().getPackageName()));
-        this.calendarView = (CalendarView)view.findViewById(this.e().getIdentifier("ygzddabffdvw", null, this.c().getPackageName()));
-        this.stackView = (StackView)view.findViewById(this.e().getIdentifier("jadouryhrexh", null, this.c().getPackageName()));
-        this.imageButton = (ImageButton)view.findViewById(this.e().getIdentifier("jkjlaodvaqfy", null, this.c().getPackageName()));
-        this.scrollView = (ScrollView)view.findViewById(this.e().getIdentifier("skpsnmrnnihe", null, this.c().getPackageName()));
+        this.checkBox = (CheckBox)view.findViewById(this.getResources().getIdentifier("jezzpiqgnibj", null, this.getContext().getPackageName()));
+        this.videoView = (VideoView)view.findViewById(this.getResources().getIdentifier("lkshntfdobiv", null, this.getContext().getPackageName()));
+        this.button = (Button)view.findViewById(this.getResources().getIdentifier("zebvisxjanmq", null, this.getContext().getPackageName()));
+        this.calendarView = (CalendarView)view.findViewById(this.getResources().getIdentifier("ygzddabffdvw", null, this.getContext().getPackageName()));
+        this.stackView = (StackView)view.findViewById(this.getResources().getIdentifier("jadouryhrexh", null, this.getContext().getPackageName()));
+        this.imageButton = (ImageButton)view.findViewById(this.getResources().getIdentifier("jkjlaodvaqfy", null, this.getContext().getPackageName()));
+        this.scrollView = (ScrollView)view.findViewById(this.getResources().getIdentifier("skpsnmrnnihe", null, this.getContext().getPackageName()));
         return view;
     }
 
     // Request codes: 1 and 31 head icon, 2 body shows, 3 private photos, 4 edit profile
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             case 31:
                 onHeadIconUploaded();
@@ -399,16 +399,16 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
                 Log.d(TAG, "edit profile for result");
                 MemberProfile member = LocalDataStore.getInstance().getProfile();
                 userNameText.setText(member.Name);
-                String profileRationFormat = a(R.string.ltxcmvmbxgzx);
+                String profileRationFormat = getString(R.string.ltxcmvmbxgzx);
 
-                int ratioValue = ProfileIntercepter.getInstance().computeProfileRatio();
+                int ratioValue = ProfileInterceptDialog.getInstance().computeProfileRatio();
                 profileRationText.setText(String.format(profileRationFormat, ratioValue) + "%");
         }
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.headIconView = (RoundedImageView) findView(R.id.f_fragment_my_profile_head_icon);
         this.clearStackBackground();
         this.userNameText = findTextView(R.id.f_fragment_my_profile_user_name);
@@ -424,8 +424,8 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
         this.bodyShowsList = (HListView) findView(R.id.f_fragment_my_profile_bodyshows_list);
         this.privatePhotoList = (HListView) findView(R.id.f_fragment_my_profile_private_photo_list);
         this.focusBodyShows();
-        this.privatePhotoAdapter = new HorizontalAlbumAdapter(this.d());
-        this.bodyShowAdapter = new HorizontalAlbumAdapter(this.d());
+        this.privatePhotoAdapter = new HorizontalAlbumAdapter(this.getActivity());
+        this.bodyShowAdapter = new HorizontalAlbumAdapter(this.getActivity());
         this.bodyShowsList.setAdapter(this.bodyShowAdapter);
         this.privatePhotoList.setAdapter(this.privatePhotoAdapter);
         this.profileRationText = this.findTextView(R.id.f_fragment_my_profile_profile_ration);
@@ -436,7 +436,7 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
         this.invalidateImageButton();
         // Registered last, so a ratio callback cannot reach profileRationText before that view is
         // assigned.
-        ProfileIntercepter.getInstance().setRatioListener(this);
+        ProfileInterceptDialog.getInstance().setRatioListener(this);
         this.focusBodyShows();
     }
 
@@ -444,19 +444,19 @@ public class MyProfileFragment extends BaseFragment implements ProfileIntercepte
     public void onProfileRatioChanged(int ratio) {
         Log.d(TAG, "profileRation: " + ratio);
         this.invalidateImageButton();
-        d().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String profileRationFormat = a(R.string.ltxcmvmbxgzx);
-                int ratioValue = ProfileIntercepter.getInstance().computeProfileRatio();
+                String profileRationFormat = getString(R.string.ltxcmvmbxgzx);
+                int ratioValue = ProfileInterceptDialog.getInstance().computeProfileRatio();
                 profileRationText.setText(String.format(profileRationFormat, ratioValue) + "%");
             }
         });
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
         if (this.getActive()) {
             Log.d(TAG, "onResume[isDisplaying=true]");
         } else {

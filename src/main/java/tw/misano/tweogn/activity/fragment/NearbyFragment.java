@@ -10,8 +10,8 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.VideoView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.Date;
 import java.util.List;
@@ -50,11 +50,11 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
      * success and on failure, so the spinners always stop.
      */
     private void onLoadFinished() {
-        d().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listView.a();
-                listView.b();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 listView.setRefreshTime(new Date().toLocaleString());
             }
         });
@@ -67,7 +67,7 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
 
             @Override
             public void onSuccess(final List<MemberProfile> users) {
-                d().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Load-more stays enabled only while the last page returned at least one
@@ -88,10 +88,10 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
             }
 
             @Override
-            public void onFailure(u_2 Request, w Response, Exception e) {
+            public void onFailure(Request Request, Response Response, Exception e) {
                 onLoadFinished();
             }
-        }, this.d());
+        }, this.getActivity());
     }
 
     public void clearFooter() {
@@ -127,18 +127,18 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
     private ImageButton footerButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         long start = System.currentTimeMillis();
         View view = inflater.inflate(R.layout.bkmooywyxjst, null);
-        this.filterButton = (ImageButton)view.findViewById(this.e().getIdentifier("zcillvxiwiou", null, this.c().getPackageName()));
-        this.videoView = (VideoView)view.findViewById(this.e().getIdentifier("wnnddrmbncjv", null, this.c().getPackageName()));
-        this.gridView = (GridView)view.findViewById(this.e().getIdentifier("uolauhopxtng", null, this.c().getPackageName()));
-        this.topButton = (ImageButton)view.findViewById(this.e().getIdentifier("xbucrgoobyzg", null, this.c().getPackageName()));
-        this.scrollView = (ScrollView)view.findViewById(this.e().getIdentifier("gmeeyaspwbmf", null, this.c().getPackageName()));
-        this.headerButton = (ImageButton) view.findViewById(this.e().getIdentifier("lpbuyrblhjbh", null, this.c().getPackageName()));
-        this.footerButton = (ImageButton) view.findViewById(this.e().getIdentifier("toinekalrqaq", null, this.c().getPackageName()));
+        this.filterButton = (ImageButton)view.findViewById(this.getResources().getIdentifier("zcillvxiwiou", null, this.getContext().getPackageName()));
+        this.videoView = (VideoView)view.findViewById(this.getResources().getIdentifier("wnnddrmbncjv", null, this.getContext().getPackageName()));
+        this.gridView = (GridView)view.findViewById(this.getResources().getIdentifier("uolauhopxtng", null, this.getContext().getPackageName()));
+        this.topButton = (ImageButton)view.findViewById(this.getResources().getIdentifier("xbucrgoobyzg", null, this.getContext().getPackageName()));
+        this.scrollView = (ScrollView)view.findViewById(this.getResources().getIdentifier("gmeeyaspwbmf", null, this.getContext().getPackageName()));
+        this.headerButton = (ImageButton) view.findViewById(this.getResources().getIdentifier("lpbuyrblhjbh", null, this.getContext().getPackageName()));
+        this.footerButton = (ImageButton) view.findViewById(this.getResources().getIdentifier("toinekalrqaq", null, this.getContext().getPackageName()));
         this.listView = (XListView) view.findViewById(R.id.f_fragment_nearby_list_content);
-        this.nearbyAdapter = new HeadIconLineAdapter(this.d());
+        this.nearbyAdapter = new HeadIconLineAdapter(this.getActivity());
         this.listView.setAdapter(this.nearbyAdapter);
         this.listView.setPullRefreshEnable(true);
         this.listView.setPullLoadEnable(false);
@@ -159,20 +159,20 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
     }
 
     /**
-     * Clears the rows and then calls k_, which increments currentPage before loading. So this
+     * Clears the rows and then calls onLoadMore, which increments currentPage before loading. So this
      * reloads the page after the current one, not page 1.
      */
     public void refreshAll() {
         if (this.listView != null) {
             this.nearbyAdapter.clearMembers();
             this.nearbyAdapter.notifyDataSetChanged();
-            this.k_();
+            this.onLoadMore();
         }
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.clearFooter();
         long start = System.currentTimeMillis();
         this.loadPage(false);
@@ -188,7 +188,7 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
 
     // Pull-to-refresh: start over from the first page
     @Override
-    public void j_() {
+    public void onRefresh() {
         this.currentPage = 1;
         this.pressFooterButton();
         this.nearbyAdapter.clearMembers();
@@ -200,7 +200,7 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
 
     // Load more: fetch the next page
     @Override
-    public void k_() {
+    public void onLoadMore() {
         // The page is incremented before the request and not rolled back on failure, so a failed
         // page is skipped on the next load-more.
         this.currentPage++;
@@ -209,15 +209,15 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
         this.animateVideo();
         Log.d(TAG, "onResume");
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDetach() {
+        super.onDetach();
         // The listener reference is dropped here so the fragment does not keep holding it after
         // this teardown callback.
         this.listener = null;

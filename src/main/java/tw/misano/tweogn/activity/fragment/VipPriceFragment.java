@@ -53,18 +53,18 @@ public class VipPriceFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.gzmjbubaghtm, null);
-        titleText = (TextView) view.findViewById(e().getIdentifier("xuumlgtslnql", null, c().getPackageName()));
-        subtitleText = (TextView) view.findViewById(e().getIdentifier("icdzydnwopqe", null, c().getPackageName()));
-        leftButton = (ImageButton) view.findViewById(e().getIdentifier("lipkyclsqglw", null, c().getPackageName()));
-        rightButton = (ImageButton) view.findViewById(e().getIdentifier("warkezapiiov", null, c().getPackageName()));
+        titleText = (TextView) view.findViewById(getResources().getIdentifier("xuumlgtslnql", null, getContext().getPackageName()));
+        subtitleText = (TextView) view.findViewById(getResources().getIdentifier("icdzydnwopqe", null, getContext().getPackageName()));
+        leftButton = (ImageButton) view.findViewById(getResources().getIdentifier("lipkyclsqglw", null, getContext().getPackageName()));
+        rightButton = (ImageButton) view.findViewById(getResources().getIdentifier("warkezapiiov", null, getContext().getPackageName()));
 
         // Looks up the list by name, taking the list with suffix 3.
-        ExpandableListView expandableListView = (ExpandableListView)view.findViewById(getIdByName("f_fragment_buy_vip_list_" + (3)));
+        ExpandableListView expandableListView = (ExpandableListView)view.findViewById(getIdResource("f_fragment_buy_vip_list_" + (3)));
 
         Log.d(TAG, "ExpandableListView" + expandableListView + " index = 3");
 
         // Assumes the host activity is a VipActivity; any other host throws ClassCastException.
-        VipPurchaseAdapter purchaseAdapter = new VipPurchaseAdapter((VipActivity) d(), vipInfo, priceInfo, callback);
+        VipPurchaseAdapter purchaseAdapter = new VipPurchaseAdapter((VipActivity) getActivity(), vipInfo, priceInfo, callback);
         expandableListView.setAdapter(purchaseAdapter);
         expandableListView.setVisibility(View.VISIBLE);
         return view;

@@ -26,12 +26,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.c.a.j;
-import com.c.a.k;
-import com.c.a.q;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.OnDismissListener;
+import com.orhanobut.dialogplus.ViewHolder;
 import com.google.gson.reflect.TypeToken;
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.util.Collections;
@@ -52,7 +53,7 @@ import tw.misano.cecommon.customview.TitleBarView;
 import tw.misano.cecommon.customview.VoiceRecordView;
 import tw.misano.cecommon.data.AnswerSubmission;
 import tw.misano.cecommon.data.ChatMessage;
-import tw.misano.cecommon.data.ChatSession;
+import tw.misano.cecommon.data.BlockedUser;
 import tw.misano.cecommon.data.CoreEnums;
 import tw.misano.cecommon.data.MemberProfile;
 import tw.misano.cecommon.data.QuestionAnswer;
@@ -74,7 +75,7 @@ import tw.misano.cecommon.utils.StringUtils;
  * Base chat activity used to chat with another user.
  */
 public abstract class BaseChatActivity extends BaseActivity
-        implements TextWatcher, android.view.View.OnFocusChangeListener, j, k, SessionManager.MessageChangeListener {
+        implements TextWatcher, android.view.View.OnFocusChangeListener, OnClickListener, OnDismissListener, SessionManager.MessageChangeListener {
 
     public static final int PHOTO_CONTENT_TYPE = CoreEnums.MessageContentType.Photo.val();
     public static final int PRIVATE_CONTENT_TYPE = CoreEnums.MessageContentType.Private.val();
@@ -163,11 +164,11 @@ public abstract class BaseChatActivity extends BaseActivity
     };
 
     @Override
-    public void a(com.c.a.a_2 dialog) {
+    public void onDismiss(DialogPlus dialog) {
         // This runs when the dialog is dismissed. The report dialog opens only after the first
         // dialog has closed, because the report button only sets the flag.
         if (reportRequested) {
-            DialogFactory.reportUser((Context) this, chatUserId );
+            DialogFactory.showPlusDialogForReport((Context) this, chatUserId );
             // The flag is cleared so that a later dismissal without pressing report does not
             // reopen the report dialog.
             reportRequested = false;
@@ -175,22 +176,22 @@ public abstract class BaseChatActivity extends BaseActivity
     }
 
     @Override
-    public void a(final com.c.a.a_2 dialog, View clickView) {
+    public void onClick(final DialogPlus dialog, View clickView) {
         int i = clickView.getId();
         if (i == ResourceIds.Id.ce_dialog_report_and_blacklist_cancel) {
-            dialog.c();
+            dialog.dismiss();
         } else if (i == ResourceIds.Id.ce_dialog_report_and_blacklist_report) {
             reportRequested = true;
-            dialog.c();
+            dialog.dismiss();
         } else if (i == ResourceIds.Id.ce_dialog_report_and_blacklist_blacklist ) {
             // After blocking, the chat is closed, so no further messages are shown for this peer.
             SessionManager.getInstance().recordBlock(
                     chatUser);
-            dialog.c();
+            dialog.dismiss();
             finish();
         } else if (i == ResourceIds.Id.ce_dialog_comment_intercept_goto_google_play) {
             showGotoGooglePlayDialog();
-            dialog.c();
+            dialog.dismiss();
         } else if (i == ResourceIds.Id.ce_dialog_comment_intercept_goto_buy_vip) {
             CoreEnums.MessageContentType type;
             // A tag of any other type falls back to Txt instead of failing the click.
@@ -200,9 +201,9 @@ public abstract class BaseChatActivity extends BaseActivity
                 type = CoreEnums.MessageContentType.Txt;
             }
             sendContentType(type);
-            dialog.c();
+            dialog.dismiss();
         } else if (i == ResourceIds.Id.ce_dialog_comment_intercept_goto_cancel) {
-            dialog.c();
+            dialog.dismiss();
         }
     }
 
@@ -269,10 +270,10 @@ public abstract class BaseChatActivity extends BaseActivity
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)), 1001);
         } finally {
             alertConfig.Alert = false;
-            MessageApi.notifyGooglePlayComment(null, null);
+            MessageApi.getReplyMsgGoClick(null, null);
             // The updated flag is saved so that sendOrShowVipAlert reads Alert as false from then
             // on.
-            LocalDataStore.getInstance().saveReplyMsgAlertInfo(alertConfig);
+            LocalDataStore.getInstance().setReplyMsgAlertInfo(alertConfig);
         }
     }
 
@@ -335,7 +336,7 @@ public abstract class BaseChatActivity extends BaseActivity
         CloudUploader.uploadChatContent(imagePath, contentType, chatUserId,
                 new ResponseCallback<MessageApi.SendResult>() {
                     @Override
-                    public void onFailure(u_2 exception, w response, Exception e) {
+                    public void onFailure(Request exception, Response response, Exception e) {
                         showToastResId(ResourceIds.Strings.ce_send_failed);
                     }
 
@@ -419,7 +420,7 @@ public abstract class BaseChatActivity extends BaseActivity
         MessageApi.sendMessage(chatUserId, textMessage, CoreEnums.MessageContentType.Txt,
                 new ResponseCallback<MessageApi.SendResult>() {
                     @Override
-                    public void onFailure(u_2 exception, w response, Exception e) {
+                    public void onFailure(Request exception, Response response, Exception e) {
                         showToastResId(ResourceIds.Strings.ce_send_failed);
 
                     }
@@ -489,7 +490,7 @@ public abstract class BaseChatActivity extends BaseActivity
                 CoreEnums.MessageContentType.Recording, chatUserId, durationSec,
                 new ResponseCallback<MessageApi.SendResult>() {
                     @Override
-                    public void onFailure(u_2 exception, w response, Exception e) {
+                    public void onFailure(Request exception, Response response, Exception e) {
                         showToastResId(ResourceIds.Strings.ce_send_failed);
                     }
 
@@ -511,7 +512,7 @@ public abstract class BaseChatActivity extends BaseActivity
         MessageApi.sendMessageNotified(chatUserId, json, contentType,
                 new ResponseCallback<MessageApi.SendResult>() {
                     @Override
-                    public void onFailure(u_2 exception, w response, Exception e) {
+                    public void onFailure(Request exception, Response response, Exception e) {
                         showToastResId(ResourceIds.Strings.ce_send_failed);
                     }
 
@@ -747,7 +748,7 @@ public abstract class BaseChatActivity extends BaseActivity
             titleBar.getRightAreaView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DialogFactory.showReportAndBlacklistDialog(BaseChatActivity.this,
+                    DialogFactory.showViewDialog(BaseChatActivity.this,
                             BaseChatActivity.this, BaseChatActivity.this);
                 }
             });
@@ -772,7 +773,7 @@ public abstract class BaseChatActivity extends BaseActivity
         refreshContextMenus();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // This flag makes the list stack from the end, so the newest messages sit at the bottom.
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
         messageList.setAdapter(messageAdapter);
 
@@ -1004,13 +1005,13 @@ public abstract class BaseChatActivity extends BaseActivity
         alertConfig = LocalDataStore.getInstance().getReplyMsgAlertInfo();
         if (alertConfig.Alert) {
             showKeyboard();
-             final com.c.a.a_2 md_dialog = com.c.a.a_2.a(
-                    this).a(new q(ResourceIds.Layout.ce_dialog_comment_intercept)).
-                    a((j) this).b(Gravity.BOTTOM).a();
+             final DialogPlus md_dialog = DialogPlus.newDialog(
+                    this).setContentHolder(new ViewHolder(ResourceIds.Layout.ce_dialog_comment_intercept)).
+                    setOnClickListener((OnClickListener) this).setGravity(Gravity.BOTTOM).create();
             // The content type is stored as the button's tag. The dialog click handler reads it
             // back so it can send the original type after the VIP choice.
-            md_dialog.a(ResourceIds.Id.ce_dialog_comment_intercept_goto_buy_vip).setTag(contentType);
-            md_dialog.a();
+            md_dialog.findViewById(ResourceIds.Id.ce_dialog_comment_intercept_goto_buy_vip).setTag(contentType);
+            md_dialog.show();
         } else {
             sendContentType(contentType);
         }
@@ -1092,7 +1093,6 @@ public abstract class BaseChatActivity extends BaseActivity
         } else {
             chatUser = SessionManager.getInstance().getCachedUserInfo(this.chatUserId);
             titleBar =  getView2(ResourceIds.Id.ce_activity_chat_v2_title_bar_view);
-            titleBar.initView();
             vipGuideLayout =  getView2(ResourceIds.Id.message_vip_guide_layout);
             bottomMenuArea =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_area);
             bottomMenuItem1 =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_area_item_1);
@@ -1125,7 +1125,7 @@ public abstract class BaseChatActivity extends BaseActivity
             if (chatUser == null) {
                 UserApi.getUserProfile(this.chatUserId, new ResponseCallback<MemberProfile>() {
                     @Override
-                    public void onFailure(u_2 exception, w response, Exception e) {
+                    public void onFailure(Request exception, Response response, Exception e) {
                     }
 
                     @Override
@@ -1167,16 +1167,16 @@ public abstract class BaseChatActivity extends BaseActivity
         final SingleQuestionAdapter adapter = new SingleQuestionAdapter(this);
         adapter.setSelectedView(foot_button);
         single_question_list_view.setAdapter(adapter);
-        com.c.a.a_2 simple_dialog = com.c.a.a_2.a(this).a(
-                new q(layout)).b(Gravity.BOTTOM).a(
-                true).a(new j() {
+        DialogPlus simple_dialog = DialogPlus.newDialog(this).setContentHolder(
+                new ViewHolder(layout)).setGravity(Gravity.BOTTOM).setCancelable(
+                true).setOnClickListener(new OnClickListener() {
             @Override
-            public void a(com.c.a.a_2 dialog, View clickView) {
+            public void onClick(DialogPlus dialog, View clickView) {
                 // The dialog closes and sends only when the foot button is pressed with an item
                 // selected. Other clicks keep it open.
                 if (clickView.getId() == ResourceIds.Id.ce_inflater_single_question_dialog_foot_button
                         && adapter.isSelected()) {
-                    dialog.c();
+                    dialog.dismiss();
                     SurveyQuestion question = adapter.getQuestion(adapter.getSelectedIndex());
                     // A single question is sent with answer id 0 and an empty description.
                     QuestionAnswer questionAnswer = new QuestionAnswer(question.QuestionId, 0L);
@@ -1184,8 +1184,8 @@ public abstract class BaseChatActivity extends BaseActivity
                     sendMediaMessage(json, CoreEnums.MessageContentType.SingleQuestionJson);
                 }
             }
-        }).a();
-        simple_dialog.a();
+        }).create();
+        simple_dialog.show();
     }
 
     @Override
@@ -1210,8 +1210,8 @@ public abstract class BaseChatActivity extends BaseActivity
                 Log.d(BaseActivity.TAG, "userMessageChanged");
                 // The adapter is refreshed before scrolling, so the scroll target is the item
                 // count after the change.
-                messageAdapter.c();
-                messageList.b(messageAdapter.a());
+                messageAdapter.notifyDataSetChanged();
+                messageList.scrollToPosition(messageAdapter.getItemCount());
                 List<ChatMessage> chatMessages = messageAdapter.getMessages();
                 // The adapter's last message drives the bottom area, so this relies on the list
                 // holding at least one message whenever a change is reported. An empty list would
@@ -1246,7 +1246,7 @@ public abstract class BaseChatActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        ChatSession session = SessionManager.getInstance().getSession(
+        BlockedUser session = SessionManager.getInstance().getSession(
                 CoreEnums.MessageBehaviorType.Chat, chatUserId);
         // The session is marked read locally whenever it is unread. The server is notified only if
         // the peer has not already been marked as having read it.

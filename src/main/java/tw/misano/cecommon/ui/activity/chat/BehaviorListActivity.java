@@ -52,7 +52,7 @@ public abstract class BehaviorListActivity extends BaseActivity{
         recyclerView = (RecyclerView)this.getView2(ResourceIds.Id.ce_activity_visitor_hm_recycler_view);
         // A grid with span count 1 lays items out as a single column.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        recyclerView.addItemDecoration(new com.diycoder.library.a.a_2(1, 1, false));
+        recyclerView.addItemDecoration(new com.diycoder.library.decoration.GridDividerDecoration(1, 1, false));
         adapter = createAdapter(behaviorType);
         recyclerView.setAdapter(adapter);
     }

@@ -23,8 +23,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -291,7 +291,7 @@ public abstract class ChatActivity extends BaseActivity
         if (emojiConfig == null) {
             ClientConfigApi.getAppConfig(new ResponseCallback<AppConfig>() {
                 @Override
-                public void onFailure(u_2 error, w cloudResponse, Exception responseException) {
+                public void onFailure(Request error, Response cloudResponse, Exception responseException) {
                     // A failed fetch only logs, so the emoji pager stays empty until the next
                     // launch.
                     Log.w(TAG4, "load app config fail:" + responseException.getMessage());
@@ -299,7 +299,7 @@ public abstract class ChatActivity extends BaseActivity
 
                 @Override
                 public void onSuccess(AppConfig appConfig) {
-                    final EmojiConfig emojiConfig = tw.misano.cecommon.data.EmojiConfig;
+                    final EmojiConfig emojiConfig = appConfig.EmojiConfig;
                     LocalDataStore.getInstance().setAppConfig(appConfig);
                     LocalDataStore.getInstance().setEmojiConfig(emojiConfig);
 
@@ -328,7 +328,7 @@ public abstract class ChatActivity extends BaseActivity
         } else {
             MessageApi.sendMessage(this.userId, message, CoreEnums.MessageContentType.Txt, new ResponseCallback<MessageApi.SendResult>() {
                 @Override
-                public void onFailure(u_2 error, w cloudResponse, Exception responseException) {
+                public void onFailure(Request error, Response cloudResponse, Exception responseException) {
                     showToastResId(ResourceIds.Strings.bhpmocqqeecj);
                     // A free message is used up even when the send fails.
                     consumeFreeMessage();
@@ -421,9 +421,9 @@ public abstract class ChatActivity extends BaseActivity
      * 發送圖片訊息
      **/
     private void sendPhotoMessage(final String photoFilePath) {
-        CloudUploader.sendPhotoMessage(photoFilePath, CoreEnums.MessageContentType.Photo, this.userId, new ResponseCallback<MessageApi.SendResult>() {
+        CloudUploader.uploadChatContent(photoFilePath, CoreEnums.MessageContentType.Photo, this.userId, new ResponseCallback<MessageApi.SendResult>() {
             @Override
-            public void onFailure(u_2 error, w cloudResponse, Exception responseException) {
+            public void onFailure(Request error, Response cloudResponse, Exception responseException) {
                 showToastResId(ResourceIds.Strings.bhpmocqqeecj);
                 consumeFreeMessage();
             }
@@ -441,7 +441,7 @@ public abstract class ChatActivity extends BaseActivity
     private void sendVoiceMessage(final String recordingPath, final int recordingSeconds) {
         CloudUploader.uploadChatContent(recordingPath, CoreEnums.MessageContentType.Recording, userId, recordingSeconds, new ResponseCallback<MessageApi.SendResult>() {
                     @Override
-                    public void onFailure(u_2 error, w cloudResponse, Exception responseException) {
+                    public void onFailure(Request error, Response cloudResponse, Exception responseException) {
                         showToastResId(ResourceIds.Strings.bhpmocqqeecj);
                         consumeFreeMessage();
                     }
@@ -674,8 +674,8 @@ public abstract class ChatActivity extends BaseActivity
     public void onPlaceholder() {
     }
 
-    public void onFinishedCallback(a.a.a_2 request) {
-        request.a();
+    public void onFinishedCallback(permissions.dispatcher.PermissionRequest request) {
+        request.proceed();
         refreshEmojiGrid();
     }
 

@@ -32,8 +32,8 @@ import tw.misano.cecommon.utils.StringUtils;
  * screen; subclasses receive the result in onCropped.
  */
 public class PhotoSelectorActivity extends BaseActivity
-        implements MultiImageSelectorFragment.a_3,
-        MultiImageSelectorFragment.b_2 {
+        implements MultiImageSelectorFragment.Callback,
+        MultiImageSelectorFragment.PreviewCallback {
 
     private static final String TAG7 = PhotoSelectorActivity.class.getSimpleName();
     private MultiImageSelectorFragment imagePicker;
@@ -67,7 +67,7 @@ public class PhotoSelectorActivity extends BaseActivity
      * Opens the pager on the tapped image; its cropped result comes back under request code 3.
      */
     @Override
-    public void a(int position, String bucket, List<Image> paths) {
+    public void onPreviewImage(int position, String bucket, List<Image> paths) {
         ArrayList<String> pathArray = new ArrayList();
         for (Image path : paths) {
             pathArray.add(path.path);
@@ -79,22 +79,22 @@ public class PhotoSelectorActivity extends BaseActivity
         startActivityForResult(pager_intent, 3);
     }
 
-    public void dismissLoading(a.a.a_2 loadingDialog) {
-        loadingDialog.a();
+    public void dismissLoading(permissions.dispatcher.PermissionRequest loadingDialog) {
+        loadingDialog.proceed();
     }
 
     @Override
-    public void a(File imageFile) {
+    public void onCameraShot(File imageFile) {
         startCrop(imageFile);
     }
 
     @Override
-    public void a(String path) {
+    public void onSingleImageSelected(String path) {
         startCrop(new File(path));
     }
 
     @Override
-    public void a(Image image) {
+    public void onImageSelected(Image image) {
         Log.d(TAG7, "onSelectImage image.path: " + image.path);
         updateLayout();
         titleBar.setRightIcon(ResourceIds.DrawableRes.ltjpmpecvyvd);
@@ -112,11 +112,11 @@ public class PhotoSelectorActivity extends BaseActivity
     }
 
     @Override
-    public void b(String path) {
+    public void onImageUnselected(String path) {
     }
 
     @Override
-    public void c(String version) {
+    public void onFolderShown(String version) {
     }
 
     protected void setupTitleBar(TitleBarView titleBar) {
@@ -133,7 +133,7 @@ public class PhotoSelectorActivity extends BaseActivity
     }
 
     public void resetSelection() {
-        imagePicker.V();
+        imagePicker.clearSelection();
         updateLayout();
     }
 
@@ -146,7 +146,7 @@ public class PhotoSelectorActivity extends BaseActivity
      * chosen.
      */
     @Override
-    public void i_() {
+    public void onSelectionCleared() {
         titleBar.setRightIcon(ResourceIds.DrawableRes.qtmibjemrqux);
         updateLayout();
         rightArea.setClickable(false);
@@ -240,8 +240,8 @@ public class PhotoSelectorActivity extends BaseActivity
         imagePicker = (MultiImageSelectorFragment) Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle);
         getSupportFragmentManager()
                 .beginTransaction()
-                .a(ResourceIds.Id.image_grid, imagePicker)
-                .b();
+                .add(ResourceIds.Id.image_grid, imagePicker)
+                .commit();
 
     }
 

@@ -2,8 +2,8 @@ package tw.misano.cecommon.ui.activity.photo;
 
 import android.app.ProgressDialog;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import tw.misano.cecommon.DatingApplication;
 import tw.misano.cecommon.ResourceIds;
@@ -33,7 +33,7 @@ public class PrivatePhotoUploadActivity extends PhotoSelectorActivity {
 
         CloudUploader.uploadObject(photoPath, CoreEnums.CloudObjectType.PrivatePhoto, new ResponseCallback<MemberProfile>() {
             @Override
-            public void onFailure(u_2 request, w response, Exception ex) {
+            public void onFailure(Request request, Response response, Exception ex) {
                 // This may run off the UI thread; only the dismiss is posted to it.
                 showToastResId(ResourceIds.Strings.mcvpbbchgoys);
                 runOnUiThread(new Runnable() {

@@ -2,8 +2,8 @@ package tw.misano.cecommon.ui.activity.photo;
 
 import android.app.ProgressDialog;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import tw.misano.cecommon.ResourceIds;
 import tw.misano.cecommon.data.CoreEnums;
@@ -33,7 +33,7 @@ public class UploadHeadPhotoActivity extends PhotoSelectorActivity {
         CloudUploader.uploadObject(croppedPath, CoreEnums.CloudObjectType.HeadPhoto, new ResponseCallback<MemberProfile>() {
 
             @Override
-            public void onFailure(u_2 exception, w response, Exception ex) {
+            public void onFailure(Request exception, Response response, Exception ex) {
                 showToastResId(ResourceIds.Strings.mcvpbbchgoys);
                 // The callback may run off the main thread, so dismissal is posted to the UI
                 // thread.

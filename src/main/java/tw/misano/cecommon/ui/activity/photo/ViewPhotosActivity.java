@@ -18,11 +18,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.j;
-import com.c.a.k;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.OnDismissListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,15 +42,15 @@ import tw.misano.cecommon.data.PrivatePhoto;
 import tw.misano.cecommon.data.CoreEnums;
 import tw.misano.cecommon.server.BodyShowApi;
 import tw.misano.cecommon.server.ResponseCallback;
+import tw.misano.cecommon.server.ServerClient;
 import tw.misano.cecommon.server.UserApi;
-import tw.misano.cecommon.server.response.SimpleResponse;
 import tw.misano.cecommon.utils.CurrentUser;
 import tw.misano.cecommon.utils.DateUtils;
 import tw.misano.cecommon.utils.DialogFactory;
 import tw.misano.cecommon.utils.StringUtils;
 
-public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPageChangeListener, j,
-    k {
+public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPageChangeListener, OnClickListener,
+    OnDismissListener {
 
   private final static String TAG11 = ViewPhotosActivity.class.getSimpleName();
 
@@ -246,7 +247,7 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              DialogFactory.showReportDialog(ViewPhotosActivity.this,
+              DialogFactory.showViewDialog(ViewPhotosActivity.this,
                   ViewPhotosActivity.this, ViewPhotosActivity.this);
             }
           });
@@ -378,15 +379,15 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
       // private photos follow the body show items in the pager
       final PrivatePhoto privatePhoto = shows.get(position - items.size());
       UserApi.deletePrivatePhoto(privatePhoto.PhotoId,
-          new ResponseCallback<SimpleResponse>() {
+          new ResponseCallback<ServerClient.Placeholder>() {
 
             @Override
-            public void onFailure(u_2 exception,
-                w rawResponse, Exception e) {
+            public void onFailure(Request exception,
+                Response rawResponse, Exception e) {
             }
 
             @Override
-            public void onSuccess(SimpleResponse result) {
+            public void onSuccess(ServerClient.Placeholder result) {
               runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -462,20 +463,20 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
   }
 
   @Override
-  public void a(com.c.a.a_2 dialog) {
+  public void onDismiss(DialogPlus dialog) {
     // reportPending is set by the report button before the dialog is closed, so the report is sent
     // here only after that choice. Cancel and blacklist clear the flag.
     if (reportPending) {
-      DialogFactory.reportUser(this, userId);
+      DialogFactory.showPlusDialogForReport(this, userId);
       reportPending = false;
     }
   }
 
   @Override
-  public void a(com.c.a.a_2 dialog, View view) {
+  public void onClick(DialogPlus dialog, View view) {
     if (view.getId() == ResourceIds.Id.ce_dialog_report_and_blacklist_report) {
       reportPending = true;
-      dialog.c();
+      dialog.dismiss();
     } else if (view
         .getId() == ResourceIds.Id.ce_dialog_report_and_blacklist_blacklist) {
       // Blacklisting also ends the activity with result 18 and "blacklist" set to true, so the
@@ -490,7 +491,7 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
     } else if (view
         .getId() == ResourceIds.Id.ce_dialog_report_and_blacklist_cancel) {
       reportPending = false;
-      dialog.c();
+      dialog.dismiss();
     }
 
   }
@@ -635,17 +636,17 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
     // current user's id is -1.
     userId = getIntent().getLongExtra("userId", -1);
     isSelf = userId == CurrentUser.getUserId();
-    titleBar = (TitleBarView) findView(ResourceIds.Id.f_activity_view_photo_title_bar_view);
-    bodyShowText = (TextView) findView(ResourceIds.Id.f_activity_view_photos_bodyshow_text);
-    viewPager = (ViewPager) findView(ResourceIds.Id.f_activity_view_photos_view_pager);
-    loveCountText = (TextView) findView(ResourceIds.Id.f_activity_view_photos_love_count);
-    loveIcon = (ImageView) findView(ResourceIds.Id.f_activity_view_photos_bodyshow_love_icon);
-    sayHiIcon = (ImageView) findView(ResourceIds.Id.f_activity_view_photos_say_hi_icon);
-    sayHiText = (TextView) findView(ResourceIds.Id.f_activity_view_say_hi_text);
+    titleBar = (TitleBarView) getView2(ResourceIds.Id.f_activity_view_photo_title_bar_view);
+    bodyShowText = (TextView) getView2(ResourceIds.Id.f_activity_view_photos_bodyshow_text);
+    viewPager = (ViewPager) getView2(ResourceIds.Id.f_activity_view_photos_view_pager);
+    loveCountText = (TextView) getView2(ResourceIds.Id.f_activity_view_photos_love_count);
+    loveIcon = (ImageView) getView2(ResourceIds.Id.f_activity_view_photos_bodyshow_love_icon);
+    sayHiIcon = (ImageView) getView2(ResourceIds.Id.f_activity_view_photos_say_hi_icon);
+    sayHiText = (TextView) getView2(ResourceIds.Id.f_activity_view_say_hi_text);
 
     final CoreEnums.Gender avatarGender = CoreEnums.Gender.Female;
     pagerAdapter = new PhotoPagerAdapter(this, avatarGender);
-    viewPager.a(this);
+    viewPager.addOnPageChangeListener(this);
     // The pending data must be loaded before the adapter is set, because getCount reads photoUrls.
     loadPendingData();
     viewPager.setAdapter(pagerAdapter);

@@ -14,11 +14,12 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.c.a.j;
-import com.c.a.k;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.OnDismissListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ import tw.misano.cecommon.utils.StringUtils;
  * URLs, in that order, so a pager position maps back to its source list by subtracting the earlier
  * lists' sizes.
  */
-public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPageChangeListener, j, k {
+public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPageChangeListener, OnClickListener, OnDismissListener {
 
     /**
      * Static hand-off slots filled by the caller before starting this screen; loadPhotoLists
@@ -194,14 +195,14 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
             titleBarView.getRightAreaView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogFactory.showReportDialog(ViewPhotosActivity2.this, ViewPhotosActivity2.this, ViewPhotosActivity2.this);
+                    DialogFactory.showViewDialog(ViewPhotosActivity2.this, ViewPhotosActivity2.this, ViewPhotosActivity2.this);
                 }
             });
         }
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
@@ -211,7 +212,7 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         showPhoto(position);
     }
 
@@ -273,7 +274,7 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
                 // Recording Area
                 ServerClient.downloadFile(recordingUrl, new ResponseCallback<String>() {
                     @Override
-                    public void onFailure(u_2 request, w response, Exception ex) {
+                    public void onFailure(Request request, Response response, Exception ex) {
                         hideRecording();
                     }
 
@@ -342,7 +343,7 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
     }
 
     private void setupPager() {
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         pagerAdapter = new PhotoPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
 
@@ -361,8 +362,8 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
                 @Override
                 public void onClick(View v) {
                     new MaterialDialog.Builder(ViewPhotosActivity2.this)
-                            .c(ResourceIds.Strings.pciostzvmosd)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content(ResourceIds.Strings.pciostzvmosd)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                     // Indices below bodyShows.size() are body shows; the rest go
@@ -379,10 +380,10 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
                                     }
                                 }
                             })
-                            .d(ResourceIds.Strings.mjsmuwofwiab)
-                            .a(ResourceIds.Strings.qwhxyvojigzq)
-                            .b(ResourceIds.Strings.vhhaplppnzgn)
-                            .c();
+                            .title(ResourceIds.Strings.mjsmuwofwiab)
+                            .positiveText(ResourceIds.Strings.qwhxyvojigzq)
+                            .negativeText(ResourceIds.Strings.vhhaplppnzgn)
+                            .show();
                 }
             });
         } else {
@@ -448,7 +449,7 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
                 photo.PhotoId,
                 new ResponseCallback<ServerClient.Placeholder>() {
                     @Override
-                    public void onFailure(u_2 request, w response, Exception ex) {
+                    public void onFailure(Request request, Response response, Exception ex) {
 
                     }
 
@@ -489,7 +490,7 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
                 new ResponseCallback<ServerClient.Placeholder>() {
 
                     @Override
-                    public void onFailure(u_2 request, w response, Exception ex) {
+                    public void onFailure(Request request, Response response, Exception ex) {
 
                     }
 
@@ -555,18 +556,18 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
      * Dismiss listener: a report only starts here, after the report dialog has fully closed.
      */
     @Override
-    public void a(com.c.a.a_2 dialog) {
+    public void onDismiss(DialogPlus dialog) {
         if (reportPending) {
-            DialogFactory.reportUser(this, userId);
+            DialogFactory.showPlusDialogForReport(this, userId);
             reportPending = false;
         }
     }
 
     @Override
-    public void a(com.c.a.a_2 dialog, View view) {
+    public void onClick(DialogPlus dialog, View view) {
         if (view.getId() == ResourceIds.Id.ce_dialog_report_and_blacklist_report) {
             reportPending = true;
-            dialog.c();
+            dialog.dismiss();
         } else if (view.getId() == ResourceIds.Id.ce_dialog_report_and_blacklist_blacklist) {
             if (userId != -1) {
                 SessionManager.getInstance().blockUser(userId);
@@ -578,7 +579,7 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
             reportPending = false;
         } else if (view.getId() == ResourceIds.Id.ce_dialog_report_and_blacklist_cancel) {
             reportPending = false;
-            dialog.c();
+            dialog.dismiss();
         }
     }
 
@@ -604,7 +605,7 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
         }
 
         @Override
-        public void b(ViewGroup container) {
+        public void finishUpdate(ViewGroup container) {
 
         }
 
@@ -631,7 +632,7 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
         }
     }

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.List;
 
@@ -62,8 +62,8 @@ public abstract class BodyShowActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(u_2 requestException,
-                            w errorResponse, Exception exception) {
+                    public void onFailure(Request requestException,
+                            Response errorResponse, Exception exception) {
                     }
                 }, this);
     }

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.StackView;
 import android.widget.TextView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import tw.misano.cecommon.customview.TitleBarView;
 import tw.misano.cecommon.data.BodyShow;
 import tw.misano.cecommon.server.CloudUploader;
 import tw.misano.cecommon.server.ResponseCallback;
-import tw.misano.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.ui.activity.photo.SinglePhotoResultActivity;
 import tw.misano.cecommon.utils.StringUtils;
 
@@ -213,8 +213,8 @@ public abstract class BodyShowEditActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(u_2 requestException,
-                        w errorResponse, Exception exception) {
+                public void onFailure(Request requestException,
+                        Response errorResponse, Exception exception) {
                     Log.e(LOG_TAG,"Upload fail, error="+StringUtils.stackTraceOf(exception));
                     runOnUiThread(new Runnable() {
                         @Override

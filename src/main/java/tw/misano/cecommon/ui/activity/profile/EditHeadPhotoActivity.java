@@ -11,8 +11,8 @@ import android.widget.ScrollView;
 import android.widget.StackView;
 import android.widget.TextView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import tw.misano.cecommon.R;
@@ -101,7 +101,7 @@ public class EditHeadPhotoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(u_2 requestException, w response, Exception e) {
+			public void onFailure(Request requestException, Response response, Exception e) {
 				showToastResId(R.string.mcvpbbchgoys);
 				runOnUiThread(new Runnable() {
 					@Override

@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ScrollView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class PrivatePhotoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(u_2 requestException, w errorResponse, Exception exception) {
+                    public void onFailure(Request requestException, Response errorResponse, Exception exception) {
                     }
                 }, this);
     }

@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 
@@ -153,7 +153,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 				}
 
 				@Override
-				public void onFailure(u_2 exception, w response, Exception e) {
+				public void onFailure(Request exception, Response response, Exception e) {
 				}
 			}, RecordingActivity.this);
 		}

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,15 +99,15 @@ public class AnswerMultiQuestionActivity extends BaseActivity {
         button = (Button) findViewById(getResources().getIdentifier("flmrzxnmslmt", null, getPackageName()));
         secondEditText = (EditText) findViewById(getResources().getIdentifier("ncjdhxzwjryq", null, getPackageName()));
         gridView = (GridView) findViewById(getResources().getIdentifier("uxfrkklazkxl", null, getPackageName()));
-        countText = (TextView) getView(ResourceIds.Id.ce_activity_answer_multi_question_count);
-        titleText = (TextView) getView(ResourceIds.Id.ce_activity_answer_multi_question_title);
-        nextButton = (TextView) getView(ResourceIds.Id.ce_activity_answer_multi_question_button);
-        choiceList = (ExpandableListView) getView(ResourceIds.Id.ce_activity_answer_multi_question_choice);
-        answerArea = getView(ResourceIds.Id.ce_activity_answer_multi_question_answer_area);
-        otherAnswerHead = (ImageView) getView(ResourceIds.Id.ce_activity_answer_multi_question_other_answer_head);
-        otherAnswerContent = (TextView) getView(ResourceIds.Id.ce_activity_answer_multi_question_other_answer_content);
-        myAnswerHead = (ImageView) getView(ResourceIds.Id.ce_activity_answer_multi_question_my_answer_head);
-        myAnswerContent = (TextView) getView(ResourceIds.Id.ce_activity_answer_multi_question_my_answer_content);
+        countText = (TextView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_count);
+        titleText = (TextView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_title);
+        nextButton = (TextView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_button);
+        choiceList = (ExpandableListView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_choice);
+        answerArea = getView2(ResourceIds.Id.ce_activity_answer_multi_question_answer_area);
+        otherAnswerHead = (ImageView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_other_answer_head);
+        otherAnswerContent = (TextView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_other_answer_content);
+        myAnswerHead = (ImageView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_my_answer_head);
+        myAnswerContent = (TextView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_my_answer_content);
 
 
         // loadData must run before this line because it fills questionList; if the question JSON
@@ -261,7 +261,7 @@ public class AnswerMultiQuestionActivity extends BaseActivity {
         dismissPanel();
         MessageApi.sendMessageNotified(userId, amWillSent, CoreEnums.MessageContentType.MultiQuestionAnswerJson, new ResponseCallback<MessageApi.SendResult>() {
             @Override
-            public void onFailure(u_2 e, w resp, Exception exc) {
+            public void onFailure(Request e, Response resp, Exception exc) {
                 showToastResId(ResourceIds.Strings.ce_send_answer_failed);
             }
 

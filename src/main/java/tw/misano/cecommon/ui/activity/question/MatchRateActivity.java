@@ -17,7 +17,7 @@ import tw.misano.cecommon.ResourceIds.Id;
 import tw.misano.cecommon.ResourceIds.Layout;
 import tw.misano.cecommon.base.BaseActivity;
 import tw.misano.cecommon.data.MatchRateResult;
-import tw.misano.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.utils.CurrentUser;
 import tw.misano.cecommon.utils.JsonUtils;
 

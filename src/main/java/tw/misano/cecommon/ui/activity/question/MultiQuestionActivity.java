@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +163,7 @@ public abstract class MultiQuestionActivity extends BaseActivity implements Adap
                 }
 
                 @Override
-                public void onFailure(final u_2 request, final w response, final Exception exception) {
+                public void onFailure(final Request request, final Response response, final Exception exception) {
                 }
             }, this);
         }
@@ -199,7 +199,7 @@ public abstract class MultiQuestionActivity extends BaseActivity implements Adap
                 }
 
                 @Override
-                public void onFailure(final u_2 request, final w response, final Exception exception) {
+                public void onFailure(final Request request, final Response response, final Exception exception) {
                     MultiQuestionActivity.this.showToastResId(Strings.save_questions_failed);
                 }
             }, this);
@@ -273,7 +273,7 @@ public abstract class MultiQuestionActivity extends BaseActivity implements Adap
                 }
 
                 @Override
-                public void onFailure(final u_2 request, final w response, final Exception exception) {
+                public void onFailure(final Request request, final Response response, final Exception exception) {
                 }
             }, this);
             // The view is updated right away, without waiting for the server. A failed save is

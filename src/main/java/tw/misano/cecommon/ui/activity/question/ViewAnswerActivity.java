@@ -26,7 +26,7 @@ import tw.misano.cecommon.data.QuestionAnswer;
 import tw.misano.cecommon.data.QuestionBank;
 import tw.misano.cecommon.data.QuestionChoice;
 import tw.misano.cecommon.data.SurveyQuestion;
-import tw.misano.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.utils.CurrentUser;
 import tw.misano.cecommon.utils.JsonUtils;
 import tw.misano.cecommon.utils.UiUtils;
@@ -75,7 +75,7 @@ public class ViewAnswerActivity extends BaseActivity {
 
         loadQuestions();
 
-        linesLayout = (LinearLayout) getView(ResourceIds.Id.ce_activity_view_answer_lines_layout);
+        linesLayout = (LinearLayout) getView2(ResourceIds.Id.ce_activity_view_answer_lines_layout);
         renderLines();
     }
 

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.squareup.okhttp.u_2;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import tw.misano.cecommon.ResourceIds;
 import tw.misano.cecommon.base.BaseActivity;
@@ -74,7 +74,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
             // Failures are ignored, leaving the screen open with no message.
             @Override
-            public void onFailure(u_2 request, w response, Exception e) {
+            public void onFailure(Request request, Response response, Exception e) {
 
             }
         }, this);

@@ -46,6 +46,6 @@ public class TermActivity extends AppCompatActivity {
             titleBar.setCenterTextColorRes(color);
         }
         WebView termWebView = (WebView) findViewById(ResourceIds.Id.ce_activity_term_content);
-        termWebView.loadUrl(CEConfig.TERMS_URL);
+        termWebView.loadUrl(CEConfig.termsUrl);
     }
 }
