@@ -26,11 +26,9 @@ public class BuyVipFragment extends BaseFragment {
 
     private static BuyVipFragment instance = null;
 
-    // a single shared instance is reused and refilled on every call
+    // each call makes a new instance, as each VipActivity's pager adds its own
     public static BuyVipFragment create(PricingInfo[] data, AccountStatus vipData, PurchaseCallback callback) {
-        if (instance == null) {
-            instance = new BuyVipFragment();
-        }
+        instance = new BuyVipFragment();
         instance.vipItems = data;
         instance.vipData = vipData;
         instance.callback = callback;

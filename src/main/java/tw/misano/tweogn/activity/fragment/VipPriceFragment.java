@@ -18,8 +18,7 @@ import tw.misano.tweogn.activity.VipActivity;
 import tw.misano.tweogn.adapter.VipPurchaseAdapter;
 
 /**
- * Shows one VIP price list; a single static instance is reused and given fresh data on each
- * getInstance call.
+ * Shows one VIP price list; each getInstance call makes a new instance with the given data.
  */
 public class VipPriceFragment extends BaseFragment{
     private static final String TAG = VipPriceFragment.class.getSimpleName();
@@ -36,13 +35,10 @@ public class VipPriceFragment extends BaseFragment{
     private PurchaseCallback callback;
 
     /**
-     * Returns the shared instance with its fields replaced, so callers share state with any
-     * earlier holder of it.
+     * Returns a new instance holding the given data; a fragment belongs to one pager only.
      */
     public static VipPriceFragment getInstance(PricingInfo item, AccountStatus priceInfo, PurchaseCallback callback) {
-        if (instance == null) {
-            instance = new VipPriceFragment();
-        }
+        instance = new VipPriceFragment();
         instance.vipInfo = item;
         instance.priceInfo = priceInfo;
         Log.d(TAG, "vipPrice : " + item);
