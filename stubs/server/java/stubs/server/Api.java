@@ -46,6 +46,7 @@ class Api {
     static final String COOKIE = "CESESSION";
     // MessageBehaviorType / MessageContentType values the app reads
     static final int CHAT = 0, HEART_MOVE = 4, SAY_HI = -1, INVITE_RECORDING = -4;
+    static final int VISITOR = 1;
     static final int TXT = 0, RECORDING = 1, PHOTO = 2, PRIVATE = 3;
     static final long DAY = 24L * 3600 * 1000;
 

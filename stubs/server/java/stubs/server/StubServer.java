@@ -118,6 +118,13 @@ public class StubServer {
         }
     }
 
+    /** A visit of one user to another's profile, as MyReceived hands it on (for a test's other side). */
+    public Model.Message visit(long fromUserId, long toUserId) {
+        synchronized (api) {
+            return api.addMessage(api.users.get(fromUserId), api.users.get(toUserId), Api.VISITOR, Api.TXT, "");
+        }
+    }
+
     public List<Model.Report> disclosures() {
         synchronized (api) {
             return new ArrayList<>(api.disclosures);

@@ -12,9 +12,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,13 +28,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubs.server.Model;
 import tw.misano.cecommon.chatcache.LocalDataStore;
+import tw.misano.cecommon.chatcache.SessionManager;
 import tw.misano.cecommon.utils.CurrentUser;
 import tw.misano.cecommon.utils.billing.TestBilling;
 import tw.misano.tweogn.activity.ChatListActivity;
 import tw.misano.tweogn.activity.MainActivity;
+import tw.misano.tweogn.activity.MessageListActivity;
+import tw.misano.tweogn.activity.UserDetailActivity;
+import tw.misano.tweogn.activity.VipLevelQuestionActivity;
 import tw.misano.tweogn.activity.VipActivity;
 
 public class VipTest extends AppTest {
@@ -99,7 +106,72 @@ public class VipTest extends AppTest {
         assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
+    @Test
+    public void chatGatesOpenVipWithEveryLevel() {
+        signUp(true);
+        Activity chat = launch(new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class).putExtra("ChatUserId", 1001L));
+        final View photo = chat.findViewById(R.id.ce_activity_chat_v2_bottom_menu_area_item_2);
+        waitFor(photo::hasOnClickListeners);
+        sendText(chat, "Hello Amy");
+        assertVipOpened(chat, null);
+        photo.performClick();
+        assertVipOpened(chat, null);
+        chat.findViewById(R.id.ce_activity_chat_v2_bottom_menu_area_item_1).performClick();
+        assertVipOpened(chat, null);
+        assertTrue(server.messages().isEmpty());
+    }
+
+    @Test
+    public void upperGatesOpenVipWithDiamondAndTop() throws Exception {
+        MainActivity main = signUp(true);
+        int[] upper = {2, 3};
+        long me = CurrentUser.getUserId();
+        server.visit(1001, me);
+        server.visit(1002, me);
+
+        Activity question = launch(new Intent(RuntimeEnvironment.getApplication(), VipLevelQuestionActivity.class));
+        question.findViewById(R.id.c_activity_setting_multi_question_ly_line).performClick();
+        VipActivity vip = waitForPages((VipActivity) launch(assertVipOpened(question, upper)));
+        List<String> shown = pageTexts(vip);
+        assertTrue(shown.contains("f vip level 2") && shown.contains("f vip level 3"));
+        assertFalse(shown.contains("f vip level 1"));
+
+        Activity detail = launch(new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("MemberId", 1001L));
+        final GridView photos = (GridView) detail.findViewById(R.id.f_activity_user_detail_photos_list);
+        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 3);
+        photos.performItemClick(null, 2, 2);
+        assertVipOpened(detail, upper);
+
+        waitForPoll(() -> SessionManager.getInstance().getVisitorSessions().size() == 2);
+        Activity visitors = launch(new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class));
+        final RecyclerView rows = (RecyclerView) visitors.findViewById(R.id.ce_activity_visitor_hm_recycler_view);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertVipOpened(visitors, upper);
+
+        main.findViewById(R.id.f_main_fragment_filter_button).performClick();
+        Activity filter = follow(main);
+        filter.findViewById(R.id.ce_inflater_search_filter_server_param_age).performClick();
+        assertVipOpened(filter, upper);
+    }
+
     // ---- helpers ----
+
+    /** The app polls MyReceived 5 seconds after start, then every 25 seconds. */
+    private static void waitForPoll(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 40000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
+    }
+
+    private static Intent assertVipOpened(Activity from, int[] levels) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
+        assertArrayEquals(levels, next.getIntArrayExtra("Levels"));
+        return next;
+    }
 
     private static boolean isNotice(AlertDialog dialog) {
         return dialog != null && dialog.isShowing() && "Your VIP is active.".equals(String.valueOf(shadowOf(dialog).getMessage()));
