@@ -25,10 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import stubs.server.Model;
 import tw.misano.cecommon.chatcache.LocalDataStore;
@@ -79,16 +82,17 @@ public class VipTest extends AppTest {
     @Test
     public void paidPurchaseRaisesLevelAndLetsChatTextThrough() {
         MainActivity main = signUp(true);
-        LocalDataStore.getInstance().setBuyVipFailTopTip(true);
         VipActivity vip = openVipFromProfile(main);
+        priceRow(vip, R.id.f_fragment_buy_vip_list_1, 1).performClick();
+        waitFor(() -> LocalDataStore.getInstance().getBuyVipFailTopTip());
         TestBilling.payNextPurchase();
         priceRow(vip, R.id.f_fragment_buy_vip_list_1, 1).performClick();
         waitFor(() -> isNotice(ShadowAlertDialog.getLatestAlertDialog()));
 
         long me = CurrentUser.getUserId();
-        Model.Order order = server.orders().get(0);
-        assertEquals("vip1_month1", order.productId);
-        assertEquals(me, order.userId);
+        List<Model.Order> orders = ordersOf(me);
+        assertEquals(1, orders.size());
+        assertEquals("vip1_month1", orders.get(0).productId);
         assertEquals(1, server.user(me).vipLevel());
         assertEquals(1, LocalDataStore.getInstance().getProfile().VipLevel);
         assertFalse(LocalDataStore.getInstance().getBuyVipFailTopTip());
@@ -101,14 +105,31 @@ public class VipTest extends AppTest {
 
         Activity chat = launch(new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class).putExtra("ChatUserId", 1001L));
         sendText(chat, "Hello Amy");
-        waitFor(() -> !server.messages().isEmpty());
-        assertEquals("Hello Amy", server.messages().get(0).Content);
+        waitFor(() -> !messagesFrom(me).isEmpty());
+        assertEquals("Hello Amy", messagesFrom(me).get(0).Content);
         assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void paidPurchaseRefusedByServerReportsItsReply() {
+        MainActivity main = signUp(true);
+        VipActivity vip = openVipFromProfile(main);
+        ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        TestBilling.payNextPurchase();
+        priceRow(vip, R.id.f_fragment_buy_vip_list_1, 1).performClick();
+        final long me = CurrentUser.getUserId();
+        waitFor(() -> !buyFailsOf(me).isEmpty());
+
+        String receipt = buyFailsOf(me).get(0).message;
+        assertTrue(receipt, receipt.endsWith("resp:\n\"not logged in\""));
+        assertTrue(ordersOf(me).isEmpty());
+        assertEquals(0, LocalDataStore.getInstance().getProfile().VipLevel);
     }
 
     @Test
     public void chatGatesOpenVipWithEveryLevel() {
         signUp(true);
+        long me = CurrentUser.getUserId();
         Activity chat = launch(new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class).putExtra("ChatUserId", 1001L));
         final View photo = chat.findViewById(R.id.ce_activity_chat_v2_bottom_menu_area_item_2);
         waitFor(photo::hasOnClickListeners);
@@ -118,7 +139,7 @@ public class VipTest extends AppTest {
         assertVipOpened(chat, null);
         chat.findViewById(R.id.ce_activity_chat_v2_bottom_menu_area_item_1).performClick();
         assertVipOpened(chat, null);
-        assertTrue(server.messages().isEmpty());
+        assertTrue(messagesFrom(me).isEmpty());
     }
 
     @Test
@@ -156,6 +177,18 @@ public class VipTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    private static List<Model.Order> ordersOf(long userId) {
+        return server.orders().stream().filter(o -> o.userId == userId).collect(Collectors.toList());
+    }
+
+    private static List<Model.Report> buyFailsOf(long userId) {
+        return server.buyFailReports().stream().filter(r -> r.userId == userId).collect(Collectors.toList());
+    }
+
+    private static List<Model.Message> messagesFrom(long userId) {
+        return server.messages().stream().filter(m -> m.UserId == userId).collect(Collectors.toList());
+    }
 
     /** The app polls MyReceived 5 seconds after start, then every 25 seconds. */
     private static void waitForPoll(Callable<Boolean> condition) throws Exception {

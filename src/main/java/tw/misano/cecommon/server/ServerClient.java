@@ -175,9 +175,10 @@ public class ServerClient {
                 // Dismissed before parsing, so the dialog closes even if parsing throws.
                 dismissDialog(progressDialog);
                 ResponseBody body = response.body();
+                String bodyString = null;
 
                 try {
-                    String bodyString = body.string();
+                    bodyString = body.string();
                     Log.d(TAG, bodyString);
 
                     if (responseCallback != null) {
@@ -190,7 +191,9 @@ public class ServerClient {
                     Log.w(TAG, "parsing fail " + StringUtils.stackTraceOf(e));
 
                     if (responseCallback != null) {
-                        responseCallback.onFailure(finalRequest, response, e);
+                        // body.string() closed the body; the callback gets one it can read again
+                        responseCallback.onFailure(finalRequest, bodyString == null ? response
+                                : response.newBuilder().body(ResponseBody.create(body.contentType(), bodyString)).build(), e);
                     }
                 } finally {
                     if (body != null) {
