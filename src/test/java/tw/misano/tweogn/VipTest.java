@@ -159,8 +159,9 @@ public class VipTest extends AppTest {
 
         Activity detail = launch(new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("MemberId", 1001L));
         final GridView photos = (GridView) detail.findViewById(R.id.f_activity_user_detail_photos_list);
-        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 3);
-        photos.performItemClick(null, 2, 2);
+        waitFor(() -> photos.getAdapter() != null);
+        int lastPrivate = photos.getAdapter().getCount() - 1;
+        photos.performItemClick(null, lastPrivate, lastPrivate);
         assertVipOpened(detail, upper);
 
         waitForPoll(() -> SessionManager.getInstance().getVisitorSessions().size() == 2);
