@@ -118,6 +118,20 @@ public class StubServer {
         }
     }
 
+    /** A body show the user posts (for a test's other side); photo is a colour as in data/users.json. */
+    public Model.BodyShow addBodyShow(long userId, String content, String photo, String recordingUrl) {
+        synchronized (api) {
+            return api.addBodyShow(api.users.get(userId), "", content, Api.image(photo), recordingUrl);
+        }
+    }
+
+    /** A private photo of the user, as an upload adds it; photo is a colour. */
+    public Model.PrivatePhoto addPrivatePhoto(long userId, String photo) {
+        synchronized (api) {
+            return api.addPhoto(api.users.get(userId), Api.image(photo));
+        }
+    }
+
     public List<Model.Report> disclosures() {
         synchronized (api) {
             return new ArrayList<>(api.disclosures);

@@ -708,6 +708,7 @@ public class SessionManager {
 	public void recordHeartMove(MemberProfile member) {
 		BlockedUser session = getOrAddSession(MessageBehaviorType.HeartMove, member);
 		session.SessionStatus |= HeartMoveStatus.HeartMove.val(); // record current user
+		saveSession(new ChatDatabaseHelper(), session);
 		if (HeartMoveStatus.isMutualHeartMove(session.SessionStatus)) {
 			broadcastMutualHeartMove(); // mutual heart move
 		}
@@ -894,7 +895,6 @@ public class SessionManager {
 		List<BlockedUser> sessions = getHeartMoveSessions();
 		List<BlockedUser> result = new ArrayList<BlockedUser>();
 		for (BlockedUser bu : sessions) {
-			bu.SessionStatus |= HeartMoveStatus.HeartMove.val();// record current user;
 			boolean mutualHearMoved = HeartMoveStatus.isMutualHeartMove(bu.SessionStatus);
 			if (mutualHearMoved) {
 				result.add(bu);

@@ -99,7 +99,7 @@ public class UserDetailActivity extends BaseActivity implements ViewTreeObserver
 
     if (_memberId == 0) {
       finish();
-
+      return;
     }
 
     memberId = _memberId;
@@ -204,7 +204,7 @@ public class UserDetailActivity extends BaseActivity implements ViewTreeObserver
 
     areaText.setText(member.Area);
 
-    if (member.Age > 18 && member.Age < 60) {
+    if (member.Age >= 18 && member.Age <= 60) {
       ageText.setText(String.format(getString(R.string.bcseyszslsxd).replace("lkrtngroizwh", "")
               .replace("owvrejagdika", "")
               .replace("ilmqplcdpddz", ""), member.Age));
@@ -225,7 +225,7 @@ public class UserDetailActivity extends BaseActivity implements ViewTreeObserver
     showCheckBox();
     sb.append(StringUtils.isPlaceholderText(member.Income) ? "" : member.Income + ", ");
     resetListAnimation();
-    sb.append(DateUtils.formatDateIso(member.Birthday) + ", ");
+    sb.append(member.Birthday == null ? "" : DateUtils.formatDateIso(member.Birthday) + ", ");
     sb.append(StringUtils.isPlaceholderText(member.Work) ? "" : member.Work + ", ");
     resetFocus();
     sb.append(StringUtils.isPlaceholderText(member.Education) ? "" : member.Education + ", ");
@@ -238,19 +238,18 @@ public class UserDetailActivity extends BaseActivity implements ViewTreeObserver
     sb.append(StringUtils.isPlaceholderText(member.Naken) ? "" : member.Naken + ", ");
     if (CEConfig.isInternational) {
       sb.append(StringUtils.isPlaceholderText(member.BodyType) ? "" : member.BodyType + ", ");
-      sb.append(StringUtils.isPlaceholderText(member.Ethnicity) ? "" : member.Ethnicity + ", ");
       sb.append(StringUtils.isPlaceholderText(member.Faith) ? "" : member.Faith + ", ");
       sb.append(StringUtils.isPlaceholderText(member.HairColor) ? "" : member.HairColor + ", ");
       sb.append(StringUtils.isPlaceholderText(member.EyeColor) ? "" : member.EyeColor + ", ");
     }
     String result = sb.toString();
     showCheckBox();
-    // drop the trailing ", "
-    result = result.substring(0, result.length() - 2);
+    // drop the trailing ", " (none when every part is empty)
+    result = result.substring(0, Math.max(0, result.length() - 2));
     profileIntroText.setText(result);
     personalIntroText.setText(member.Description);
 
-    if (member.Labels.length == 0) {
+    if (member.Labels == null || member.Labels.length == 0) {
       myLabelLayout.setVisibility(View.GONE);
     } else {
       DetailItemAdapter iadapter = new DetailItemAdapter(this);

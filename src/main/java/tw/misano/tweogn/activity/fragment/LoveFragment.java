@@ -170,7 +170,18 @@ public class LoveFragment extends BaseFragment {
             loadMembers(false);
         } else {
             showToast(R.string.pzjmdlxcodxy);
+            refreshView.onRefreshComplete();
         }
+    }
+
+    // the pull ends on the UI thread; server replies come on another
+    private void endRefresh() {
+        refreshView.post(new Runnable() {
+            @Override
+            public void run() {
+                refreshView.onRefreshComplete();
+            }
+        });
     }
 
     private void loadMembers(final boolean replace) {
@@ -181,6 +192,7 @@ public class LoveFragment extends BaseFragment {
 
                 if (members.size() == 0) {
                     hasMore = false;
+                    endRefresh();
                 } else {
                     Log.d(TAG, "HeatMoveList load success page : " + page);
                     getActivity().runOnUiThread(new Runnable() {
@@ -205,6 +217,7 @@ public class LoveFragment extends BaseFragment {
             @Override
             public void onFailure(Request ce, Response cr, Exception ex) {
                 Log.d(TAG, "HeatMoveList load fail");
+                endRefresh();
             }
         },getActivity());
         hideFooter();

@@ -145,6 +145,7 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
       // For the viewer's own photos, the say-hi slot becomes a delete button, and the tag records
       // which icon it shows.
       if (isSelf) {
+        setSayHiVisible(true);
         sayHiIcon.setImageResource(ResourceIds.DrawableRes.delete_photo_icon);
         sayHiText.setText(ResourceIds.Strings.delete_photo);
         sayHiIcon.setTag(ResourceIds.DrawableRes.delete_photo_icon);
@@ -167,6 +168,7 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
         if (isSelf) {
           setSayHiVisible(false);
         } else {
+          setSayHiVisible(true);
           titleBar.setShowRightIcon(true);
         }
         titleBar.setCenterTitleText(DateUtils.formatDateIso(photo.PublishTime));
@@ -290,6 +292,10 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
           builder.setNegativeButton(ResourceIds.Strings.cancel, null);
           builder.show();
         } else {
+          // say-hi shows only on body show pages, so the page's show names the member
+          long toUserId = ((BodyShow) items.get(viewPager.getCurrentItem())).UserId;
+          UserApi.sayHi(toUserId, null, null);
+          SessionManager.getInstance().sayHiToUser(toUserId);
           sayHiIcon.setImageResource(sayHiDoneIconRes);
           animateIcon(2);
           sayHiIcon.setClickable(false);
@@ -467,7 +473,8 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
     // reportPending is set by the report button before the dialog is closed, so the report is sent
     // here only after that choice. Cancel and blacklist clear the flag.
     if (reportPending) {
-      DialogFactory.showPlusDialogForReport(this, userId);
+      // the report icon shows only on body show pages; their show names the member
+      DialogFactory.showPlusDialogForReport(this, ((BodyShow) items.get(viewPager.getCurrentItem())).UserId);
       reportPending = false;
     }
   }
@@ -538,6 +545,8 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
       if (position < items.size()) {
         if (StringUtils.isBlank(((BasePhotoItem) items.get(position)).RecordingUrl)) {
           recordingArea.setVisibility(View.INVISIBLE);
+        } else {
+          audioPlayer.setAudioPath(((BasePhotoItem) items.get(position)).RecordingUrl);
         }
       } else {
         recordingArea.setVisibility(View.INVISIBLE);
@@ -547,10 +556,11 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     /**
-     * Pages are not removed from the container here.
+     * The page view is found by the url it is tagged with.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+      container.removeView(container.findViewWithTag(object));
     }
 
     @Override
