@@ -625,7 +625,7 @@ class Api {
         return new JsonObject();
     }
 
-    private Model.BodyShow addBodyShow(Model.User u, String title, String content, String photoUrl, String recordingUrl) {
+    Model.BodyShow addBodyShow(Model.User u, String title, String content, String photoUrl, String recordingUrl) {
         Model.BodyShow b = new Model.BodyShow();
         b.BodyShowId = nextBodyShowId++;
         b.UserId = u.Id;

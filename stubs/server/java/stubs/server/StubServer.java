@@ -118,6 +118,25 @@ public class StubServer {
         }
     }
 
+    /** A body show with a photo, as AddBodyShow stores it (for a test's other side). */
+    public Model.BodyShow addBodyShow(long userId, String content) {
+        synchronized (api) {
+            return api.addBodyShow(api.users.get(userId), "", content, Api.image("#90caf9"), null);
+        }
+    }
+
+    public int bodyShowCount(long userId) {
+        synchronized (api) {
+            int n = 0;
+            for (Model.BodyShow b : api.bodyShows.values()) {
+                if (b.UserId == userId) {
+                    n++;
+                }
+            }
+            return n;
+        }
+    }
+
     public List<Model.Report> disclosures() {
         synchronized (api) {
             return new ArrayList<>(api.disclosures);

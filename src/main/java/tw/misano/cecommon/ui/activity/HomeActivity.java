@@ -57,7 +57,7 @@ public abstract class HomeActivity extends BaseActivity {
     private BroadcastReceiver unreadReceiver;
 
     private void loadReplyAlertInfo() {
-        if (LocalDataStore.getInstance().getReplyMsgAlertInfo() == null) {
+        if (!getSharedPreferences("cedata", MODE_PRIVATE).contains("ReplyMsgAlertInfo")) {
             MessageApi.getReplyMsgAlertInfo(new ResponseCallback<ReplyAlertInfo>() {
                 @Override
                 public void onSuccess(ReplyAlertInfo replyAlertInfo) {
@@ -122,7 +122,7 @@ public abstract class HomeActivity extends BaseActivity {
     }
 
     private void loadAppConfig() {
-        if (LocalDataStore.getInstance().getAppConfig() == null) {
+        if (!getSharedPreferences("ce_app_config_data", MODE_PRIVATE).contains("AppConfig")) {
             ClientConfigApi.getAppConfig(new ResponseCallback<AppConfig>() {
                 @Override
                 public void onSuccess(AppConfig appConfig) {

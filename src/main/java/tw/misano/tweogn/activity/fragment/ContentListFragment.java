@@ -69,6 +69,9 @@ public class ContentListFragment extends BaseFragment implements XListView.IXLis
         BodyShowApi.getHomeBodyShows(page, new ResponseCallback<List<BodyShow>>() {
             @Override
             public void onFailure(Request o, Response request, Exception exception) {
+                if (!doRefresh) {
+                    page -= 1;
+                }
                 onLoad();
             }
 
@@ -86,7 +89,9 @@ public class ContentListFragment extends BaseFragment implements XListView.IXLis
                         if (doRefresh) {
                             adapter.clearItems();
                         }
-                        adapter.addItems(bodies);
+                        if (bodies != null) {
+                            adapter.addItems(bodies);
+                        }
                         onLoad();
                     }
                 });
@@ -214,7 +219,6 @@ public class ContentListFragment extends BaseFragment implements XListView.IXLis
     public void onRefresh() {
         this.page = 1;
         this.playVideo();
-        this.adapter.clearItems();
         this.showCheckBox();
 
         this.listView.setPullLoadEnable(false);
@@ -228,8 +232,7 @@ public class ContentListFragment extends BaseFragment implements XListView.IXLis
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request and is not rolled back on failure, so a failed load
-        // skips that page next time.
+        // The page advances before the request; a failed load rolls it back.
         this.page += 1;
         loadData(false);
 

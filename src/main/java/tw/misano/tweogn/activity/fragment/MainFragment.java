@@ -49,6 +49,8 @@ public class MainFragment extends BaseFragment {
     private ViewPager viewPager;
 
     private TextView filterButton;
+    // The area name the filter screen preselects; the button shows its short name.
+    private String areaName;
 
     private ScrollView scrollView;
     public ListView listView;
@@ -74,12 +76,13 @@ public class MainFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), VipHintActivity.class);
-                intent.putExtra("area", filterButton.getText().toString());
+                intent.putExtra("area", areaName);
                 startActivityForResult(intent, 10);
 
             }
         });
         filterButton.setText(LocalDataStore.getInstance().getProfile().Area);
+        areaName = LocalDataStore.getInstance().getProfile().Area;
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.f_main_tabs);
         viewPager = (ViewPager) view.findViewById(R.id.f_vp_fragment_main);
         setupTabs(tabStrip, viewPager);
@@ -100,6 +103,7 @@ public class MainFragment extends BaseFragment {
             Log.d(TAG, String.format("area: %s, area code: %s", area, areaCode));
             for (KeyValueItem keyValueItem : LocalDataStore.getInstance().getAreaInfo()) {
                 if (keyValueItem.Value.equals(area)) {
+                    areaName = area;
                     final String abbr = keyValueItem.Abbr;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

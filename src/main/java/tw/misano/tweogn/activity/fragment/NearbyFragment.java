@@ -81,7 +81,9 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
                         }
                         // Pages are appended in arrival order. Two loads in flight at once can
                         // append out of order or twice.
-                        nearbyAdapter.addMembers(users);
+                        if (users != null) {
+                            nearbyAdapter.addMembers(users);
+                        }
                         onLoadFinished();
                     }
                 });
@@ -89,6 +91,9 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
 
             @Override
             public void onFailure(Request Request, Response Response, Exception e) {
+                if (!refresh) {
+                    currentPage--;
+                }
                 onLoadFinished();
             }
         }, this.getActivity());
@@ -191,7 +196,6 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
     public void onRefresh() {
         this.currentPage = 1;
         this.pressFooterButton();
-        this.nearbyAdapter.clearMembers();
         this.listView.setPullLoadEnable(false);
         this.clearFooter();
         this.loadPage(true);
@@ -201,8 +205,7 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
     // Load more: fetch the next page
     @Override
     public void onLoadMore() {
-        // The page is incremented before the request and not rolled back on failure, so a failed
-        // page is skipped on the next load-more.
+        // The page is incremented before the request; a failed load rolls it back.
         this.currentPage++;
         this.loadPage(false);
         this.pressFooterButton();
