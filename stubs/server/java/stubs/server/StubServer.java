@@ -132,6 +132,18 @@ public class StubServer {
         }
     }
 
+    public int bodyShowCount(long userId) {
+        synchronized (api) {
+            int n = 0;
+            for (Model.BodyShow b : api.bodyShows.values()) {
+                if (b.UserId == userId) {
+                    n++;
+                }
+            }
+            return n;
+        }
+    }
+
     public List<Model.Report> disclosures() {
         synchronized (api) {
             return new ArrayList<>(api.disclosures);
