@@ -580,7 +580,7 @@ class Api {
         return member(me, me);
     }
 
-    private Model.PrivatePhoto addPhoto(Model.User u, String url) {
+    Model.PrivatePhoto addPhoto(Model.User u, String url) {
         Model.PrivatePhoto p = new Model.PrivatePhoto();
         p.PhotoId = nextPhotoId++;
         p.UserId = u.Id;
@@ -625,7 +625,7 @@ class Api {
         return new JsonObject();
     }
 
-    private Model.BodyShow addBodyShow(Model.User u, String title, String content, String photoUrl, String recordingUrl) {
+    Model.BodyShow addBodyShow(Model.User u, String title, String content, String photoUrl, String recordingUrl) {
         Model.BodyShow b = new Model.BodyShow();
         b.BodyShowId = nextBodyShowId++;
         b.UserId = u.Id;

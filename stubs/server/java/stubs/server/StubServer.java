@@ -118,6 +118,45 @@ public class StubServer {
         }
     }
 
+    /** A body show of the user with a picture of the colour "rrggbb", as AddBodyShow stores it (for a test's setup). */
+    public Model.BodyShow addBodyShow(long userId, String content, String rgb) {
+        synchronized (api) {
+            return api.addBodyShow(api.users.get(userId), "", content, Api.image(rgb), null);
+        }
+    }
+
+    /** A private photo of the user with a picture of the colour "rrggbb", as SetOrAddObject stores it. */
+    public Model.PrivatePhoto addPrivatePhoto(long userId, String rgb) {
+        synchronized (api) {
+            return api.addPhoto(api.users.get(userId), Api.image(rgb));
+        }
+    }
+
+    /** The user's body shows, newest first. */
+    public List<Model.BodyShow> bodyShows(long userId) {
+        synchronized (api) {
+            List<Model.BodyShow> list = new ArrayList<>();
+            for (Model.BodyShow b : api.bodyShows.values()) {
+                if (b.UserId == userId) {
+                    list.add(0, b);
+                }
+            }
+            return list;
+        }
+    }
+
+    public List<Model.PrivatePhoto> privatePhotos(long userId) {
+        synchronized (api) {
+            List<Model.PrivatePhoto> list = new ArrayList<>();
+            for (Model.PrivatePhoto p : api.photos.values()) {
+                if (p.UserId == userId) {
+                    list.add(p);
+                }
+            }
+            return list;
+        }
+    }
+
     public List<Model.Report> disclosures() {
         synchronized (api) {
             return new ArrayList<>(api.disclosures);

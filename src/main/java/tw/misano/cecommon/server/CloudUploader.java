@@ -190,6 +190,7 @@ public class CloudUploader {
         switch (contentType) {
             case Private:
                 cloudObjectType = CloudObjectType.PrivatePhoto;
+                break;
             case Photo:
                 cloudObjectType = CloudObjectType.ChatPhoto;
                 break;
@@ -372,6 +373,7 @@ public class CloudUploader {
         } catch (Exception e) {
             Log.d(TAG, "Fail:Upload " + filePath + " to CDN " + actionUrl);
             Log.e(TAG, StringUtils.stackTraceOf(e));
+            throw new RuntimeException(e);
 
         }
     }

@@ -122,8 +122,9 @@ public class ProfileInterceptDialog {
 	}
 
 	/**
-	 * Income picker. The picker index matches the position in ProfileOptions.getIncomeOptions(),
-	 * and the saved value is that option's key, which is the same text the wheel shows.
+	 * Income picker. The picker index matches the position in ProfileOptions.getIncomeOptions();
+	 * the wheel shows that option's key and the saved value is its value, as the profile editor
+	 * saves it.
 	 */
 	private void showIncomeDialog(final Context context,
 			final InterceptParam param) {
@@ -139,9 +140,9 @@ public class ProfileInterceptDialog {
 
 		numberPicker.setMinValue(0);
 		refreshSeedB();
-		numberPicker.setValue(options.size() / 2 - 1);
 		// An empty option list still gets a valid 0..0 range, not a negative maximum.
 		numberPicker.setMaxValue(options.size() > 0 ? options.size() - 1 : 0);
+		numberPicker.setValue(options.size() / 2 - 1);
 
 		String[] displayValues = new String[options.size()];
 
@@ -185,7 +186,7 @@ public class ProfileInterceptDialog {
 				ProfileInterceptDialog.this.showNextItem(context);
 
 				int currentItem = numberPicker.getValue();
-				param.value = displayValues1[currentItem];
+				param.value = options.get(currentItem).value;
 
 				ProfileInterceptDialog.this.saveProfileItem(param);
 			}
@@ -278,8 +279,8 @@ public class ProfileInterceptDialog {
 				.getHeightRangeOptions();
 
 		numberPicker.setMinValue(0);
-		numberPicker.setValue(options.size() / 2 - 1);
 		numberPicker.setMaxValue(options.size() > 0 ? options.size() - 1 : 0);
+		numberPicker.setValue(options.size() / 2 - 1);
 		final String[] displayValues = toDisplayValues(options);
 		numberPicker.setDisplayedValues(displayValues);
 
@@ -306,7 +307,7 @@ public class ProfileInterceptDialog {
 				ProfileInterceptDialog.this.showNextItem(context);
 
 				int currentItem = numberPicker.getValue();
-				param.value = displayValues[currentItem];
+				param.value = options.get(currentItem).value;
 
 				ProfileInterceptDialog.this.saveProfileItem(param);
 			}
@@ -358,8 +359,8 @@ public class ProfileInterceptDialog {
 				.getEducationOptions();
 
 		numberPicker.setMinValue(0);
-		numberPicker.setValue(options.size() / 2 - 1);
 		numberPicker.setMaxValue(options.size() > 0 ? options.size() - 1 : 0);
+		numberPicker.setValue(options.size() / 2 - 1);
 		String[] displayValues = toDisplayValues(options);
 		numberPicker.setDisplayedValues(displayValues);
 
@@ -392,7 +393,7 @@ public class ProfileInterceptDialog {
 				ProfileInterceptDialog.this.showNextItem(context);
 
 				int currentItem = numberPicker.getValue();
-				param.value = displayValues2[currentItem];
+				param.value = options.get(currentItem).value;
 
 				ProfileInterceptDialog.this.saveProfileItem(param);
 			}
@@ -442,9 +443,9 @@ public class ProfileInterceptDialog {
 				.getWorkOptions();
 
 		numberPicker.setMinValue(0);
-		numberPicker.setValue(options.size() / 2 - 1);
 		logSessionNoise();
 		numberPicker.setMaxValue(options.size() > 0 ? options.size() - 1 : 0);
+		numberPicker.setValue(options.size() / 2 - 1);
 		final String[] displayValues = toDisplayValues(options);
 		numberPicker.setDisplayedValues(displayValues);
 
@@ -471,7 +472,7 @@ public class ProfileInterceptDialog {
 				ProfileInterceptDialog.this.showNextItem(context);
 
 				int currentItem = numberPicker.getValue();
-				param.value = displayValues[currentItem];
+				param.value = options.get(currentItem).value;
 
 				ProfileInterceptDialog.this.saveProfileItem(param);
 			}
@@ -803,17 +804,16 @@ public class ProfileInterceptDialog {
 				this.profileRatio += 5;
 			}
 
-			if (!StringUtils.isPlaceholderText(String
-					.valueOf(profile.Birthday))) {
+			if (profile.Birthday != null) {
 				this.profileRatio += 5;
 			}
 
-			if (!StringUtils.isPlaceholderText((isInternational) ? profile.HeightFt
-					: String.valueOf(profile.Height))) {
+			if ((isInternational) ? !StringUtils.isPlaceholderText(profile.HeightFt)
+					: profile.Height > 0) {
 				this.profileRatio += 5;
 			}
 
-			if (!StringUtils.isPlaceholderText(String.valueOf(profile.Weight))) {
+			if (profile.Weight > 0) {
 				this.profileRatio += 5;
 			}
 

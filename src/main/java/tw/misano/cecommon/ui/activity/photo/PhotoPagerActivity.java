@@ -69,8 +69,7 @@ public class PhotoPagerActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // A new page view is inflated for every position, and nothing is reused, because
-            // destroyItem removes nothing.
+            // A new page view is inflated for every position; destroyItem removes it again.
             View view = android.view.View.inflate(context, ResourceIds.Layout.tpivyloznshp, null);
             ImageView imageView = (ImageView) view.findViewById(ResourceIds.Id.ce_inflater_image_view_item);
             // Throws IndexOutOfBoundsException if position is outside the path list; getCount
@@ -84,6 +83,7 @@ public class PhotoPagerActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override

@@ -547,10 +547,11 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     /**
-     * Pages are not removed from the container here.
+     * The page is found by the url it is tagged with.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+      container.removeView(container.findViewWithTag(object));
     }
 
     @Override

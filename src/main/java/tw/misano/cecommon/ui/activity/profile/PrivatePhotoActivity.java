@@ -46,9 +46,7 @@ public class PrivatePhotoActivity extends BaseActivity {
                         // setItems runs on the callback thread, and only the notify is posted to
                         // the UI thread.
                         photoAdapter.setItems(response, true);
-                        // Assumes CurrentUser's info and its PrivatePhotos list are non-null when
-                        // the load succeeds.
-                        Log.d(LOG_TAG, "MyProfileUtil.myProfile().PrivatePhotos.size: " + CurrentUser.getUserInfo().PrivatePhotos.size());
+                        Log.d(LOG_TAG, "MyProfileUtil.myProfile().PrivatePhotosCount: " + CurrentUser.getUserInfo().PrivatePhotosCount);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

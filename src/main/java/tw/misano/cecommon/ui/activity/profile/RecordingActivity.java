@@ -147,6 +147,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 							// onPlay builds a fresh one.
 							mediaPlayer = MediaPlayer.create(RecordingActivity.this, Uri.fromFile(new File(recordingPath)));
 							recordingLength = mediaPlayer.getDuration();
+							mediaPlayer.release();
 							updateDurationView();
 						}
 					});
@@ -415,6 +416,8 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 
 	@Override
 	public void onCompletion(MediaPlayer one) {
+		// the clip has ended: the button goes back to play
+		playerButton.setMax((int) recordingLength);
 	}
 
 	public void refreshLayout() {
