@@ -132,15 +132,28 @@ public class StubServer {
         }
     }
 
-    public int bodyShowCount(long userId) {
+    /** The user's body shows, newest first. */
+    public List<Model.BodyShow> bodyShows(long userId) {
         synchronized (api) {
-            int n = 0;
+            List<Model.BodyShow> list = new ArrayList<>();
             for (Model.BodyShow b : api.bodyShows.values()) {
                 if (b.UserId == userId) {
-                    n++;
+                    list.add(0, b);
                 }
             }
-            return n;
+            return list;
+        }
+    }
+
+    public List<Model.PrivatePhoto> privatePhotos(long userId) {
+        synchronized (api) {
+            List<Model.PrivatePhoto> list = new ArrayList<>();
+            for (Model.PrivatePhoto p : api.photos.values()) {
+                if (p.UserId == userId) {
+                    list.add(p);
+                }
+            }
+            return list;
         }
     }
 

@@ -474,7 +474,7 @@ public class HomeTabTest extends AppTest {
         int n = 0;
         for (Model.User u : server.users()) {
             if (u.Gender == 0) {
-                n += server.bodyShowCount(u.Id);
+                n += server.bodyShows(u.Id).size();
             }
         }
         return n;
