@@ -285,6 +285,7 @@ class Api {
         for (int i = 0; i < fields.size(); i++) {
             setField(me, fields.get(i), values.get(i));
         }
+        me.profileSets.add(fields);
         return member(me, me);
     }
 

@@ -1,8 +1,10 @@
 package stubs.server;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -63,6 +65,8 @@ public class Model {
         public transient Set<Long> heartMoved = new HashSet<>();
         public transient boolean batchHiDone;
         public transient int replyGoClicks;
+        /** The field names of each SetProfile call, in order. */
+        public transient List<List<String>> profileSets = new ArrayList<>();
 
         /** Highest level whose time has not run out. */
         public int vipLevel() {

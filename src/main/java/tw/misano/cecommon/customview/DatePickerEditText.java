@@ -61,8 +61,8 @@ public class DatePickerEditText extends ParamEditText {
 		this.dialogTitle = dialogTitle;
 
 		DatePickerEditText.this.datePickerDialog = new DatePickerDialog(
-				getContext(), null, date.getYear(), date.getMonth(),
-				date.getDay());
+				getContext(), null, date.getYear() + 1900, date.getMonth(),
+				date.getDate());
 		DatePickerEditText.this.datePickerDialog.setTitle(dialogTitle);
 		// The allowed range is fixed relative to the current time when setup runs. The minimum
 		// lies further in the past than the maximum.
@@ -149,5 +149,6 @@ public class DatePickerEditText extends ParamEditText {
 
 	public void setOldDate(Date date) {
 		setText(DateUtils.formatDate(date));
+		setOldValue(DateUtils.formatDate(date));
 	}
 }

@@ -211,10 +211,9 @@ public class OptionPickerView extends ParamEditText
             this.downPoint.x = event.getX();
             this.downPoint.y = event.getY();
         }
-        // A release counts as a tap when the x or the y movement is under 2 px, so a purely
-        // vertical or purely horizontal drag also opens the dialog.
+        // A release counts as a tap when both the x and the y movement are under 2 px.
         if (event.getAction() == MotionEvent.ACTION_UP &&
-                ((Math.abs(this.downPoint.x - this.upPoint.x) < 2) ||
+                ((Math.abs(this.downPoint.x - this.upPoint.x) < 2) &&
                 (Math.abs(this.downPoint.y - this.upPoint.y) < 2))) {
             this.dialog.show();
         }

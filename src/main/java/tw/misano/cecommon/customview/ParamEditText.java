@@ -29,7 +29,7 @@ public class ParamEditText extends AppCompatEditText {
 
 	public boolean hasChanged(){
 		Log.d(TAG,String.format("Param %s, oldValue:%s, nowValueIs:%s",serverParamName,oldValue,getText().toString()));
-		return !StringUtils.isBlank(getText().toString()) && !oldValue.equals(getText().toString());
+		return !StringUtils.isBlank(getText().toString()) && !getText().toString().equals(oldValue);
 	}
 	
 	public ParamEditText setOldValue(String oldValue){

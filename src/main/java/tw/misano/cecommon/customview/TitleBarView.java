@@ -106,6 +106,7 @@ public class TitleBarView extends RelativeLayout {
 		if (StringUtils.isBlank(title)) {
 			findViewById(layoutId).setVisibility(View.INVISIBLE);
 		} else {
+			findViewById(layoutId).setVisibility(View.VISIBLE);
 			// Integer.MAX_VALUE marks a color that was not set
 			if (titleColor != Integer.MAX_VALUE) {
 				((TextView) findViewById(layoutId)).setTextColor(titleColor);

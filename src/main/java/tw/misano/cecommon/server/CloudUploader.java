@@ -190,6 +190,7 @@ public class CloudUploader {
         switch (contentType) {
             case Private:
                 cloudObjectType = CloudObjectType.PrivatePhoto;
+                break;
             case Photo:
                 cloudObjectType = CloudObjectType.ChatPhoto;
                 break;
@@ -270,7 +271,8 @@ public class CloudUploader {
                                 resultCallback.onSuccess(result);
                             } else if (toUserId == 0) {
                                 // Update profile
-                                UserApi.setOrAddObject(result.ObjectID, cloudObjectType, resultCallback, context, false);
+                                // On this worker thread, so without the context's progress dialog.
+                                UserApi.setOrAddObject(result.ObjectID, cloudObjectType, resultCallback, null, false);
                             } else {
                                 // Send image via message
                                 MessageApi.sendMessageQuiet(toUserId, result.ObjectID, contentType, resultCallback, context);

@@ -153,9 +153,6 @@ public class EditProfileFragment extends BaseFragment {
         // The profile must be loaded before populateForm and the recording-state check, which both
         // dereference it.
         profile = CurrentUser.getUserInfo();
-        // Marks the profile as being modified as soon as the editor opens, before any change is
-        // saved.
-        LocalDataStore.getInstance().setModifyProfile(true);
 
         findView(R.id.f_fragment_edit_personal_profile_to_recording_area).setOnClickListener(new View.OnClickListener() {
             @Override
