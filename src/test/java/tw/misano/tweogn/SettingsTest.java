@@ -96,7 +96,7 @@ public class SettingsTest extends AppTest {
         long id = LocalDataStore.getInstance().getUserId();
         Model.User other = null;
         for (Model.User u : server.users()) {
-            if (u.Gender == 0 && u.Id != id) {
+            if (u.Gender == 0 && other == null) {
                 other = u;
             }
         }
