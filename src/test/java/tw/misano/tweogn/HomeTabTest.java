@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +32,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
 import me.maxwin.view.XListView;
 import stubs.server.Model;
 import tw.misano.cecommon.chatcache.LocalDataStore;
 import tw.misano.cecommon.chatcache.QuestionCache;
+import tw.misano.cecommon.chatcache.SessionManager;
+import tw.misano.cecommon.data.ChatMessage;
+import tw.misano.cecommon.server.MessageApi;
+import tw.misano.cecommon.server.ResponseCallback;
 import tw.misano.cecommon.customview.SelectorView;
 import tw.misano.cecommon.customview.TitleBarView;
 import tw.misano.cecommon.utils.BillingPriceUtils;
@@ -69,10 +75,20 @@ public class HomeTabTest extends AppTest {
         assertEquals(home.getResources().getColor(R.color.ukpvwlwfgjrr), text(home, R.id.f_bottom_select_text_3).getCurrentTextColor());
         assertEquals(home.getResources().getColor(R.color.kvivpwuyrfoi), text(home, R.id.f_bottom_select_text_1).getCurrentTextColor());
 
-        // A message from another member arrives by the poll and shows in the badge.
+        // A message from another member arrives by a poll (as DatingApplication's runs it) and shows in the badge.
         final TextView badge = text(home, R.id.f_bottom_select_bar_layout_message_count);
         assertEquals(View.INVISIBLE, badge.getVisibility());
         server.sendMessage(firstOther(me), me, "Hello");
+        MessageApi.getReceivedMessages(SessionManager.getInstance().getMaxMessageId(), new ResponseCallback<List<ChatMessage>>() {
+            @Override
+            public void onSuccess(List<ChatMessage> messages) {
+                SessionManager.getInstance().addMessages(messages);
+            }
+
+            @Override
+            public void onFailure(Request request, Response response, Exception e) {
+            }
+        }, null);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

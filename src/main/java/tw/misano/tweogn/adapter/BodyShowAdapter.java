@@ -108,7 +108,9 @@ public class BodyShowAdapter extends BaseAdapter implements View.OnClickListener
      * away.
      */
     public void addItems(List<BodyShow> items) {
-        this.items.addAll(items);
+        if (items != null) {
+            this.items.addAll(items);
+        }
         this.focusScrollView();
         this.notifyDataSetChanged();
         this.focusScrollView();

@@ -111,10 +111,12 @@ public class HeadIconLineAdapter extends BaseAdapter implements View.OnClickList
     }
 
     /**
-     * Appends to the existing list and never replaces it. A null list throws from addAll.
+     * Appends to the existing list and never replaces it. A null list adds nothing.
      */
     public void addMembers(List<MemberProfile> memberList) {
-        members.addAll(memberList);
+        if (memberList != null) {
+            members.addAll(memberList);
+        }
         focusAndInvalidate();
         notifyDataSetChanged();
         refreshViews();

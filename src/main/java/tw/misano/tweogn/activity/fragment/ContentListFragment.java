@@ -89,9 +89,7 @@ public class ContentListFragment extends BaseFragment implements XListView.IXLis
                         if (doRefresh) {
                             adapter.clearItems();
                         }
-                        if (bodies != null) {
-                            adapter.addItems(bodies);
-                        }
+                        adapter.addItems(bodies);
                         onLoad();
                     }
                 });

@@ -81,9 +81,7 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
                         }
                         // Pages are appended in arrival order. Two loads in flight at once can
                         // append out of order or twice.
-                        if (users != null) {
-                            nearbyAdapter.addMembers(users);
-                        }
+                        nearbyAdapter.addMembers(users);
                         onLoadFinished();
                     }
                 });
