@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -70,8 +72,8 @@ public class HomeTabTest extends AppTest {
         settle();
         assertTrue(fragment(home, MainFragment.class).isHidden());
         assertFalse(fragment(home, DefaultHelperFactory.class).isHidden());
-        assertEquals(R.drawable.f_select_3, shadowOf(((android.widget.ImageView) home.findViewById(R.id.f_bottom_select_image_3)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.f_un_select_1, shadowOf(((android.widget.ImageView) home.findViewById(R.id.f_bottom_select_image_1)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.f_select_3, iconRes(home, R.id.f_bottom_select_image_3));
+        assertEquals(R.drawable.f_un_select_1, iconRes(home, R.id.f_bottom_select_image_1));
         assertEquals(home.getResources().getColor(R.color.ukpvwlwfgjrr), text(home, R.id.f_bottom_select_text_3).getCurrentTextColor());
         assertEquals(home.getResources().getColor(R.color.kvivpwuyrfoi), text(home, R.id.f_bottom_select_text_1).getCurrentTextColor());
 
@@ -113,13 +115,17 @@ public class HomeTabTest extends AppTest {
         });
         assertFalse(LocalDataStore.getInstance().getAppConfig().ShowAllMessage);
 
-        // Back asks first; cancel keeps the home screen.
+        // Back asks first; cancel keeps the home screen, confirm ends the app.
         home.onBackPressed();
         Dialog exit = dialogWith(R.id.dialog_exit_confirm);
         assertEquals(home.getString(R.string.dialog_exit_hint), text(exit, R.id.dialog_exit_hint_content).getText().toString());
         exit.findViewById(R.id.dialog_exit_cancel).performClick();
         assertFalse(exit.isShowing());
-        assertFalse(home.isFinishing());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        home.onBackPressed();
+        dialogWith(R.id.dialog_exit_confirm).findViewById(R.id.dialog_exit_confirm).performClick();
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        ShadowProcess.clearKilledProcesses();
     }
 
     @Test
@@ -305,6 +311,10 @@ public class HomeTabTest extends AppTest {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private static int iconRes(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static TextView text(Activity a, int id) {
