@@ -54,6 +54,8 @@ import tw.misano.tweogn.activity.VipActivity;
 import tw.misano.tweogn.activity.VipHintActivity;
 import tw.misano.tweogn.activity.fragment.ContentListFragment;
 import tw.misano.tweogn.activity.fragment.DefaultHelperFactory;
+import tw.misano.tweogn.activity.fragment.LoveFragment;
+import tw.misano.tweogn.activity.fragment.MyProfileFragment;
 import tw.misano.tweogn.activity.fragment.MainFragment;
 import tw.misano.tweogn.activity.fragment.NearbyFragment;
 import tw.misano.tweogn.adapter.HeadIconLineAdapter;
@@ -76,6 +78,11 @@ public class HomeTabTest extends AppTest {
         assertEquals(R.drawable.f_un_select_1, iconRes(home, R.id.f_bottom_select_image_1));
         assertEquals(home.getResources().getColor(R.color.ukpvwlwfgjrr), text(home, R.id.f_bottom_select_text_3).getCurrentTextColor());
         assertEquals(home.getResources().getColor(R.color.kvivpwuyrfoi), text(home, R.id.f_bottom_select_text_1).getCurrentTextColor());
+        home.findViewById(R.id.f_bottom_select_2).performClick();
+        home.findViewById(R.id.f_bottom_select_4).performClick();
+        settle();
+        assertFalse(fragment(home, MyProfileFragment.class).isHidden());
+        assertTrue(fragment(home, LoveFragment.class).isHidden());
 
         // A message from another member arrives by a poll (as DatingApplication's runs it) and shows in the badge.
         final TextView badge = text(home, R.id.f_bottom_select_bar_layout_message_count);
