@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +25,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -33,10 +34,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
 import me.maxwin.view.XListView;
 import stubs.server.Model;
 import tw.misano.cecommon.chatcache.LocalDataStore;
 import tw.misano.cecommon.chatcache.QuestionCache;
+import tw.misano.cecommon.chatcache.SessionManager;
+import tw.misano.cecommon.data.ChatMessage;
+import tw.misano.cecommon.server.MessageApi;
+import tw.misano.cecommon.server.ResponseCallback;
 import tw.misano.cecommon.customview.SelectorView;
 import tw.misano.cecommon.customview.TitleBarView;
 import tw.misano.cecommon.utils.BillingPriceUtils;
@@ -46,6 +54,8 @@ import tw.misano.tweogn.activity.VipActivity;
 import tw.misano.tweogn.activity.VipHintActivity;
 import tw.misano.tweogn.activity.fragment.ContentListFragment;
 import tw.misano.tweogn.activity.fragment.DefaultHelperFactory;
+import tw.misano.tweogn.activity.fragment.LoveFragment;
+import tw.misano.tweogn.activity.fragment.MyProfileFragment;
 import tw.misano.tweogn.activity.fragment.MainFragment;
 import tw.misano.tweogn.activity.fragment.NearbyFragment;
 import tw.misano.tweogn.adapter.HeadIconLineAdapter;
@@ -64,15 +74,30 @@ public class HomeTabTest extends AppTest {
         settle();
         assertTrue(fragment(home, MainFragment.class).isHidden());
         assertFalse(fragment(home, DefaultHelperFactory.class).isHidden());
-        assertEquals(R.drawable.f_select_3, shadowOf(((android.widget.ImageView) home.findViewById(R.id.f_bottom_select_image_3)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.f_un_select_1, shadowOf(((android.widget.ImageView) home.findViewById(R.id.f_bottom_select_image_1)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.f_select_3, iconRes(home, R.id.f_bottom_select_image_3));
+        assertEquals(R.drawable.f_un_select_1, iconRes(home, R.id.f_bottom_select_image_1));
         assertEquals(home.getResources().getColor(R.color.ukpvwlwfgjrr), text(home, R.id.f_bottom_select_text_3).getCurrentTextColor());
         assertEquals(home.getResources().getColor(R.color.kvivpwuyrfoi), text(home, R.id.f_bottom_select_text_1).getCurrentTextColor());
+        home.findViewById(R.id.f_bottom_select_2).performClick();
+        home.findViewById(R.id.f_bottom_select_4).performClick();
+        settle();
+        assertFalse(fragment(home, MyProfileFragment.class).isHidden());
+        assertTrue(fragment(home, LoveFragment.class).isHidden());
 
-        // A message from another member arrives by the poll and shows in the badge.
+        // A message from another member arrives by a poll (as DatingApplication's runs it) and shows in the badge.
         final TextView badge = text(home, R.id.f_bottom_select_bar_layout_message_count);
         assertEquals(View.INVISIBLE, badge.getVisibility());
         server.sendMessage(firstOther(me), me, "Hello");
+        MessageApi.getReceivedMessages(SessionManager.getInstance().getMaxMessageId(), new ResponseCallback<List<ChatMessage>>() {
+            @Override
+            public void onSuccess(List<ChatMessage> messages) {
+                SessionManager.getInstance().addMessages(messages);
+            }
+
+            @Override
+            public void onFailure(Request request, Response response, Exception e) {
+            }
+        }, null);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -97,13 +122,17 @@ public class HomeTabTest extends AppTest {
         });
         assertFalse(LocalDataStore.getInstance().getAppConfig().ShowAllMessage);
 
-        // Back asks first; cancel keeps the home screen.
+        // Back asks first; cancel keeps the home screen, confirm ends the app.
         home.onBackPressed();
         Dialog exit = dialogWith(R.id.dialog_exit_confirm);
         assertEquals(home.getString(R.string.dialog_exit_hint), text(exit, R.id.dialog_exit_hint_content).getText().toString());
         exit.findViewById(R.id.dialog_exit_cancel).performClick();
         assertFalse(exit.isShowing());
-        assertFalse(home.isFinishing());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        home.onBackPressed();
+        dialogWith(R.id.dialog_exit_confirm).findViewById(R.id.dialog_exit_confirm).performClick();
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        ShadowProcess.clearKilledProcesses();
     }
 
     @Test
@@ -289,6 +318,10 @@ public class HomeTabTest extends AppTest {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private static int iconRes(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static TextView text(Activity a, int id) {
