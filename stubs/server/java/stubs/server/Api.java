@@ -45,7 +45,7 @@ class Api {
     static final String CDN = "http://" + StubServer.CDN_HOST;
     static final String COOKIE = "CESESSION";
     // MessageBehaviorType / MessageContentType values the app reads
-    static final int CHAT = 0, HEART_MOVE = 4, SAY_HI = -1, INVITE_RECORDING = -4;
+    static final int CHAT = 0, VISITOR = 1, HEART_MOVE = 4, SAY_HI = -1, INVITE_RECORDING = -4;
     static final int TXT = 0, RECORDING = 1, PHOTO = 2, PRIVATE = 3;
     static final long DAY = 24L * 3600 * 1000;
 
@@ -448,6 +448,9 @@ class Api {
     private Object memberDetail(Request r) {
         Model.User me = me(r);
         Model.User u = user(num(r, "userId", 0));
+        if (u.Id != me.Id) {
+            addMessage(me, u, VISITOR, TXT, "");
+        }
         JsonObject o = new JsonObject();
         o.add("Member", member(u, me));
         o.add("BodyShows", bodyShowsJson(bodyShowsOf(u)));

@@ -118,6 +118,21 @@ public class StubServer {
         }
     }
 
+    /** A profile visit, as ViewProfileWithBodyShows records it (for a test's other side). */
+    public Model.Message visit(long fromUserId, long toUserId) {
+        synchronized (api) {
+            return api.addMessage(api.users.get(fromUserId), api.users.get(toUserId), Api.VISITOR, Api.TXT, "");
+        }
+    }
+
+    /** A heart move, as UserV2/HeartMove records it (for a test's other side). */
+    public Model.Message heartMove(long fromUserId, long toUserId) {
+        synchronized (api) {
+            api.users.get(fromUserId).heartMoved.add(toUserId);
+            return api.addMessage(api.users.get(fromUserId), api.users.get(toUserId), Api.HEART_MOVE, Api.TXT, "");
+        }
+    }
+
     public List<Model.Report> disclosures() {
         synchronized (api) {
             return new ArrayList<>(api.disclosures);

@@ -164,8 +164,7 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
                 viewHolder.countDot.setVisibility(View.INVISIBLE);
 
             } else {
-                // Visibility is never set back to VISIBLE here, so a recycled holder that was
-                // hidden earlier stays hidden.
+                viewHolder.countDot.setVisibility(View.VISIBLE);
                 viewHolder.countDot.setText(String.valueOf(sessions.size()));
 
                 int max = sessions.size() >= 3 ? 3 : sessions.size();

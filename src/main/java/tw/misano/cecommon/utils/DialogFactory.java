@@ -36,7 +36,8 @@ import tw.misano.cecommon.server.UserApi;
 		
 		/**
 		 * Labels come from the disclose reason options in their list order. The clicked position
-		 * is sent as the reason, so that order must stay in step with the server.
+		 * plus one (the option's number, 1 to 6) is sent as the reason, so that order must stay in
+		 * step with the server.
 		 */
 		private static class PlusListAdapter extends BaseAdapter {
 			List<KeyValuePair<String, String>> options = ProfileOptions.getDiscloseReasonOptions();
@@ -106,7 +107,7 @@ import tw.misano.cecommon.server.UserApi;
 				DialogFactory.showEmpty(context);
 				// A userId of 0 means there is no target, so nothing is reported.
 				if (userId != 0) {
-					UserApi.discloseUser(userId, position, null, null);
+					UserApi.discloseUser(userId, position + 1, null, null);
 				}
 			}
 		})
