@@ -110,6 +110,12 @@ public class ChatTest extends AppTest {
         assertEquals(user("Beth"), lastSent(me).ToUserId);
         assertEquals("How are you?", text(row(list(chat), 1), R.id.ce_inflater_chat_v2_message_content_text));
         assertEquals("", ((EditText) chat.findViewById(R.id.ce_activity_chat_v2_bottom_input_edit_text_view)).getText().toString());
+
+        server.sendMessage(user("Beth"), me, "Fine, thanks");
+        awaitPoll(() -> list(chat).getAdapter().getItemCount() == 4);
+        RecyclerView tab = messagesTab(MessagesTest.restartApp());
+        awaitPoll(() -> tab.getAdapter().getItemCount() == 3);
+        assertEquals("Beth", text(row(tab, 2), R.id.ce_message_chat_line_username));
     }
 
     @Test

@@ -99,6 +99,11 @@ public class MessagesTest extends AppTest {
     /** Gives the user a VIP level on the server; the app learns it from its login on the next start. */
     static MainActivity restartAsVip(long me, int level) throws Exception {
         server.user(me).vipUntil.put(level, new Date(System.currentTimeMillis() + 86400000L));
+        return restartApp();
+    }
+
+    /** Starts the app anew from its launcher; it logs in again and opens the home screen. */
+    static MainActivity restartApp() throws Exception {
         restartProcess();
         while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens the earlier process started

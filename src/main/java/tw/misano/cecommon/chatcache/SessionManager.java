@@ -362,7 +362,7 @@ public class SessionManager {
 		values.put("UserId", mem.Id);
 		values.put("InfoJson", JsonUtils.toJson(mem));
 		values.put("CacheTime", System.currentTimeMillis());
-		sql.update("Member", values, "UserId=?", new String[]{String.valueOf(mem.Id)});
+		sql.replace("Member", null, values);
 		sql.close();
 	}
 
