@@ -13,8 +13,8 @@ public class MsDateDeserializer implements com.google.gson.JsonDeserializer<Date
 		try {
 			String value = json.getAsJsonPrimitive().getAsString();
 			long dateInMs = Long.parseLong(value.substring("/Date(".length(),
-					(value.length() - ")/".length() - 1)));
-			result = new Date(dateInMs * 10);
+					(value.length() - ")/".length())));
+			result = new Date(dateInMs);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -24,11 +24,9 @@ public class LaunchActivity extends BatchHiBaseActivity{
     }
     @Override
     protected void onNoBatchHi() {
-        // No flags reach this start, because they are added only after startActivity has been
-        // called.
         Intent intent = new Intent(this,RegisterActivity.class);
-        startActivity(intent);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
     @Override
