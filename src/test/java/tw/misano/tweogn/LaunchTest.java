@@ -114,7 +114,7 @@ public class LaunchTest extends AppTest {
         logIn(login, "1001", server.user(1001).password);
         assertTrue(follow(login) instanceof MainActivity);
         assertEquals(1001L, (long) LocalDataStore.getInstance().getUserId());
-        assertEquals("Amy", LocalDataStore.getInstance().getProfile().Name);
+        assertEquals(server.user(1001).Name, LocalDataStore.getInstance().getProfile().Name);
     }
 
     @Test
