@@ -204,7 +204,7 @@ public class MyProfileTest extends AppTest {
 
         editor.findViewById(R.id.f_activity_edit_body_show_recording_button).performClick();
         RecordingActivity recorder = (RecordingActivity) open(editor);
-        record(recorder, 2500);
+        record(recorder, 2200);
         recorder.findViewById(R.id.f_recording_confirm_button).performClick();
         back(recorder);
         assertEquals("2'", text(editor, R.id.f_activity_edit_body_show_recording_duration));
@@ -285,7 +285,7 @@ public class MyProfileTest extends AppTest {
     // ---- error paths ----
 
     @Test
-    public void privatePhotosShowWhenTheCachedProfileHasNoList() throws Exception {
+    public void privatePhotoGridUpdatesWhenTheCachedProfileHasNoList() throws Exception {
         MainActivity main = start(false);
         long me = LocalDataStore.getInstance().getUserId();
         server.addPrivatePhoto(me, "c0c0f0");
@@ -295,7 +295,15 @@ public class MyProfileTest extends AppTest {
         main.findViewById(R.id.f_fragment_my_profile_private_photo_line).performClick();
         Activity photos = open(main);
         AdapterView<?> grid = (AdapterView<?>) photos.findViewById(R.id.f_activity_private_photo_list);
-        waitFor(() -> grid.getCount() == 2);
+        waitFor(() -> grid.getChildCount() == 2);
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        Activity viewer = open(photos);
+        viewer.findViewById(R.id.f_activity_view_photos_say_hi_icon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.privatePhotos(me).size() == 1);
+        viewer.onBackPressed();
+        back(viewer);
+        waitFor(() -> grid.getChildCount() == 1);
     }
 
     @Test
@@ -330,7 +338,7 @@ public class MyProfileTest extends AppTest {
         editor.findViewById(R.id.f_activity_edit_body_show_recording_button).performClick();
         RecordingActivity recorder = (RecordingActivity) open(editor);
 
-        record(recorder, 600);
+        record(recorder, 300);
         assertEquals(recorder.getString(R.string.pttcihqkyuko), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.f_activity_recording_recording_layout).getVisibility());
 

@@ -148,6 +148,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 							mediaPlayer = MediaPlayer.create(RecordingActivity.this, Uri.fromFile(new File(recordingPath)));
 							recordingLength = mediaPlayer.getDuration();
 							mediaPlayer.release();
+							mediaPlayer = null;
 							updateDurationView();
 						}
 					});
