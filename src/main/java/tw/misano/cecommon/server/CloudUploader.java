@@ -374,7 +374,6 @@ public class CloudUploader {
             Log.d(TAG, "Fail:Upload " + filePath + " to CDN " + actionUrl);
             Log.e(TAG, StringUtils.stackTraceOf(e));
             throw new RuntimeException(e);
-
         }
     }
 
