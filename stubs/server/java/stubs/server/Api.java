@@ -45,8 +45,7 @@ class Api {
     static final String CDN = "http://" + StubServer.CDN_HOST;
     static final String COOKIE = "CESESSION";
     // MessageBehaviorType / MessageContentType values the app reads
-    static final int CHAT = 0, HEART_MOVE = 4, SAY_HI = -1, INVITE_RECORDING = -4;
-    static final int VISITOR = 1;
+    static final int CHAT = 0, VISITOR = 1, HEART_MOVE = 4, SAY_HI = -1, INVITE_RECORDING = -4;
     static final int TXT = 0, RECORDING = 1, PHOTO = 2, PRIVATE = 3;
     static final long DAY = 24L * 3600 * 1000;
 
@@ -286,6 +285,7 @@ class Api {
         for (int i = 0; i < fields.size(); i++) {
             setField(me, fields.get(i), values.get(i));
         }
+        me.profileSets.add(fields);
         return member(me, me);
     }
 
@@ -449,6 +449,9 @@ class Api {
     private Object memberDetail(Request r) {
         Model.User me = me(r);
         Model.User u = user(num(r, "userId", 0));
+        if (u.Id != me.Id) {
+            addMessage(me, u, VISITOR, TXT, "");
+        }
         JsonObject o = new JsonObject();
         o.add("Member", member(u, me));
         o.add("BodyShows", bodyShowsJson(bodyShowsOf(u)));
@@ -581,7 +584,7 @@ class Api {
         return member(me, me);
     }
 
-    private Model.PrivatePhoto addPhoto(Model.User u, String url) {
+    Model.PrivatePhoto addPhoto(Model.User u, String url) {
         Model.PrivatePhoto p = new Model.PrivatePhoto();
         p.PhotoId = nextPhotoId++;
         p.UserId = u.Id;
@@ -626,7 +629,7 @@ class Api {
         return new JsonObject();
     }
 
-    private Model.BodyShow addBodyShow(Model.User u, String title, String content, String photoUrl, String recordingUrl) {
+    Model.BodyShow addBodyShow(Model.User u, String title, String content, String photoUrl, String recordingUrl) {
         Model.BodyShow b = new Model.BodyShow();
         b.BodyShowId = nextBodyShowId++;
         b.UserId = u.Id;

@@ -118,10 +118,57 @@ public class StubServer {
         }
     }
 
-    /** A visit of one user to another's profile, as MyReceived hands it on (for a test's other side). */
+    /** A body show the user posts (for a test's other side); photo is a colour as in data/users.json. */
+    public Model.BodyShow addBodyShow(long userId, String content, String photo, String recordingUrl) {
+        synchronized (api) {
+            return api.addBodyShow(api.users.get(userId), "", content, Api.image(photo), recordingUrl);
+        }
+    }
+
+    /** A private photo of the user, as an upload adds it; photo is a colour. */
+    public Model.PrivatePhoto addPrivatePhoto(long userId, String photo) {
+        synchronized (api) {
+            return api.addPhoto(api.users.get(userId), Api.image(photo));
+        }
+    }
+
+    /** The user's body shows, newest first. */
+    public List<Model.BodyShow> bodyShows(long userId) {
+        synchronized (api) {
+            List<Model.BodyShow> list = new ArrayList<>();
+            for (Model.BodyShow b : api.bodyShows.values()) {
+                if (b.UserId == userId) {
+                    list.add(0, b);
+                }
+            }
+            return list;
+        }
+    }
+
+    public List<Model.PrivatePhoto> privatePhotos(long userId) {
+        synchronized (api) {
+            List<Model.PrivatePhoto> list = new ArrayList<>();
+            for (Model.PrivatePhoto p : api.photos.values()) {
+                if (p.UserId == userId) {
+                    list.add(p);
+                }
+            }
+            return list;
+        }
+    }
+
+    /** A profile visit, as ViewProfileWithBodyShows records it (for a test's other side). */
     public Model.Message visit(long fromUserId, long toUserId) {
         synchronized (api) {
             return api.addMessage(api.users.get(fromUserId), api.users.get(toUserId), Api.VISITOR, Api.TXT, "");
+        }
+    }
+
+    /** A heart move, as UserV2/HeartMove records it (for a test's other side). */
+    public Model.Message heartMove(long fromUserId, long toUserId) {
+        synchronized (api) {
+            api.users.get(fromUserId).heartMoved.add(toUserId);
+            return api.addMessage(api.users.get(fromUserId), api.users.get(toUserId), Api.HEART_MOVE, Api.TXT, "");
         }
     }
 

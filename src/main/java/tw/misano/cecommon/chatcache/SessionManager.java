@@ -362,7 +362,7 @@ public class SessionManager {
 		values.put("UserId", mem.Id);
 		values.put("InfoJson", JsonUtils.toJson(mem));
 		values.put("CacheTime", System.currentTimeMillis());
-		sql.update("Member", values, "UserId=?", new String[]{String.valueOf(mem.Id)});
+		sql.replace("Member", null, values);
 		sql.close();
 	}
 
@@ -708,6 +708,7 @@ public class SessionManager {
 	public void recordHeartMove(MemberProfile member) {
 		BlockedUser session = getOrAddSession(MessageBehaviorType.HeartMove, member);
 		session.SessionStatus |= HeartMoveStatus.HeartMove.val(); // record current user
+		saveSession(new ChatDatabaseHelper(), session);
 		if (HeartMoveStatus.isMutualHeartMove(session.SessionStatus)) {
 			broadcastMutualHeartMove(); // mutual heart move
 		}
@@ -894,7 +895,6 @@ public class SessionManager {
 		List<BlockedUser> sessions = getHeartMoveSessions();
 		List<BlockedUser> result = new ArrayList<BlockedUser>();
 		for (BlockedUser bu : sessions) {
-			bu.SessionStatus |= HeartMoveStatus.HeartMove.val();// record current user;
 			boolean mutualHearMoved = HeartMoveStatus.isMutualHeartMove(bu.SessionStatus);
 			if (mutualHearMoved) {
 				result.add(bu);
