@@ -46,6 +46,10 @@ public class MemberDetailTest extends AppTest {
     /** The app starts from its launcher, which sets the app version the viewer reads. */
     @Before
     public void startFromLauncher() {
+        startApp();
+    }
+
+    static void startApp() {
         final Activity launcher = launch(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -1,0 +1,187 @@
+package tw.misano.tweogn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tw.misano.tweogn.MemberDetailTest.settle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import tw.misano.cecommon.chatcache.SessionManager;
+import tw.misano.cecommon.utils.CurrentUser;
+import tw.misano.tweogn.activity.MainActivity;
+import tw.misano.tweogn.activity.MemberClickActivity;
+import tw.misano.tweogn.activity.UserDetailActivity;
+import tw.misano.tweogn.activity.fragment.LoveFragment;
+
+public class HeartMoveTest extends AppTest {
+
+    @Before
+    public void startFromLauncher() {
+        MemberDetailTest.startApp();
+    }
+
+    @Test
+    public void tabShowsCardsAndLoveIsRecorded() {
+        long single = memberWithShows(1);
+        final long four = memberWithShows(4);
+        MainActivity home = signUp(true);
+        final long me = CurrentUser.getUserId();
+        final View tab = openTab(home);
+
+        // newest first: four thumbnails, then a single photo
+        View first = card(tab, 0);
+        assertEquals(server.user(four).Name, text(first, R.id.f_love_fragment_profile_username));
+        assertNotNull(first.findViewById(R.id.f_love_fragment_picture_4));
+        assertTrue(text(first, R.id.f_love_fragment_profile_basic_info)
+                .startsWith(home.getString(R.string.xrxnhpotoasy, server.user(four).Age)));
+        View second = card(tab, 1);
+        assertEquals(server.user(single).Name, text(second, R.id.f_love_fragment_profile_username));
+        assertNotNull(second.findViewById(R.id.f_love_fragment_picture_single));
+
+        first.performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(four, detail.getLongExtra("MemberId", 0));
+
+        first.findViewById(R.id.heart_move_frg_love_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(text(tab, R.id.f_love_fragment_heart_count));
+            }
+        });
+        assertTrue(server.user(me).heartMoved.contains(four));
+        assertEquals(home.getString(R.string.qwmtmhfxybdq), text(first, R.id.heart_move_frg_love_btn));
+    }
+
+    @Test
+    public void pullEndsOnEmptyPage() {
+        memberWithShows(1);
+        MainActivity home = signUp(true);
+        View tab = openTab(home);
+        final PullToRefreshViewPager refresh = (PullToRefreshViewPager) tab.findViewById(R.id.f_vp_love_fragment_item);
+        ViewPager pager = refresh.getRefreshableView();
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        settle();
+
+        // the next page is empty: the pull ends
+        pull(refresh);
+        assertTrue(refresh.isRefreshing());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !refresh.isRefreshing();
+            }
+        });
+        // nothing more: the app says so and the pull ends at once
+        pull(refresh);
+        assertEquals(home.getString(R.string.pzjmdlxcodxy), ShadowToast.getTextOfLatestToast());
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void heartListOpensMemberAndRecountsOnReturn() {
+        final long her = memberWithShows(1);
+        MainActivity home = signUp(true);
+        final View tab = openTab(home);
+        card(tab, 0).findViewById(R.id.heart_move_frg_love_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(text(tab, R.id.f_love_fragment_heart_count));
+            }
+        });
+
+        tab.findViewById(R.id.f_love_fragment_heart_count).performClick();
+        Intent open = shadowOf(home).peekNextStartedActivity();
+        Activity list = follow(home);
+        assertTrue(list instanceof MemberClickActivity);
+        ListView rows = (ListView) list.findViewById(tw.misano.cecommon.R.id.ce_activity_heart_move_list_view);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(server.user(her).Name, text(row, tw.misano.cecommon.R.id.ce_inflater_activity_heart_move_user_name));
+        rows.performItemClick(row, 0, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(her, detail.getLongExtra("MemberId", 0));
+
+        // removing the row drops the session; back on the tab the count follows
+        row.findViewById(tw.misano.cecommon.R.id.ce_inflater_activity_heart_move_delete).performClick();
+        assertEquals(0, rows.getAdapter().getCount());
+        assertFalse(SessionManager.getInstance().isHeartMoved(her));
+        list.finish();
+        shadowOf(home).receiveResult(open, Activity.RESULT_CANCELED, null);
+        assertEquals("0", text(tab, R.id.f_love_fragment_heart_count));
+    }
+
+    // ---- helpers ----
+
+    /** Registers a woman with the given number of body shows; returns her id. */
+    static long memberWithShows(int shows) {
+        signUp(false);
+        long id = CurrentUser.getUserId();
+        for (int i = 0; i < shows; i++) {
+            server.addBodyShow(id, "Show " + i, "4fc3f7", null);
+        }
+        return id;
+    }
+
+    /** Shows the heart-move tab and waits for its first page of cards. */
+    static View openTab(MainActivity home) {
+        home.findViewById(R.id.f_bottom_select_2).performClick();
+        settle();
+        LoveFragment love = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoveFragment) {
+                love = (LoveFragment) f;
+            }
+        }
+        final View tab = love.getView();
+        final ViewPager pager = ((PullToRefreshViewPager) tab.findViewById(R.id.f_vp_love_fragment_item)).getRefreshableView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter().getCount() > 0;
+            }
+        });
+        settle();
+        return tab;
+    }
+
+    /** The view of the card at the position (the pager keeps two on either side). */
+    static View card(View tab, int position) {
+        ViewPager pager = ((PullToRefreshViewPager) tab.findViewById(R.id.f_vp_love_fragment_item)).getRefreshableView();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+    }
+
+    /** Drags the last card on to the left and lets go. */
+    static void pull(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        float y = refresh.getHeight() / 2f;
+        float x = refresh.getWidth() - 10f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 400, y, 0));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
