@@ -118,6 +118,14 @@ public class StubServer {
         }
     }
 
+    /** A heart move from one user to another, as UserV2/HeartMove stores it (for a test's other side). */
+    public Model.Message heartMove(long fromUserId, long toUserId) {
+        synchronized (api) {
+            api.users.get(fromUserId).heartMoved.add(toUserId);
+            return api.addMessage(api.users.get(fromUserId), api.users.get(toUserId), Api.HEART_MOVE, Api.TXT, "");
+        }
+    }
+
     /** A body show the user posts (for a test's other side); photo is a colour as in data/users.json. */
     public Model.BodyShow addBodyShow(long userId, String content, String photo, String recordingUrl) {
         synchronized (api) {

@@ -23,9 +23,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import tw.misano.cecommon.chatcache.SessionManager;
+import tw.misano.cecommon.data.ChatMessage;
+import tw.misano.cecommon.server.MessageApi;
+import tw.misano.cecommon.server.ResponseCallback;
 import tw.misano.cecommon.utils.CurrentUser;
 import tw.misano.tweogn.activity.MainActivity;
 import tw.misano.tweogn.activity.MemberClickActivity;
@@ -128,6 +135,47 @@ public class HeartMoveTest extends AppTest {
         list.finish();
         shadowOf(home).receiveResult(open, Activity.RESULT_CANCELED, null);
         assertEquals("0", text(tab, R.id.f_love_fragment_heart_count));
+    }
+
+    @Test
+    public void likeFromOtherIsMutualOnlyWhenReturned() throws Exception {
+        MainActivity home = signUp(true);
+        final long me = CurrentUser.getUserId();
+        server.heartMove(MemberDetailTest.AMY, me);
+        // one tick of the app's message polling brings her heart move
+        MessageApi.getReceivedMessages(SessionManager.getInstance().getMaxMessageId(), new ResponseCallback<List<ChatMessage>>() {
+            public void onSuccess(List<ChatMessage> messages) {
+                SessionManager.getInstance().addMessages(messages);
+            }
+
+            public void onFailure(Request request, Response response, Exception e) {
+            }
+        }, null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SessionManager.getInstance().getHeartMoveSessions().size() == 1;
+            }
+        });
+        assertTrue(SessionManager.getInstance().getMutualHeartMoveSessions().isEmpty());
+
+        View tab = openTab(home);
+        ViewPager pager = ((PullToRefreshViewPager) tab.findViewById(R.id.f_vp_love_fragment_item)).getRefreshableView();
+        int i = 0;
+        while (!"Amy".equals(text(card(tab, i), R.id.f_love_fragment_profile_username))) {
+            pager.setCurrentItem(++i, false);
+            settle();
+        }
+        card(tab, i).findViewById(R.id.heart_move_frg_love_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.user(me).heartMoved.contains(MemberDetailTest.AMY);
+            }
+        });
+        settle();
+        assertEquals(1, SessionManager.getInstance().getMutualHeartMoveSessions().size());
+        // kept across a restart of the app
+        restartProcess();
+        assertEquals(1, SessionManager.getInstance().getMutualHeartMoveSessions().size());
     }
 
     // ---- helpers ----

@@ -36,6 +36,7 @@ import tw.misano.cecommon.customview.TitleBarView;
 import tw.misano.cecommon.utils.CurrentUser;
 import tw.misano.tweogn.activity.ChatListActivity;
 import tw.misano.tweogn.activity.LaunchActivity;
+import tw.misano.tweogn.activity.MainActivity;
 import tw.misano.tweogn.activity.ProfileInfoActivity;
 import tw.misano.tweogn.activity.UserDetailActivity;
 import tw.misano.tweogn.activity.VipActivity;
@@ -80,6 +81,27 @@ public class MemberDetailTest extends AppTest {
         Intent vip = shadowOf(detail).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
         assertArrayEquals(new int[]{2, 3}, vip.getIntArrayExtra("Levels"));
+    }
+
+    @Test
+    public void detailFromNearbyListAtItsIndex() {
+        MainActivity home = signUp(true);
+        final ListView nearby = (ListView) home.findViewById(R.id.f_fragment_nearby_list_content);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return nearby.getAdapter().getCount() > nearby.getHeaderViewsCount() + nearby.getFooterViewsCount();
+            }
+        });
+        View row = nearby.getAdapter().getView(nearby.getHeaderViewsCount(), null, nearby);
+        row.findViewById(R.id.ce_user_head_icon_2).performClick();
+        String name = ((TextView) row.findViewById(R.id.ce_user_head_icon_2).findViewById(R.id.ce_user_head_icon_text)).getText().toString();
+        Activity detail = follow(home);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !text(detail, ResourceIds.Id.ce_title_bar_center_text).isEmpty();
+            }
+        });
+        assertEquals(name, text(detail, ResourceIds.Id.ce_title_bar_center_text));
     }
 
     @Test
