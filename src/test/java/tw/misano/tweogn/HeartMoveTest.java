@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -101,6 +103,27 @@ public class HeartMoveTest extends AppTest {
         pull(refresh);
         assertEquals(home.getString(R.string.pzjmdlxcodxy), ShadowToast.getTextOfLatestToast());
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void pullEndsOnFailure() {
+        memberWithShows(1);
+        MainActivity home = signUp(true);
+        View tab = openTab(home);
+        final PullToRefreshViewPager refresh = (PullToRefreshViewPager) tab.findViewById(R.id.f_vp_love_fragment_item);
+        ViewPager pager = refresh.getRefreshableView();
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        settle();
+
+        // the session has ended: the server refuses the next page
+        ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        pull(refresh);
+        assertTrue(refresh.isRefreshing());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !refresh.isRefreshing();
+            }
+        });
     }
 
     @Test
