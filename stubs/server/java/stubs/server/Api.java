@@ -48,6 +48,8 @@ class Api {
     static final int CHAT = 0, HEART_MOVE = 4, SAY_HI = -1, INVITE_RECORDING = -4;
     static final int TXT = 0, RECORDING = 1, PHOTO = 2, PRIVATE = 3;
     static final long DAY = 24L * 3600 * 1000;
+    /** The CDN refuses a larger upload. */
+    static final int MAX_OBJECT_BYTES = 2 << 20;
 
     final Gson gson = new GsonBuilder()
             .registerTypeAdapter(Date.class, (JsonSerializer<Date>) (d, t, c) -> new JsonPrimitive("/Date(" + d.getTime() + ")/"))
@@ -865,6 +867,9 @@ class Api {
                 return error(404, "not found");
             }
             if (r.method.equals("PUT") || r.method.equals("POST")) {
+                if (r.body.length > MAX_OBJECT_BYTES) {
+                    return error(413, "object too large");
+                }
                 if (up.contentMD5 != null && !up.contentMD5.isEmpty() && !up.contentMD5.equalsIgnoreCase(md5(r.body))) {
                     return error(400, "content MD5 mismatch");
                 }

@@ -118,6 +118,28 @@ public class StubServer {
         }
     }
 
+    /** A message of any content type from one user to another, as MessageV2/Send stores it (for a test's other side). */
+    public Model.Message sendMessage(long fromUserId, long toUserId, int contentType, String content) {
+        synchronized (api) {
+            return api.addMessage(api.users.get(fromUserId), api.users.get(toUserId), Api.CHAT, contentType, content);
+        }
+    }
+
+    /** A recording (1) or photo (2, private 3) from one user to another: its bytes on the CDN, then its message. */
+    public Model.Message sendObject(long fromUserId, long toUserId, int contentType, byte[] bytes) {
+        synchronized (api) {
+            Model.Upload up = new Model.Upload();
+            up.objectId = "obj" + (api.nextObject++) + "-" + Integer.toHexString(api.random.nextInt());
+            up.ownerId = fromUserId;
+            up.objectType = contentType == Api.RECORDING ? 6 : contentType == Api.PRIVATE ? 2 : 5;
+            up.toUserId = toUserId;
+            up.bytes = bytes;
+            up.url = Api.CDN + "/o/" + up.objectId;
+            api.uploads.put(up.objectId, up);
+            return sendMessage(fromUserId, toUserId, contentType, up.url);
+        }
+    }
+
     public List<Model.Report> disclosures() {
         synchronized (api) {
             return new ArrayList<>(api.disclosures);

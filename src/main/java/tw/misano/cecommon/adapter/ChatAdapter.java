@@ -419,7 +419,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
 						// the local question cache.
 						SurveyQuestion question = QuestionCache.getQuestion(info.Questions.get(0).QuestionId);
 						questionHolder.hintText.setVisibility(View.GONE);
-						questionHolder.contentText.setText(question.QuestionTitle);
+						questionHolder.contentText.setText(question == null ? null : question.QuestionTitle);
 					}
 				} else if (message.ContentType == MessageContentType.MultiQuestionJson.val()) {
 					bindQuestionHolder(holder, message, ResourceIds.Strings.laeuexlyugkq);
@@ -506,7 +506,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
 						// unparsable content keeps whatever time the recycled view showed before.
 						rightQuestionHolder.timeText.setText(formatTime(message.Time));
 						rightQuestionHolder.hintText.setVisibility(View.GONE);
-						rightQuestionHolder.contentText.setText(question.QuestionTitle);
+						rightQuestionHolder.contentText.setText(question == null ? null : question.QuestionTitle);
 					}
 				} else if (message.ContentType == MessageContentType.MultiQuestionJson.val()) {
 					bindQuestionHolder(holder, message, ResourceIds.Strings.xowygnpntwfg);
@@ -683,11 +683,14 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
 		replyHolder.hintText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The JSON is parsed only on click. The question text is looked up among the
-				// loaded messages by QuestionMessageId, and is empty if that message is not in the
-				// list.
+				// The JSON is parsed only on click; an unparsable one opens nothing. The question
+				// text is looked up among the loaded messages by QuestionMessageId, and is empty if
+				// that message is not in the list.
 				MatchRateResult result = JsonUtils.fromJson(message.Content, new TypeToken<MatchRateResult>() {
 				});
+				if (result == null) {
+					return;
+				}
 
 				String description = findMessageContent(result.QuestionMessageId);
 				Intent intent = MatchRateActivity.createIntent(context, partnerIconUrl, description, message.Content);

@@ -113,6 +113,10 @@ public class QuestionCache
         logCacheKeyC();
         HashMap<Long, SurveyQuestion> questionHashMap = new HashMap<Long, SurveyQuestion>();
         rotateCacheKeyC();
+        if (questionBank == null)
+        {
+            return questionHashMap;
+        }
 
         for (SurveyQuestion
                 question : questionBank.Questions)
@@ -133,6 +137,10 @@ public class QuestionCache
         QuestionBank questionBank = loadQuestionList();
         List<SurveyQuestion> questions = new ArrayList<SurveyQuestion>();
         logLimitsAndKeyB();
+        if (questionBank == null)
+        {
+            return questions;
+        }
         for (SurveyQuestion question : questionBank.Questions)
         {
             if (question.CategoryId == 0)

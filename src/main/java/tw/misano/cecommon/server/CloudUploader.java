@@ -190,6 +190,7 @@ public class CloudUploader {
         switch (contentType) {
             case Private:
                 cloudObjectType = CloudObjectType.PrivatePhoto;
+                break;
             case Photo:
                 cloudObjectType = CloudObjectType.ChatPhoto;
                 break;
@@ -272,8 +273,9 @@ public class CloudUploader {
                                 // Update profile
                                 UserApi.setOrAddObject(result.ObjectID, cloudObjectType, resultCallback, context, false);
                             } else {
-                                // Send image via message
-                                MessageApi.sendMessageQuiet(toUserId, result.ObjectID, contentType, resultCallback, context);
+                                // Send image via message. No context: this runs on the request's worker
+                                // thread, and ServerClient shows a context's dialog on the calling thread.
+                                MessageApi.sendMessageQuiet(toUserId, result.ObjectID, contentType, resultCallback, null);
                             }
                         } catch (Exception e) {
                             // The dialog is dismissed on both paths, so it never stays on screen
@@ -372,7 +374,7 @@ public class CloudUploader {
         } catch (Exception e) {
             Log.d(TAG, "Fail:Upload " + filePath + " to CDN " + actionUrl);
             Log.e(TAG, StringUtils.stackTraceOf(e));
-
+            throw new RuntimeException(e);
         }
     }
 

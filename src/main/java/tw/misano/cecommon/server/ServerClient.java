@@ -359,7 +359,10 @@ public class ServerClient {
 
                     try {
                         // The file is written at the cache path for this URL, so the next call for
-                        // the same URL is served from the cache.
+                        // the same URL is served from the cache. An error status writes nothing.
+                        if (!response.isSuccessful()) {
+                            throw new IOException("download failed, httpcode=" + response.code());
+                        }
                         File outputFile = new File(CacheFiles.resolvePath(url));
                         if (!outputFile.exists()) {
                             outputFile.createNewFile();
@@ -367,8 +370,6 @@ public class ServerClient {
                         FileOutputStream fos = new FileOutputStream(outputFile);
                         byte[] buffer = new byte[2048];
                         int read;
-                        // Writes any status code's body to the file, so an error page can be
-                        // cached as though it were the file.
                         while ((read = body.byteStream().read(buffer)) != -1) {
                             fos.write(buffer, 0, read);
                         }

@@ -885,7 +885,7 @@ public abstract class BaseChatActivity extends BaseActivity
                         Log.d(BaseActivity.TAG, "voice button up");
                         recordingVoiceView.stopRecording(true);
                         // Short presses are dropped without sending. The duration passed is the
-                        // recording length divided by 100. For example, 2500 becomes 25.
+                        // recording length in whole seconds. For example, 2500 becomes 2.
                         if (recordingVoiceView.isLongEnough()) {
                             recordingVoiceView.setVisibility(View.INVISIBLE);
 
@@ -893,7 +893,7 @@ public abstract class BaseChatActivity extends BaseActivity
                             // toast instead of an upload error.
                             if (new File(recordingVoiceView.getRecordingPath()).exists()) {
                                 sendRecording(recordingVoiceView.getRecordingPath(),
-                                        (int) (recordingVoiceView.getRecordingLength() / 100));
+                                        (int) (recordingVoiceView.getRecordingLength() / 1000));
                             } else {
                                 Log.w(BaseActivity.TAG, "recording fail, recording path not found: "
                                         + recordingVoiceView.getRecordingPath());

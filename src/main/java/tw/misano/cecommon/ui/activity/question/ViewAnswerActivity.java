@@ -150,6 +150,8 @@ public class ViewAnswerActivity extends BaseActivity {
     }
 
     private boolean hasMyAnswer(long questionId, long answerChoiceId) {
+        // No answer is loaded when the caller passes "": then no choice is mine.
+        if (answerData == null) return false;
         for (QuestionAnswer qa : answerData.Answers) {
             if (qa.AnswerChoiceId == answerChoiceId && qa.QuestionId == questionId) return true;
         }
