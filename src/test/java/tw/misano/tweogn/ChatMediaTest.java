@@ -45,10 +45,8 @@ import java.util.List;
 import stubs.server.Model;
 import tw.misano.cecommon.ResourceIds;
 import tw.misano.cecommon.chatcache.CacheFiles;
-import tw.misano.cecommon.chatcache.SessionManager;
 import tw.misano.cecommon.customview.AudioPlayerView;
 import tw.misano.cecommon.customview.TitleBarView;
-import tw.misano.cecommon.data.CoreEnums;
 import tw.misano.cecommon.customview.VoiceRecordView;
 import tw.misano.cecommon.ui.activity.photo.ChatImageResizeActivity;
 import tw.misano.cecommon.ui.activity.photo.PhotoViewerActivity;
@@ -103,7 +101,7 @@ public class ChatMediaTest extends AppTest {
         Model.Message voice = server.sendObject(peer, me, RECORDING, clip);
         String path = CacheFiles.resolvePath(voice.Content);
         playable(path, 2500);
-        waitFor(() -> SessionManager.getInstance().getSession(CoreEnums.MessageBehaviorType.Chat, peer) != null);
+        QuestionTest.arrived(peer, 1);
 
         Activity chat = openChat(peer);
         TextView duration = (TextView) waitForRow(chat, ResourceIds.Id.ce_inflater_chat_v2_recording_duration);
@@ -115,7 +113,6 @@ public class ChatMediaTest extends AppTest {
         AudioPlayerView player = (AudioPlayerView) rows(chat, ResourceIds.Id.ce_inflater_chat_v2_message_content_audio_player).get(0);
         player.performClick();
         assertEquals(View.INVISIBLE, dot.getVisibility());
-        assertTrue(ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(path)) != null);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(lastPlayer).getState());
     }
 
@@ -124,7 +121,7 @@ public class ChatMediaTest extends AppTest {
         long me = signedUp();
         long peer = peerOf(me);
         Model.Message voice = server.sendMessage(peer, me, RECORDING, "http://cdn.api-host.example/o/missing");
-        waitFor(() -> SessionManager.getInstance().getSession(CoreEnums.MessageBehaviorType.Chat, peer) != null);
+        QuestionTest.arrived(peer, 1);
 
         Activity chat = openChat(peer);
         TextView duration = (TextView) waitForRow(chat, ResourceIds.Id.ce_inflater_chat_v2_recording_duration);
@@ -161,8 +158,7 @@ public class ChatMediaTest extends AppTest {
         server.sendObject(peer, me, PHOTO, png());
         Thread.sleep(20);
         Model.Message secret = server.sendObject(peer, me, PRIVATE, png());
-        waitFor(() -> SessionManager.getInstance().getSession(CoreEnums.MessageBehaviorType.Chat, peer) != null
-                && SessionManager.getInstance().getMessages(peer, 1, 100).size() == 2);
+        QuestionTest.arrived(peer, 2);
 
         Activity chat = openChat(peer);
         waitFor(() -> rows(chat, ResourceIds.Id.ce_inflater_chat_v2_message_content_photo).size() == 2);

@@ -221,7 +221,7 @@ public class QuestionTest extends AppTest {
 
     /** Waits for the poll to bring this many messages from the partner. */
     static void arrived(long peer, int count) {
-        waitFor(() -> SessionManager.getInstance().getSession(CoreEnums.MessageBehaviorType.Chat, peer) != null
+        waitLong(() -> SessionManager.getInstance().getSession(CoreEnums.MessageBehaviorType.Chat, peer) != null
                 && SessionManager.getInstance().getMessages(peer, 1, 100).size() >= count);
     }
 

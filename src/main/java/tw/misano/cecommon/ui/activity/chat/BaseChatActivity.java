@@ -1208,10 +1208,10 @@ public abstract class BaseChatActivity extends BaseActivity
             @Override
             public void run() {
                 Log.d(BaseActivity.TAG, "userMessageChanged");
-                // The adapter is refreshed before scrolling, so the scroll target is the item
-                // count after the change.
+                // The adapter is refreshed before scrolling, so the scroll target is the last
+                // item after the change.
                 messageAdapter.notifyDataSetChanged();
-                messageList.scrollToPosition(messageAdapter.getItemCount());
+                messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
                 List<ChatMessage> chatMessages = messageAdapter.getMessages();
                 // The adapter's last message drives the bottom area, so this relies on the list
                 // holding at least one message whenever a change is reported. An empty list would
