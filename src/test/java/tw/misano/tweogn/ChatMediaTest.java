@@ -101,7 +101,7 @@ public class ChatMediaTest extends AppTest {
         Model.Message voice = server.sendObject(peer, me, RECORDING, clip);
         String path = CacheFiles.resolvePath(voice.Content);
         playable(path, 2500);
-        QuestionTest.arrived(peer, 1);
+        QuestionTest.arrived(voice);
 
         Activity chat = openChat(peer);
         TextView duration = (TextView) waitForRow(chat, ResourceIds.Id.ce_inflater_chat_v2_recording_duration);
@@ -121,7 +121,7 @@ public class ChatMediaTest extends AppTest {
         long me = signedUp();
         long peer = peerOf(me);
         Model.Message voice = server.sendMessage(peer, me, RECORDING, "http://cdn.api-host.example/o/missing");
-        QuestionTest.arrived(peer, 1);
+        QuestionTest.arrived(voice);
 
         Activity chat = openChat(peer);
         TextView duration = (TextView) waitForRow(chat, ResourceIds.Id.ce_inflater_chat_v2_recording_duration);
@@ -158,7 +158,7 @@ public class ChatMediaTest extends AppTest {
         server.sendObject(peer, me, PHOTO, png());
         Thread.sleep(20);
         Model.Message secret = server.sendObject(peer, me, PRIVATE, png());
-        QuestionTest.arrived(peer, 2);
+        QuestionTest.arrived(secret);
 
         Activity chat = openChat(peer);
         waitFor(() -> rows(chat, ResourceIds.Id.ce_inflater_chat_v2_message_content_photo).size() == 2);

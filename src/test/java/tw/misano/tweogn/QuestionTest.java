@@ -77,8 +77,7 @@ public class QuestionTest extends AppTest {
     public void receivedSingleQuestionIsAnsweredByAChoice() {
         long me = signedUp();
         long peer = peerOf(me);
-        server.sendMessage(peer, me, SINGLE, "{\"1\":\"\",\"2\":[{\"1\":2,\"2\":0}]}");
-        arrived(peer, 1);
+        arrived(server.sendMessage(peer, me, SINGLE, "{\"1\":\"\",\"2\":[{\"1\":2,\"2\":0}]}"));
 
         Activity chat = openChat(peer);
         waitFor(() -> texts(chat).contains("Tea or coffee?"));
@@ -147,7 +146,7 @@ public class QuestionTest extends AppTest {
         long me = signedUp();
         long peer = peerOf(me);
         Model.Message set = server.sendMessage(peer, me, MULTI, "{\"1\":\"About me\",\"2\":[{\"1\":101,\"2\":1},{\"1\":201,\"2\":3}]}");
-        arrived(peer, 1);
+        arrived(set);
         waitFor(() -> QuestionCache.getLatestVersion() > 0);
 
         Activity chat = openChat(peer);
@@ -192,8 +191,7 @@ public class QuestionTest extends AppTest {
         long peer = peerOf(me);
         server.sendMessage(peer, me, MULTI, "{\"1\":\"About me\",\"2\":[{\"1\":999,\"2\":1}]}");
         Thread.sleep(20);
-        server.sendMessage(peer, me, ANSWER, "not an answer");
-        arrived(peer, 2);
+        arrived(server.sendMessage(peer, me, ANSWER, "not an answer"));
 
         Activity chat = openChat(peer);
         waitFor(() -> hasReply(chat));
@@ -219,10 +217,9 @@ public class QuestionTest extends AppTest {
         chat.findViewById(item).performClick();
     }
 
-    /** Waits for the poll to bring this many messages from the partner. */
-    static void arrived(long peer, int count) {
-        waitLong(() -> SessionManager.getInstance().getSession(CoreEnums.MessageBehaviorType.Chat, peer) != null
-                && SessionManager.getInstance().getMessages(peer, 1, 100).size() >= count);
+    /** Waits for the poll to bring the partner's messages up to this one. */
+    static void arrived(Model.Message last) {
+        waitLong(() -> SessionManager.getInstance().getMaxMessageId() >= last.MessageId);
     }
 
     /** Like waitFor, for a message the poll brings on its next round (up to 25 s apart). */
