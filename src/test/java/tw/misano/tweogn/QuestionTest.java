@@ -189,7 +189,7 @@ public class QuestionTest extends AppTest {
     public void unknownQuestionAndUnreadableReplyRowsStayUsable() throws Exception {
         long me = signedUp();
         long peer = peerOf(me);
-        server.sendMessage(peer, me, MULTI, "{\"1\":\"About me\",\"2\":[{\"1\":999,\"2\":1}]}");
+        server.sendMessage(peer, me, SINGLE, "{\"1\":\"\",\"2\":[{\"1\":999,\"2\":0}]}");
         Thread.sleep(20);
         arrived(server.sendMessage(peer, me, ANSWER, "not an answer"));
 
