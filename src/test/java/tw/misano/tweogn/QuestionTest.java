@@ -36,7 +36,6 @@ import tw.misano.cecommon.ResourceIds;
 import tw.misano.cecommon.chatcache.QuestionCache;
 import tw.misano.cecommon.chatcache.SessionManager;
 import tw.misano.cecommon.customview.TitleBarView;
-import tw.misano.cecommon.data.CoreEnums;
 import tw.misano.cecommon.ui.activity.profile.LeaveWordsActivity;
 import tw.misano.cecommon.ui.activity.question.AnswerMultiQuestionActivity;
 import tw.misano.cecommon.ui.activity.question.MatchRateActivity;
