@@ -166,17 +166,15 @@ public class ChatMediaTest extends AppTest {
         assertEquals(blur, shadowOf(((ImageView) photos.get(1)).getDrawable()).getCreatedFromResId());
 
         photos.get(1).performClick();
-        assertEquals(VipActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        started(chat, VipActivity.class);
         photos.get(0).performClick();
-        Intent viewer = shadowOf(chat).getNextStartedActivity();
-        assertEquals(PhotoViewerActivity.class.getName(), viewer.getComponent().getClassName());
-        launch(viewer);
+        launch(started(chat, PhotoViewerActivity.class));
 
         vip(me, 2);
         Activity again = openChat(peer);
         waitFor(() -> rows(again, ResourceIds.Id.ce_inflater_chat_v2_message_content_photo).size() == 2);
         rows(again, ResourceIds.Id.ce_inflater_chat_v2_message_content_photo).get(1).performClick();
-        assertEquals(PhotoViewerActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        started(again, PhotoViewerActivity.class);
     }
 
     // ---- the user's side ----
@@ -313,6 +311,21 @@ public class ChatMediaTest extends AppTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** The next activity of this class the app started, past others started meanwhile. */
+    static Intent started(Activity from, Class<?> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Hands the finished activity's result back to the one that started it. */

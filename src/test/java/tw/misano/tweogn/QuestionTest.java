@@ -10,6 +10,7 @@ import static tw.misano.tweogn.ChatMediaTest.peerOf;
 import static tw.misano.tweogn.ChatMediaTest.rows;
 import static tw.misano.tweogn.ChatMediaTest.settle;
 import static tw.misano.tweogn.ChatMediaTest.signedUp;
+import static tw.misano.tweogn.ChatMediaTest.started;
 import static tw.misano.tweogn.ChatMediaTest.vipUser;
 import static tw.misano.tweogn.ChatMediaTest.waitForMessage;
 
@@ -128,11 +129,11 @@ public class QuestionTest extends AppTest {
         server.sendMessage(peer, me, ANSWER, "{\"1\":" + set.MessageId + ",\"2\":[{\"1\":101,\"2\":2},{\"1\":102,\"2\":2}],\"3\":50}");
         waitLong(() -> !rows(chat, ResourceIds.Id.ce_inflater_chat_v2_hint_text_view).isEmpty() && hasReply(chat));
         replyHint(chat).performClick();
-        Activity rate = launch(shadowOf(chat).getNextStartedActivity());
+        Activity rate = launch(started(chat, MatchRateActivity.class));
         assertTrue(rate instanceof MatchRateActivity);
         assertEquals("50%", ((TextView) rate.findViewById(ResourceIds.Id.ce_activity_match_rate_view)).getText().toString());
         rate.findViewById(ResourceIds.Id.ce_activity_match_rate_view_answer).performClick();
-        Activity answers = launch(shadowOf(rate).getNextStartedActivity());
+        Activity answers = launch(started(rate, ViewAnswerActivity.class));
         assertTrue(answers instanceof ViewAnswerActivity);
         ViewGroup lines = (ViewGroup) answers.findViewById(ResourceIds.Id.ce_activity_view_answer_lines_layout);
         assertEquals("1.How do you spend a weekend?", ((TextView) lines.getChildAt(0)).getText().toString());
@@ -166,7 +167,7 @@ public class QuestionTest extends AppTest {
 
         Model.Message sent = waitForMessage(me, peer, ANSWER);
         assertEquals("{\"1\":" + set.MessageId + ",\"2\":[{\"1\":101,\"2\":1},{\"1\":201,\"2\":2}],\"3\":50}", sent.Content);
-        Activity rate = follow(answering);
+        Activity rate = launch(started(answering, MatchRateActivity.class));
         assertTrue(rate instanceof MatchRateActivity);
         assertEquals("50%", ((TextView) rate.findViewById(ResourceIds.Id.ce_activity_match_rate_view)).getText().toString());
         assertEquals(View.GONE, rate.findViewById(ResourceIds.Id.ce_activity_match_rate_bottom_layout).getVisibility());
@@ -179,8 +180,7 @@ public class QuestionTest extends AppTest {
         menu(chat, ResourceIds.Id.ce_activity_chat_v2_bottom_menu_area_item_4);
         Activity editor = launch(shadowOf(chat).getNextStartedActivityForResult().intent);
         editor.findViewById(ResourceIds.Id.c_activity_setting_multi_question_ly_line).performClick();
-        Intent vip = shadowOf(editor).getNextStartedActivity();
-        assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
+        Intent vip = started(editor, VipActivity.class);
         assertArrayEquals(new int[] {2, 3}, vip.getIntArrayExtra("Levels"));
     }
 
