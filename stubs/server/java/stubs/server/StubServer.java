@@ -118,14 +118,6 @@ public class StubServer {
         }
     }
 
-    /** A heart move from one user to another, as UserV2/HeartMove stores it (for a test's other side). */
-    public Model.Message heartMove(long fromUserId, long toUserId) {
-        synchronized (api) {
-            api.users.get(fromUserId).heartMoved.add(toUserId);
-            return api.addMessage(api.users.get(fromUserId), api.users.get(toUserId), Api.HEART_MOVE, Api.TXT, "");
-        }
-    }
-
     /** A body show the user posts (for a test's other side); photo is a colour as in data/users.json. */
     public Model.BodyShow addBodyShow(long userId, String content, String photo, String recordingUrl) {
         synchronized (api) {
@@ -177,6 +169,28 @@ public class StubServer {
         synchronized (api) {
             api.users.get(fromUserId).heartMoved.add(toUserId);
             return api.addMessage(api.users.get(fromUserId), api.users.get(toUserId), Api.HEART_MOVE, Api.TXT, "");
+        }
+    }
+
+    /** A message of any content type from one user to another, as MessageV2/Send stores it (for a test's other side). */
+    public Model.Message sendMessage(long fromUserId, long toUserId, int contentType, String content) {
+        synchronized (api) {
+            return api.addMessage(api.users.get(fromUserId), api.users.get(toUserId), Api.CHAT, contentType, content);
+        }
+    }
+
+    /** A recording (1) or photo (2, private 3) from one user to another: its bytes on the CDN, then its message. */
+    public Model.Message sendObject(long fromUserId, long toUserId, int contentType, byte[] bytes) {
+        synchronized (api) {
+            Model.Upload up = new Model.Upload();
+            up.objectId = "obj" + (api.nextObject++) + "-" + Integer.toHexString(api.random.nextInt());
+            up.ownerId = fromUserId;
+            up.objectType = contentType == Api.RECORDING ? 6 : contentType == Api.PRIVATE ? 2 : 5;
+            up.toUserId = toUserId;
+            up.bytes = bytes;
+            up.url = Api.CDN + "/o/" + up.objectId;
+            api.uploads.put(up.objectId, up);
+            return sendMessage(fromUserId, toUserId, contentType, up.url);
         }
     }
 

@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 import tw.misano.cecommon.CEConfig;
+import tw.misano.cecommon.DatingApplication;
 import tw.misano.cecommon.chatcache.LocalDataStore;
 import tw.misano.cecommon.chatcache.SessionManager;
 import tw.misano.tweogn.activity.MainActivity;
@@ -46,6 +47,18 @@ public abstract class AppTest {
 
     /** What a new process of the app starts with: stored prefs and databases stay, memory goes. */
     public static void restartProcess() throws Exception {
+        // the earlier process's message poll ends with it; the app starts a new one from home
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getMethodName().equals("pollMessages")) {
+                    thread.stop();
+                    break;
+                }
+            }
+        }
+        Field pollStarted = DatingApplication.class.getDeclaredField("pollStarted");
+        pollStarted.setAccessible(true);
+        pollStarted.set(DatingApplication.getInstance(), false);
         Constructor<LocalDataStore> create = LocalDataStore.class.getDeclaredConstructor();
         create.setAccessible(true);
         Field instance = LocalDataStore.class.getDeclaredField("instance");

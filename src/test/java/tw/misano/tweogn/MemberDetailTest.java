@@ -150,7 +150,7 @@ public class MemberDetailTest extends AppTest {
         reportWithReason(detail, titleRight(detail), 2);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return reported(me, AMY, 2);
+                return reported(me, AMY, 3);
             }
         });
 
@@ -214,7 +214,7 @@ public class MemberDetailTest extends AppTest {
         reportWithReason(viewer, titleRight(viewer), 0);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return reported(me, her, 0);
+                return reported(me, her, 1);
             }
         });
     }

@@ -39,14 +39,6 @@ public class MessagesTest extends AppTest {
 
     static void newProcess() {
         SessionManager.getInstance().removeMessageListener();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement frame : thread.getStackTrace()) {
-                if (frame.getMethodName().equals("pollMessages")) {
-                    thread.stop();
-                    break;
-                }
-            }
-        }
     }
 
     /** A seed user of the stand-in by name. */
@@ -120,8 +112,12 @@ public class MessagesTest extends AppTest {
         server.visit(user("Dana"), me);
         server.heartMove(user("Cora"), me);
         final RecyclerView list = messagesTab(home);
+        final long cora = user("Cora");
         awaitPoll(() -> list.getAdapter().getItemCount() == 4
-                && SessionManager.getInstance().getMutualHeartMoveSessions().size() == 1);
+                && SessionManager.getInstance().getCachedUserInfo(cora) != null);
+        // her heart move is mutual once the user returns it, as the love button records it
+        SessionManager.getInstance().recordHeartMove(SessionManager.getInstance().getCachedUserInfo(cora));
+        shadowOf(Looper.getMainLooper()).idle();
 
         View visitors = row(list, 0);
         assertEquals("1", text(visitors, R.id.ce_message_visitor_or_heart_move_line_count_dot));

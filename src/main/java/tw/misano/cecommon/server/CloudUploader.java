@@ -274,8 +274,9 @@ public class CloudUploader {
                                 // On this worker thread, so without the context's progress dialog.
                                 UserApi.setOrAddObject(result.ObjectID, cloudObjectType, resultCallback, null, false);
                             } else {
-                                // Send image via message
-                                MessageApi.sendMessageQuiet(toUserId, result.ObjectID, contentType, resultCallback, context);
+                                // Send image via message. No context: this runs on the request's worker
+                                // thread, and ServerClient shows a context's dialog on the calling thread.
+                                MessageApi.sendMessageQuiet(toUserId, result.ObjectID, contentType, resultCallback, null);
                             }
                         } catch (Exception e) {
                             // The dialog is dismissed on both paths, so it never stays on screen
