@@ -77,7 +77,12 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds; server replies arrive on other threads. */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        waitFor(condition, 15000);
+    }
+
+    /** As waitFor, with its own limit (the app's message poll runs every 25 s). */
+    public static void waitFor(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {

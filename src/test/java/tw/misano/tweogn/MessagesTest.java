@@ -53,19 +53,7 @@ public class MessagesTest extends AppTest {
 
     /** Waits for the app's own message poll (first 5 s after the home screen starts, then every 25 s). */
     static void awaitPoll(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 60000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out waiting for the poll");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        waitFor(condition, 60000);
     }
 
     /** The row view at an adapter position, after laying the list out. */
