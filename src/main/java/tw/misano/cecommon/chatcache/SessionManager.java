@@ -211,7 +211,7 @@ public class SessionManager {
 
 		// Add to cache
 		if (messageCache.get(otherSideUserId) == null) {
-			messageCache.put(otherSideUserId, loadMessagesFromDb(otherSideUserId));
+			messageCache.put(otherSideUserId, Collections.synchronizedList(loadMessagesFromDb(otherSideUserId)));
 		}
 		if (message.ContentType != CoreEnums.MessageContentType.ReadNotify.val()) {
 			messageCache.get(otherSideUserId).add(message);
@@ -464,6 +464,8 @@ public class SessionManager {
 	public void markMessageRead(long userId, long messageId) {
 		List<ChatMessage> messages = messageCache.get(userId);
 
+		// replies add to this list on other threads
+		synchronized (messages) {
 		for (ChatMessage message : messages) {
 			if (message.MessageId == messageId) {
 				message.Readed = DBReaded.Readed;
@@ -471,6 +473,7 @@ public class SessionManager {
 				updateMessage(dbHelper, message);
 				notifyMessageCountChanged();
 			}
+		}
 		}
 	}
 
