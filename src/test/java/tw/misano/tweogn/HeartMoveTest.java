@@ -83,13 +83,7 @@ public class HeartMoveTest extends AppTest {
 
     @Test
     public void pullEndsOnEmptyPage() {
-        memberWithShows(1);
-        MainActivity home = signUp(true);
-        View tab = openTab(home);
-        final PullToRefreshViewPager refresh = (PullToRefreshViewPager) tab.findViewById(R.id.f_vp_love_fragment_item);
-        ViewPager pager = refresh.getRefreshableView();
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        settle();
+        final PullToRefreshViewPager refresh = atLastCard();
 
         // the next page is empty: the pull ends
         pull(refresh);
@@ -101,19 +95,13 @@ public class HeartMoveTest extends AppTest {
         });
         // nothing more: the app says so and the pull ends at once
         pull(refresh);
-        assertEquals(home.getString(R.string.pzjmdlxcodxy), ShadowToast.getTextOfLatestToast());
+        assertEquals(refresh.getContext().getString(R.string.pzjmdlxcodxy), ShadowToast.getTextOfLatestToast());
         assertFalse(refresh.isRefreshing());
     }
 
     @Test
     public void pullEndsOnFailure() {
-        memberWithShows(1);
-        MainActivity home = signUp(true);
-        View tab = openTab(home);
-        final PullToRefreshViewPager refresh = (PullToRefreshViewPager) tab.findViewById(R.id.f_vp_love_fragment_item);
-        ViewPager pager = refresh.getRefreshableView();
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        settle();
+        final PullToRefreshViewPager refresh = atLastCard();
 
         // the session has ended: the server refuses the next page
         ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
@@ -202,6 +190,17 @@ public class HeartMoveTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** The heart-move tab of a new user, at its last card. */
+    static PullToRefreshViewPager atLastCard() {
+        memberWithShows(1);
+        View tab = openTab(signUp(true));
+        PullToRefreshViewPager refresh = (PullToRefreshViewPager) tab.findViewById(R.id.f_vp_love_fragment_item);
+        ViewPager pager = refresh.getRefreshableView();
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        settle();
+        return refresh;
+    }
 
     /** Registers a woman with the given number of body shows; returns her id. */
     static long memberWithShows(int shows) {
