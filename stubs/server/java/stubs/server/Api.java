@@ -69,6 +69,7 @@ class Api {
 
     final JsonObject config = StubServer.data("config.json").getAsJsonObject();
     final JsonArray areas = StubServer.data("areas.json").getAsJsonArray();
+    final JsonObject options = StubServer.data("profile-options.json").getAsJsonObject();
     final JsonObject prices = StubServer.data("vip-prices.json").getAsJsonObject();
     final JsonElement questions = StubServer.data("questions.json");
 
@@ -312,7 +313,7 @@ class Api {
                     if (f.getName().equalsIgnoreCase(field) && f.getType() == String.class
                             && !Modifier.isTransient(f.getModifiers()) && !f.getName().endsWith("Url")) {
                         try {
-                            f.set(u, value);
+                            f.set(u, optionLabel(field, value));
                             return;
                         } catch (IllegalAccessException e) {
                             break;
@@ -899,6 +900,13 @@ class Api {
             }
         }
         return null;
+    }
+
+    /** The label of an option field's number (1 = first), or the value as sent. */
+    String optionLabel(String field, String value) {
+        JsonArray labels = options.getAsJsonArray(field.toLowerCase());
+        int i = labels != null && value.matches("\\d+") ? Integer.parseInt(value) : 0;
+        return i >= 1 && i <= labels.size() ? labels.get(i - 1).getAsString() : value;
     }
 
     private static long num(Request r, String name, long fallback) {

@@ -160,7 +160,7 @@ public class EditProfileTest extends AppTest {
         touch(height, 0, 80);
         assertSame(before, ShadowDialog.getLatestDialog());
         assertEquals("170CM", pick(height, 20));
-        assertEquals("40K-60K", pick(income, 2));
+        assertEquals("100K-150K", pick(income, 5));
         assertEquals("Occasionally", pick(field(lines, "Smoking"), 1));
 
         birthdayInput.requestFocus();
@@ -180,8 +180,16 @@ public class EditProfileTest extends AppTest {
         assertEquals(Collections.singletonList(Arrays.asList("name", "birthday", "height", "income", "Smoking")), me.profileSets);
         assertEquals(170, me.Height);
         assertEquals("1990-05-17", DateUtils.formatDate(me.Birthday));
-        assertEquals("3", me.Income);
-        assertEquals("2", me.Smoking);
+        assertEquals("100K-150K", me.Income);
+        assertEquals("Occasionally", me.Smoking);
+
+        // reopened, the saved option shows as its label and its wheel stands on it
+        income = (OptionPickerView) openEditor(main).get().findViewById(R.id.f_include_intercept_select_income);
+        assertEquals("100K-150K", income.getHint().toString());
+        touch(income, 0, 0);
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, wheels);
+        assertEquals(5, wheels.get(0).getValue());
     }
 
     @Test

@@ -67,7 +67,8 @@ public class MemberDetailTest extends AppTest {
         assertEquals("Taipei", text(detail, R.id.f_activity_user_detail_area));
         assertEquals(detail.getString(R.string.bcseyszslsxd, 24), text(detail, R.id.f_activity_user_detail_age));
         assertTrue(text(detail, R.id.f_activity_user_detail_height).startsWith("163"));
-        assertTrue(text(detail, R.id.f_activity_user_detail_profile_introduction).contains("Leo"));
+        String profileLine = text(detail, R.id.f_activity_user_detail_profile_introduction);
+        assertTrue(profileLine.startsWith("40K-60K, ") && profileLine.endsWith(", Education, Bachelor's degree, Leo, Slim"));
         assertEquals("Coffee and long walks.", text(detail, R.id.f_activity_user_detail_personal_introduction));
         GridView labels = (GridView) detail.findViewById(R.id.f_activity_user_detail_my_label);
         assertEquals("Reader", labels.getAdapter().getItem(1));

@@ -112,13 +112,13 @@ public class MyProfileTest extends AppTest {
         main.findViewById(R.id.f_bottom_select_4).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        // income: the wheel starts in the middle; confirm saves the option's code
+        // income: the wheel starts in the middle; confirm sends the option's code, the server keeps its label
         AlertDialog income = ShadowAlertDialog.getLatestAlertDialog();
         NumberPicker wheel = (NumberPicker) income.findViewById(R.id.f_include_intercept_select_wheel_view);
         assertEquals(2, wheel.getValue());
         wheel.setValue(4);
         income.findViewById(R.id.f_include_intercept_select_weight_confirm_button).performClick();
-        waitFor(() -> "5".equals(server.user(me).Income));
+        waitFor(() -> "80K-100K".equals(server.user(me).Income));
         assertFalse(income.isShowing());
 
         // height: skipped
@@ -130,7 +130,7 @@ public class MyProfileTest extends AppTest {
         AlertDialog education = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(education != height && education.isShowing());
         education.findViewById(R.id.f_include_intercept_select_height_confirm_button).performClick();
-        waitFor(() -> "3".equals(server.user(me).Education));
+        waitFor(() -> "Associate degree".equals(server.user(me).Education));
         waitFor(() -> "ltxcmvmbxgzx 30%".equals(text(main, R.id.f_fragment_my_profile_profile_ration)));
 
         // work: cancel ends the chain

@@ -180,8 +180,9 @@ public class OptionPickerView extends ParamEditText
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            String currentValue = getText().toString();
-            // Starts near the middle as a fallback when the current text matches no label. For
+            // With nothing picked yet the current value is the old one, which the hint shows.
+            String currentValue = getText().length() > 0 ? getText().toString() : String.valueOf(getHint());
+            // Starts near the middle as a fallback when the current value matches no label. For
             // example, 10 labels give index 4. With 0 or 1 labels this computes -1, which
             // NumberPicker clamps.
             picker.setValue(labels.length / 2 - 1);

@@ -196,13 +196,13 @@ public class ProfileOptions {
 
     /**
      * Joins age text, height, body or weight, and constellation with single spaces, for example
-     * "25 170CM 60KG Leo"; a null Constellation prints as "null".
+     * "25 170CM 60KG Leo"; a null Constellation joins as an empty text.
      */
     public static String formatProfileSummary(MemberProfile profile){
         return DatingApplication.getAppContext().getString(
                 ResourceIds.Strings.xrxnhpotoasy, profile.Age) + " " +
                     formatHeight(profile) + " " + formatBodyOrWeight(profile) +
-                    " " + profile.Constellation;
+                    " " + (profile.Constellation == null ? "" : profile.Constellation);
     }
 
     /**
