@@ -28,11 +28,14 @@ import com.squareup.okhttp.Response;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubs.server.Model;
 import tw.misano.cecommon.chatcache.SessionManager;
 import tw.misano.cecommon.data.ChatMessage;
+import tw.misano.cecommon.data.MemberProfile;
 import tw.misano.cecommon.server.MessageApi;
 import tw.misano.cecommon.server.ResponseCallback;
 import tw.misano.cecommon.utils.CurrentUser;
@@ -146,6 +149,38 @@ public class HeartMoveTest extends AppTest {
         list.finish();
         shadowOf(home).receiveResult(open, Activity.RESULT_CANCELED, null);
         assertEquals("0", text(tab, R.id.f_love_fragment_heart_count));
+    }
+
+    @Test
+    public void heartListRowSpacesTheProfileAndShowsTheVipIconWhenRecycled() {
+        memberWithShows(1);
+        long vip = memberWithShows(1);
+        Model.User v = server.user(vip);
+        v.vipUntil.put(2, new Date(System.currentTimeMillis() + 86400000L));
+        v.Age = 33;
+        v.Area = "Taipei";
+        v.Height = 160;
+        v.Weight = 48;
+        MainActivity home = signUp(true);
+        final View tab = openTab(home);
+        for (int i = 0; i < 2; i++) {
+            final String count = String.valueOf(i + 1);
+            card(tab, i).findViewById(R.id.heart_move_frg_love_btn).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return count.equals(text(tab, R.id.f_love_fragment_heart_count));
+                }
+            });
+        }
+
+        tab.findViewById(R.id.f_love_fragment_heart_count).performClick();
+        ListView rows = (ListView) follow(home).findViewById(tw.misano.cecommon.R.id.ce_activity_heart_move_list_view);
+        int at = ((MemberProfile) rows.getAdapter().getItem(0)).Id == vip ? 0 : 1;
+        View row = rows.getAdapter().getView(1 - at, null, rows);
+        assertEquals(View.INVISIBLE, row.findViewById(tw.misano.cecommon.R.id.ce_inflater_activity_heart_move_user_vip_level).getVisibility());
+        row = rows.getAdapter().getView(at, row, rows);
+        assertEquals(View.VISIBLE, row.findViewById(tw.misano.cecommon.R.id.ce_inflater_activity_heart_move_user_vip_level).getVisibility());
+        assertEquals("33 years Taipei 160CM 48KG", text(row, tw.misano.cecommon.R.id.ce_inflater_activity_heart_move_profile_description));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,6 +151,14 @@ public class HomeTabTest extends AppTest {
         waitForRows(list, 10);
         assertEquals("Show 22", texts(list, R.id.c_bodyshow_item_bodyshow_text).get(0));
 
+        // two taps on the first tab within 300 ms bring back page 1 as well
+        loadMore(list);
+        waitForRows(list, (Math.min(40, femaleBodyShows()) + 1) / 2);
+        home.findViewById(R.id.f_bottom_select_1).performClick();
+        home.findViewById(R.id.f_bottom_select_1).performClick();
+        waitForRows(list, 10);
+        assertEquals("Show 22", texts(list, R.id.c_bodyshow_item_bodyshow_text).get(0));
+
         clickFirst(list, R.id.c_bodyshow_line_1);
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -207,6 +216,13 @@ public class HomeTabTest extends AppTest {
         waitFor(idle(list));
         assertEquals((members + 2) / 3, rows(list));
         pull(list);
+        waitForRows(list, (members + 2) / 3);
+        // on this page of the first tab too, two taps reload page 1 (after the empty page 2)
+        loadMore(list);
+        waitFor(idle(list));
+        ((ViewPager) fragment(home, MainFragment.class).getView().findViewById(R.id.f_vp_fragment_main)).setCurrentItem(1, false);
+        home.findViewById(R.id.f_bottom_select_1).performClick();
+        home.findViewById(R.id.f_bottom_select_1).performClick();
         waitForRows(list, (members + 2) / 3);
 
         clickFirst(list, R.id.ce_user_head_icon_2);

@@ -3,6 +3,7 @@ package tw.misano.tweogn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import java.util.Map;
 import stubs.server.Model;
 import tw.misano.cecommon.chatcache.LocalDataStore;
 import tw.misano.cecommon.customview.TitleBarView;
+import tw.misano.cecommon.data.PrivatePhoto;
 import tw.misano.cecommon.ui.activity.photo.PhotoPagerActivity;
 import tw.misano.cecommon.ui.activity.photo.PrivatePhotoUploadActivity;
 import tw.misano.cecommon.ui.activity.photo.SinglePhotoResultActivity;
@@ -280,6 +282,48 @@ public class MyProfileTest extends AppTest {
         waitFor(() -> grid2.getCount() == 0);
     }
 
+    @Test
+    public void bodyShowRowRecycledFromABareShowShowsVoiceTextAndPhoto() throws Exception {
+        MainActivity main = start(false);
+        long me = LocalDataStore.getInstance().getUserId();
+        server.addBodyShow(me, "", "40a0e0", null).PhotoUrl = "Not Edit";
+        server.addBodyShow(me, "Full show", "40a0e0", "http://cdn.api-host.example/voice.amr");
+        main.findViewById(R.id.f_fragment_my_profile_bodyshows_line).performClick();
+        Activity list = open(main);
+        ListView shows = (ListView) list.findViewById(R.id.ce_activity_my_body_show_list);
+        waitFor(() -> shows.getAdapter() != null && shows.getAdapter().getCount() == 2);
+        View row = shows.getAdapter().getView(1, null, shows);
+        assertEquals(View.GONE, row.findViewById(R.id.ce_inflater_my_body_show_photo).getVisibility());
+        row = shows.getAdapter().getView(0, row, shows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ce_inflater_my_body_show_recording_player_area).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ce_inflater_my_body_show_content).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ce_inflater_my_body_show_photo).getVisibility());
+    }
+
+    @Test
+    public void longPressOnAPrivatePhotoDeletesThatPhotoWithoutOpeningIt() throws Exception {
+        MainActivity main = start(true);
+        long me = LocalDataStore.getInstance().getUserId();
+        for (String rgb : new String[] {"101010", "202020", "303030"}) {
+            server.addPrivatePhoto(me, rgb);
+        }
+        main.findViewById(R.id.f_fragment_my_profile_private_photo_line).performClick();
+        Activity photos = open(main);
+        AdapterView<?> grid = (AdapterView<?>) photos.findViewById(R.id.f_activity_private_photo_list);
+        waitFor(() -> grid.getChildCount() == 3);
+        long kept = ((PrivatePhoto) grid.getItemAtPosition(2)).PhotoId;
+
+        // press the second photo, then delete the first from a second press: the second goes
+        shadowOf(photos).clearNextStartedActivities();
+        AlertDialog second = longPress(grid, 1);
+        assertNull(shadowOf(photos).getNextStartedActivityForResult());
+        longPress(grid, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.privatePhotos(me).size() == 2 && grid.getChildCount() == 2);
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.privatePhotos(me).size() == 1);
+        assertEquals(kept, server.privatePhotos(me).get(0).PhotoId);
+    }
+
     // ---- error paths ----
 
     @Test
@@ -370,6 +414,17 @@ public class MyProfileTest extends AppTest {
             View cancel = prompt.findViewById(R.id.f_include_intercept_selects_profile_cancel);
             (cancel != null ? cancel : prompt.findViewById(R.id.f_include_intercept_profile_cancel)).performClick();
         }
+    }
+
+    /** Holds a finger on the grid's photo past the long-press time and lifts it; returns the dialog. */
+    private static AlertDialog longPress(AdapterView<?> grid, int index) {
+        View photo = ((ViewGroup) grid.getChildAt(index)).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Holds the record text for the given time, with the microphone writing the clip file. */

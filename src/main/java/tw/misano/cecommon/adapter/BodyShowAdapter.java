@@ -104,22 +104,24 @@ public class BodyShowAdapter extends BaseListAdapter<BodyShow> {
         viewHolder.nameText.setText(item.UserName);
 
         if (StringUtils.isBlank(item.RecordingUrl)) {
-            // Nothing here makes these views visible again, so a recycled row hidden for an
-            // earlier item stays hidden for later items that have content.
+            // Each else branch shows its view again, as a recycled row may have hidden it.
             viewHolder.recordingArea.setVisibility(View.GONE);
         } else {
+            viewHolder.recordingArea.setVisibility(View.VISIBLE);
             viewHolder.recordingPlayer.setAudioPath(item.RecordingUrl);
         }
 
         if (StringUtils.isBlank(item.Content) || StringUtils.isPlaceholderText(item.Content)) {
             viewHolder.contentText.setVisibility(View.GONE);
         } else {
+            viewHolder.contentText.setVisibility(View.VISIBLE);
             viewHolder.contentText.setText(item.Content);
         }
 
         if (StringUtils.isPlaceholderText(item.PhotoUrl)) {
             viewHolder.photo.setVisibility(View.GONE);
         } else {
+            viewHolder.photo.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(item.PhotoUrl, viewHolder.photo, DisplayOptions.getAvatarOptions(gender));
             viewHolder.photo.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -150,19 +150,21 @@ public class HeartMoveAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(user.IconUrl, viewHolder.headImage, DisplayOptions.defaultImageOptions);
         viewHolder.nameText.setText(user.Name);
 
-        // Parts are joined with no separator, unlike the message list, which puts a space between
-        // them.
+        // Parts are joined with a space between them, as in the message list.
         String profileDescription = context.getString(R.string.ce_age_format, user.Age) +
+                " " +
                 user.Area +
+                " " +
                 ProfileOptions.formatHeight((BodyInfo) user) +
+                " " +
                 ProfileOptions.formatBodyOrWeight(user);
         viewHolder.descriptionText.setText(profileDescription);
 
-        // A recycled row that once showed a VIP icon stays invisible here, because the VIP branch
-        // only sets the image and never makes it visible again.
+        // The VIP branch makes the icon visible again, as a recycled row may have hidden it.
         if (CoreEnums.VipLevel.None.val() == user.VipLevel) {
             viewHolder.vipIcon.setVisibility(View.INVISIBLE);
         } else {
+            viewHolder.vipIcon.setVisibility(View.VISIBLE);
             viewHolder.vipIcon.setImageResource(VipResourceUtil.getVipIconResource(user.VipLevel));
         }
 

@@ -129,6 +129,7 @@ public class PhotoAdapter extends BaseListAdapter<PrivatePhoto> {
         holder.photo.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                final PrivatePhoto photo = getItem(position);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(ResourceIds.Strings.vhhaplppnzgn);
@@ -136,17 +137,16 @@ public class PhotoAdapter extends BaseListAdapter<PrivatePhoto> {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // getItem is read again when confirmed. If the list shifted in the
-                        // meantime, a different photo may be deleted.
-                        deletePhoto(getItem(position));
+                        // The photo was taken at the press, so a shift in the list meanwhile
+                        // does not change which one is deleted.
+                        deletePhoto(photo);
                     }
                 });
                 builder.setNegativeButton(ResourceIds.Strings.mjsmuwofwiab, null);
                 builder.show();
 
-                // Returning false leaves the long press unconsumed, so other handlers may still
-                // react.
-                return false;
+                // The long press is consumed, so lifting the finger does not also open the viewer.
+                return true;
             }
         });
 

@@ -101,6 +101,7 @@ public class MainActivity extends HomeActivity {
                 public void onClick(View v) {
                     // tabNumber is one-based, hence the minus one to get the array index.
                     selectTab(tabNumber - 1);//Button's number minus one.
+                    onTap();
                 }
             });
         }

@@ -182,12 +182,11 @@ public class ContentListFragment extends BaseFragment implements XListView.IXLis
     }
 
     public void refreshAdapter() {
-        // Clears the list and then advances the page, so this loads the page after the current one
-        // rather than page 1.
+        // Clears the list and then reloads page 1, as the pull refresh does.
         if (listView != null) {
             this.adapter.clearItems();
             this.adapter.notifyDataSetChanged();
-            this.onLoadMore();
+            this.onRefresh();
         }
     }
 

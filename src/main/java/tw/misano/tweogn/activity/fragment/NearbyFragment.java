@@ -162,14 +162,13 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
     }
 
     /**
-     * Clears the rows and then calls onLoadMore, which increments currentPage before loading. So this
-     * reloads the page after the current one, not page 1.
+     * Clears the rows and then reloads page 1, as the pull refresh does.
      */
     public void refreshAll() {
         if (this.listView != null) {
             this.nearbyAdapter.clearMembers();
             this.nearbyAdapter.notifyDataSetChanged();
-            this.onLoadMore();
+            this.onRefresh();
         }
     }
 
