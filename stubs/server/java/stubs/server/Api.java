@@ -497,7 +497,9 @@ class Api {
         long after = num(r, "messageIdAfter", 0);
         List<Model.Message> list = new ArrayList<>();
         for (Model.Message m : messages) {
-            if (m.ToUserId == me.Id && m.MessageId > after) {
+            // besides those after messageIdAfter, the ones not delivered yet, each once
+            if (m.ToUserId == me.Id && (m.MessageId > after || !m.delivered)) {
+                m.delivered = true;
                 list.add(m);
             }
         }

@@ -90,6 +90,8 @@ public class Model {
         public String Content;
         public int BehaviorType;
         public int ContentType;
+        /** Set once MyReceived has returned it. */
+        public transient boolean delivered;
     }
 
     public static class BodyShow {

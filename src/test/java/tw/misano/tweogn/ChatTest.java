@@ -75,6 +75,7 @@ public class ChatTest extends AppTest {
         MainActivity home = signUp(true);
         final long me = CurrentUser.getUserId();
         final long amy = user("Amy");
+        server.visit(amy, me);
         server.sendMessage(amy, me, "Hello there");
         final RecyclerView tab = messagesTab(home);
         awaitPoll(() -> tab.getAdapter().getItemCount() == 3);
@@ -85,6 +86,7 @@ public class ChatTest extends AppTest {
         assertEquals("Amy", text(chat.findViewById(R.id.ce_activity_chat_v2_title_bar_view), R.id.ce_title_bar_center_text));
         assertTrue(text(row(list(chat), 0), R.id.ce_inflater_chat_profile_card_profile_text_view).length() > 0);
         assertEquals("Hello there", text(row(list(chat), 1), R.id.ce_inflater_chat_v2_message_content_text));
+        assertEquals(3, list(chat).getAdapter().getItemCount());
         waitFor(() -> lastSent(me) != null);
         assertEquals(amy, lastSent(me).ToUserId);
         assertEquals(CoreEnums.MessageContentType.ReadNotify.val(), lastSent(me).ContentType);
@@ -148,10 +150,11 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void sayHiOnEmptyChatSendsTheGreeting() {
-        signUp(true);
+    public void sayHiOnEmptyChatSendsTheGreetingAndAMessageSentJustBeforeArrives() {
+        Intent home = LaunchTest.register();
         final long me = CurrentUser.getUserId();
         final long beth = user("Beth");
+        server.sendMessage(beth, me, "Are you there?");
         final Activity chat = openChat(beth);
         View card = row(list(chat), 0);
         View sayHi = card.findViewById(R.id.chat_say_hi_button);
@@ -169,6 +172,10 @@ public class ChatTest extends AppTest {
         assertEquals(beth, greeting.ToUserId);
         assertEquals(greeting.Content, text(row(list(chat), 1), R.id.ce_inflater_chat_v2_message_content_text));
         assertEquals(View.GONE, row(list(chat), 0).findViewById(R.id.chat_say_hi_button).getVisibility());
+        // the poll starts with home, after the greeting
+        launch(home);
+        awaitPoll(() -> list(chat).getAdapter().getItemCount() == 4);
+        assertEquals("Are you there?", text(row(list(chat), 2), R.id.ce_inflater_chat_v2_message_content_text));
     }
 
     @Test

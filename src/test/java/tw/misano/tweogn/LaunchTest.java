@@ -45,7 +45,7 @@ public class LaunchTest extends AppTest {
     }
 
     /** Registers a new account on the register screen; returns the intent it starts home with. */
-    private static Intent register() {
+    static Intent register() {
         final Activity register = launch(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
         ((CheckBox) register.findViewById(R.id.f_cb_register_activity_accept_protocol)).setChecked(true);
         register.findViewById(R.id.activity_register_male).performClick();
@@ -130,17 +130,23 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
-    public void otherAccountLoginClearsOldData() throws Exception {
-        register();
+    public void otherAccountLoginClearsOldDataAndGetsItsOwnMessages() throws Exception {
+        signUpAndReceive("first");
         long other = LocalDataStore.getInstance().getUserId();
+        restartProcess(); // the next home starts its poll anew
         signUpAndReceive("hello");
         Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         logIn(login, String.valueOf(other), server.user(other).password);
-        assertTrue(follow(login) instanceof MainActivity);
+        Activity home = follow(login);
+        assertTrue(home instanceof MainActivity);
         assertEquals(other, (long) LocalDataStore.getInstance().getUserId());
+        // the account's own earlier message (delivered to it before) comes with the next poll
+        final TextView badge = (TextView) home.findViewById(R.id.f_bottom_select_bar_layout_message_count);
+        MessagesTest.awaitPoll(() -> badge.getVisibility() == View.VISIBLE && "1".contentEquals(badge.getText()));
         restartProcess();
-        assertTrue(SessionManager.getInstance().getChatSessions().isEmpty());
-        assertTrue(SessionManager.getInstance().getMessages(1001, 1, 100).isEmpty());
+        assertEquals(1, SessionManager.getInstance().getChatSessions().size());
+        assertEquals(1, SessionManager.getInstance().getMessages(1001, 1, 100).size());
+        assertEquals("first", SessionManager.getInstance().getMessages(1001, 1, 100).get(0).Content);
     }
 
     @Test

@@ -139,6 +139,9 @@ public class QuestionTest extends AppTest {
         assertEquals("1.How do you spend a weekend?", ((TextView) lines.getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, lines.getChildAt(3).findViewById(ResourceIds.Id.ce_inflater_view_answer_content_my_head).getVisibility());
         assertEquals(View.VISIBLE, lines.getChildAt(3).findViewById(ResourceIds.Id.ce_inflater_view_answer_content_other_head).getVisibility());
+        // the second question: the set (this user's) has its first choice, the partner's answer its second
+        assertEquals(View.VISIBLE, lines.getChildAt(8).findViewById(ResourceIds.Id.ce_inflater_view_answer_content_my_head).getVisibility());
+        assertEquals(View.VISIBLE, lines.getChildAt(10).findViewById(ResourceIds.Id.ce_inflater_view_answer_content_other_head).getVisibility());
     }
 
     @Test

@@ -20,6 +20,7 @@ import tw.misano.cecommon.ResourceIds;
 import tw.misano.cecommon.base.BaseActivity;
 import tw.misano.cecommon.chatcache.ChatMessageCache;
 import tw.misano.cecommon.chatcache.LocalDataStore;
+import tw.misano.cecommon.chatcache.SessionManager;
 import tw.misano.cecommon.customview.TitleBarView;
 import tw.misano.cecommon.data.LoginResponse;
 import tw.misano.cecommon.server.ResponseCallback;
@@ -129,8 +130,8 @@ public abstract class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(LoginResponse result) {
                 // A different account from the stored one wipes the favourites, chat cache, shared
-                // prefs and databases first, so nothing of the previous user survives. With no
-                // stored user id, nothing is cleared.
+                // prefs and databases first and reloads the sessions from them, so nothing of the
+                // previous user survives. With no stored user id, nothing is cleared.
                 if (LocalDataStore.getInstance().getUserId() != null &&
                         LocalDataStore.getInstance().getUserId() != result.Member.Id) {
                     Log.d(LOG_TAG, "login no new user, need clear data ");
@@ -139,6 +140,7 @@ public abstract class LoginActivity extends BaseActivity {
                     CacheCleaner.cleanSharedPrefs(LoginActivity.this);
                     CacheCleaner.cleanDatabases(LoginActivity.this);
                     LocalDataStore.getInstance().clear2();
+                    SessionManager.getInstance().reload();
                 }
 
                 // Stores the id typed by the user, not result.Member.Id.

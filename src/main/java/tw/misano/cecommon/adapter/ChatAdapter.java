@@ -694,6 +694,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
 
 				String description = findMessageContent(result.QuestionMessageId);
 				Intent intent = MatchRateActivity.createIntent(context, partnerIconUrl, description, message.Content);
+				intent.putExtra("AnswerUserId", message.UserId);
 				ChatAdapter.this.context.startActivity(intent);
 			}
 		});

@@ -107,7 +107,8 @@ public class SessionManager {
 		ChatDatabaseHelper dbHelper = new ChatDatabaseHelper();
 		for (ChatMessage message : list) {
 			try {
-				if (message.MessageId > maxMessageIdBeforeLoad || message.MessageId == 0) {
+				// one below the held ids (the server's late delivery) is new unless stored
+				if (message.MessageId > maxMessageIdBeforeLoad || message.MessageId == 0 || !isStored(dbHelper, message.MessageId)) {
 					applyMessage(message, dbHelper);
 					if (message.BehaviorType == MessageBehaviorType.Visitor.val()) {
 						hasNewVisitor = true;
@@ -213,7 +214,7 @@ public class SessionManager {
 		if (messageCache.get(otherSideUserId) == null) {
 			messageCache.put(otherSideUserId, Collections.synchronizedList(loadMessagesFromDb(otherSideUserId)));
 		}
-		if (message.ContentType != CoreEnums.MessageContentType.ReadNotify.val()) {
+		if (message.BehaviorType == CoreEnums.MessageBehaviorType.Chat.val() && message.ContentType != CoreEnums.MessageContentType.ReadNotify.val()) {
 			messageCache.get(otherSideUserId).add(message);
 		}
 		MessageChangeListener closureListener = listener;
@@ -247,6 +248,15 @@ public class SessionManager {
         sql.insert("Message", null, values);
         sql.close();
     }
+
+	private boolean isStored(ChatDatabaseHelper db, long messageId) {
+		SQLiteDatabase sql = db.getReadableDatabase();
+		Cursor cursor = sql.query("Message", null, "MessageId=?", new String[]{String.valueOf(messageId)}, null, null, null);
+		boolean stored = cursor.moveToFirst();
+		cursor.close();
+		sql.close();
+		return stored;
+	}
 
 	private void saveSession(ChatDatabaseHelper dbHelper, BlockedUser mem) {
 		SQLiteDatabase sql = dbHelper.getWritableDatabase();

@@ -116,6 +116,7 @@ public class MatchRateActivity extends BaseActivity {
                 intent.putExtra("ChatUserHead", MatchRateActivity.this.chatUserHeadUrl);
                 intent.putExtra("QuestionMessage", MatchRateActivity.this.questionMessage);
                 intent.putExtra("AnswerMessageJson", MatchRateActivity.this.answerMessageJson);
+                intent.putExtra("AnswerUserId", MatchRateActivity.this.getIntent().getLongExtra("AnswerUserId", CurrentUser.getUserId()));
                 MatchRateActivity.this.startActivity(intent);
             }
         });

@@ -33,7 +33,8 @@ import tw.misano.cecommon.utils.UiUtils;
 
 /**
  * Shows every question with all of its choices, putting the other user's avatar and this user's
- * avatar beside the choice each of them picked.
+ * avatar beside the choice each of them picked: the set's choices are its sender's, the answer's
+ * are those of the one who answered (AnswerUserId, this user when not given).
  */
 public class ViewAnswerActivity extends BaseActivity {
 
@@ -47,6 +48,7 @@ public class ViewAnswerActivity extends BaseActivity {
     public ListView rightList;
     private String otherHeadUrl;
     private String myHeadUrl;
+    private boolean mySet;
 
 
     private HashMap<Long, SurveyQuestion> questionsById = new HashMap<Long, SurveyQuestion>();
@@ -63,8 +65,9 @@ public class ViewAnswerActivity extends BaseActivity {
         stackView = (StackView) findViewById(getResources().getIdentifier("lsyyvxhouxeu", null, getPackageName()));
 
         // The extra keys must match those AnswerMultiQuestionActivity puts into its intent.
-        // questionData holds the other user's answers and answerData holds this user's.
+        // questionData holds the set sender's answers and answerData those of the one who answered.
         Intent intent = getIntent();
+        mySet = intent.getLongExtra("AnswerUserId", CurrentUser.getUserId()) != CurrentUser.getUserId();
         myHeadUrl = CurrentUser.getUserInfo().IconUrl;
         otherHeadUrl = intent.getStringExtra("ChatUserHead");
         questionData = JsonUtils.fromJson(intent.getStringExtra("QuestionMessage"), new TypeToken<AnswerSubmission>() {
@@ -124,13 +127,13 @@ public class ViewAnswerActivity extends BaseActivity {
 
                 // An avatar is shown only when that person's answer matches both this question and
                 // this choice, so at most one choice per question gets each avatar.
-                if (hasOtherAnswer(q.QuestionId, choice.ChoiceId)) {
+                if (mySet ? isAnswerChoice(q.QuestionId, choice.ChoiceId) : isSetChoice(q.QuestionId, choice.ChoiceId)) {
                     RoundedImageView icon = (RoundedImageView) choiceView.findViewById(ResourceIds.Id.ce_inflater_view_answer_content_other_head);
                     ImageLoader.getInstance().displayImage(otherHeadUrl, icon, DisplayOptions.defaultImageOptions);
                     icon.setVisibility(View.VISIBLE);
                 }
 
-                if (hasMyAnswer(q.QuestionId, choice.ChoiceId)) {
+                if (mySet ? isSetChoice(q.QuestionId, choice.ChoiceId) : isAnswerChoice(q.QuestionId, choice.ChoiceId)) {
                     RoundedImageView icon = (RoundedImageView) choiceView.findViewById(ResourceIds.Id.ce_inflater_view_answer_content_my_head);
                     ImageLoader.getInstance().displayImage(myHeadUrl, icon, DisplayOptions.defaultImageOptions);
                     icon.setVisibility(View.VISIBLE);
@@ -142,15 +145,15 @@ public class ViewAnswerActivity extends BaseActivity {
     /**
      * Linear scan over the answers; the lists are only as long as the question set.
      */
-    private boolean hasOtherAnswer(long questionId, long answerChoiceId) {
+    private boolean isSetChoice(long questionId, long answerChoiceId) {
         for (QuestionAnswer qa : questionData.Questions) {
             if (qa.AnswerChoiceId == answerChoiceId && qa.QuestionId == questionId) return true;
         }
         return false;
     }
 
-    private boolean hasMyAnswer(long questionId, long answerChoiceId) {
-        // No answer is loaded when the caller passes "": then no choice is mine.
+    private boolean isAnswerChoice(long questionId, long answerChoiceId) {
+        // No answer is loaded when the caller passes "": then no choice is the answer's.
         if (answerData == null) return false;
         for (QuestionAnswer qa : answerData.Answers) {
             if (qa.AnswerChoiceId == answerChoiceId && qa.QuestionId == questionId) return true;
