@@ -20,6 +20,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -79,7 +80,7 @@ class Api {
             Model.User u = gson.fromJson(o, Model.User.class);
             u.Id = nextUserId++;
             u.password = o.get("password").getAsString();
-            u.Birthday = new Date(System.currentTimeMillis() - u.Age * 365L * DAY);
+            u.Birthday = birthday(u.Age);
             u.IconUrl = u.BigIconUrl = image(o.get("icon").getAsString());
             if (o.has("vipLevel")) {
                 u.vipUntil.put(o.get("vipLevel").getAsInt(), new Date(System.currentTimeMillis() + o.get("vipDays").getAsInt() * DAY));
@@ -195,7 +196,7 @@ class Api {
         u.Id = nextUserId++;
         u.Gender = (byte) gender;
         u.Age = age;
-        u.Birthday = new Date(System.currentTimeMillis() - age * 365L * DAY);
+        u.Birthday = birthday(age);
         u.Name = reg.get("namePrefix").getAsString() + u.Id;
         u.Area = areaName(reg.get("area").getAsString());
         u.Labels = new String[0];
@@ -306,7 +307,7 @@ class Api {
                 } catch (ParseException e) {
                     throw new ApiException(400, "birthday must be yyyy-MM-dd");
                 }
-                u.Age = (int) ((System.currentTimeMillis() - u.Birthday.getTime()) / (365L * DAY));
+                u.Age = age(u.Birthday);
                 return;
             default:
                 for (Field f : Model.User.class.getFields()) {
@@ -889,6 +890,22 @@ class Api {
             }
             return new Response(200, up.contentType != null ? up.contentType : "application/octet-stream", up.bytes);
         }
+    }
+
+    /** The date age whole calendar years before today. */
+    static Date birthday(int age) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.YEAR, -age);
+        return day.getTime();
+    }
+
+    /** Whole calendar years from the birthday to today. */
+    static int age(Date birthday) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(birthday);
+        int age = Calendar.getInstance().get(Calendar.YEAR) - day.get(Calendar.YEAR);
+        day.add(Calendar.YEAR, age);
+        return day.after(Calendar.getInstance()) ? age - 1 : age;
     }
 
     static String image(String rgb) {

@@ -150,12 +150,19 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void sayHiOnEmptyChatSendsTheGreetingAndAMessageSentJustBeforeArrives() {
+    public void emptyChatOutlivesAVisitThenSaysHiAndAMessageSentJustBeforeArrives() {
         Intent home = LaunchTest.register();
         final long me = CurrentUser.getUserId();
         final long beth = user("Beth");
-        server.sendMessage(beth, me, "Are you there?");
         final Activity chat = openChat(beth);
+        // no chat message; the poll starts with home
+        server.visit(beth, me);
+        launch(home);
+        awaitPoll(() -> SessionManager.getInstance().getSession(CoreEnums.MessageBehaviorType.Visitor, beth) != null);
+        assertFalse(chat.isFinishing());
+        assertEquals(2, list(chat).getAdapter().getItemCount());
+        // sent just before the greeting, delivered by the next poll 25 s on
+        server.sendMessage(beth, me, "Are you there?");
         View card = row(list(chat), 0);
         View sayHi = card.findViewById(R.id.chat_say_hi_button);
         assertEquals(View.VISIBLE, sayHi.getVisibility());
@@ -172,8 +179,6 @@ public class ChatTest extends AppTest {
         assertEquals(beth, greeting.ToUserId);
         assertEquals(greeting.Content, text(row(list(chat), 1), R.id.ce_inflater_chat_v2_message_content_text));
         assertEquals(View.GONE, row(list(chat), 0).findViewById(R.id.chat_say_hi_button).getVisibility());
-        // the poll starts with home, after the greeting
-        launch(home);
         awaitPoll(() -> list(chat).getAdapter().getItemCount() == 4);
         assertEquals("Are you there?", text(row(list(chat), 2), R.id.ce_inflater_chat_v2_message_content_text));
     }

@@ -151,7 +151,10 @@ public class EditProfileTest extends AppTest {
         OptionPickerView height = (OptionPickerView) tabs.findViewById(R.id.f_include_intercept_select_height);
         OptionPickerView income = (OptionPickerView) tabs.findViewById(R.id.f_include_intercept_select_income);
         assertEquals(me.Name, nickname.getHint().toString());
-        assertEquals(DateUtils.formatDate(birthday), birthdayInput.getText().toString());
+        // registered at 20: born on this day 20 years ago
+        Calendar twenty = Calendar.getInstance();
+        twenty.add(Calendar.YEAR, -20);
+        assertEquals(DateUtils.formatDate(twenty.getTime()), birthdayInput.getText().toString());
         assertEquals(me.Area, area.getHint().toString());
 
         nickname.setText("Neo");

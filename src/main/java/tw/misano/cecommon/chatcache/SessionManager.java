@@ -218,7 +218,7 @@ public class SessionManager {
 			messageCache.get(otherSideUserId).add(message);
 		}
 		MessageChangeListener closureListener = listener;
-		if (otherSideUserId == listenUserId && closureListener != null) {
+		if (otherSideUserId == listenUserId && closureListener != null && message.BehaviorType == CoreEnums.MessageBehaviorType.Chat.val()) {
 			closureListener.onMessageChanged();
 		}
 		if (maxMessageId < message.MessageId) {
