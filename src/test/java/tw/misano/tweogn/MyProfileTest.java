@@ -196,10 +196,7 @@ public class MyProfileTest extends AppTest {
         editor.findViewById(R.id.f_activity_edit_body_show_selected_photo_button).performClick();
         Activity picker = open(editor);
         assertTrue(picker instanceof SinglePhotoResultActivity);
-        ((ViewGroup) pictureTile(picker)).getChildAt(1).performClick();
-        ((TitleBarView) picker.findViewById(R.id.ce_title_bar_view)).getRightAreaView().performClick();
-        back(open(picker));
-        back(picker);
+        pickPicture(picker);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.f_activity_edit_body_show_photo_area).getVisibility());
 
         editor.findViewById(R.id.f_activity_edit_body_show_recording_button).performClick();
@@ -253,10 +250,7 @@ public class MyProfileTest extends AppTest {
         ((TitleBarView) photos.findViewById(R.id.f_activity_private_title_bar)).getRightAreaView().performClick();
         Activity upload = open(photos);
         assertTrue(upload instanceof PrivatePhotoUploadActivity);
-        ((ViewGroup) pictureTile(upload)).getChildAt(1).performClick();
-        ((TitleBarView) upload.findViewById(R.id.ce_title_bar_view)).getRightAreaView().performClick();
-        back(open(upload));
-        back(upload);
+        pickPicture(upload);
         waitFor(() -> grid.getCount() == 1);
         assertEquals(1, server.privatePhotos(me).size());
 
@@ -466,6 +460,14 @@ public class MyProfileTest extends AppTest {
     }
 
     /** Waits for the activity to start one for a result, then opens it. */
+    /** Picks the first picture in the gallery picker and confirms its crop. */
+    private void pickPicture(Activity picker) {
+        ((ViewGroup) pictureTile(picker)).getChildAt(1).performClick();
+        ((TitleBarView) picker.findViewById(R.id.ce_title_bar_view)).getRightAreaView().performClick();
+        back(open(picker));
+        back(picker);
+    }
+
     private Activity open(Activity caller) {
         final org.robolectric.shadows.ShadowActivity.IntentForResult[] next =
                 new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
