@@ -63,6 +63,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
         if (activity instanceof BaseActivity) {
             if (aliveActivities.contains(activity)) {
                 aliveActivities.remove(activity);

@@ -203,7 +203,7 @@ public class DatingApplication extends Application {
 
     /**
      * Returns the most recently created or resumed activity as seen by the tracker. This can be
-     * null before any activity has appeared.
+     * null before any activity has appeared, or once the current one is destroyed.
      */
     public Activity getCurrentActivity() {
         return activityTracker.onBackground();

@@ -122,13 +122,15 @@ public class ChatMessageCache
         }
         else
         {
+            // the messages are inserted once every batch of user infos has answered
+            AtomicInteger pendingFetches = new AtomicInteger((missingUserIds.size() + 99) / 100);
             if (missingUserIds.size() > 100)
             {
                 do
                 {
                     int count = Math.min(missingUserIds.size(), 100);
                     List<Long> userIds = new ArrayList<>(missingUserIds.subList(0, count));
-                    fetchChatUsers(userIds);
+                    fetchChatUsers(userIds, pendingFetches, messages, messageId);
                     for (Long userId : userIds)
                     {
                         missingUserIds.removeFirst();
@@ -138,24 +140,30 @@ public class ChatMessageCache
             }
             else
             {
-                fetchChatUsers(missingUserIds);
+                fetchChatUsers(missingUserIds, pendingFetches, messages, messageId);
             }
-
-            insertMessages(messages, messageId);
         }
     }
 
-    private void fetchChatUsers(List<Long> userIds)
+    private void fetchChatUsers(List<Long> userIds, final AtomicInteger pendingFetches, final List<ChatMessage> messages, final long messageId)
     {
         MessageApi.getChatUserInfosQuiet(userIds, new ResponseCallback<List<ChatUserInfo>>() {
             @Override
             public void onSuccess(List<ChatUserInfo> data) {
                 saveChatUsers(data, true);
+                if (pendingFetches.decrementAndGet() == 0)
+                {
+                    insertMessages(messages, messageId);
+                }
             }
 
             @Override
             public void onFailure(Request request, Response response, Exception mappingEx) {
                 Log.d(TAG, "get chat user infos fail");
+                if (pendingFetches.decrementAndGet() == 0)
+                {
+                    insertMessages(messages, messageId);
+                }
             }
         }, null);
     }
@@ -594,6 +602,11 @@ public class ChatMessageCache
         userInfoMap = new ConcurrentHashMap<>();
         messagesByOtherUser = new ConcurrentHashMap<>();
         behaviorBuckets = new BehaviorBucket[4];
+        maxMessageId = 0;
+        for (int i = 0; i < behaviorBuckets.length; ++i)
+        {
+            behaviorBuckets[i] = new BehaviorBucket();
+        }
     }
 
     public int getUnreadCount()

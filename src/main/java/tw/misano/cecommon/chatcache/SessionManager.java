@@ -532,6 +532,7 @@ public class SessionManager {
 				registerSession(bu);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		Cursor maxIdCursor = sql.rawQuery("select max(MessageId) from Message", null);
 		if (maxIdCursor.moveToFirst()) {
 			maxMessageId = maxIdCursor.getLong(0);

@@ -117,6 +117,12 @@ public final class CoreEnums{
 		
 		public static HashMap<Integer, AppVersion> map = new HashMap<Integer, AppVersion>();
 		
+	    static {
+	        for (AppVersion ct : AppVersion.values()) {
+	            map.put(ct.val(), ct);
+	        }
+	    }
+	 
 		private int value;
 		
 		private AppVersion(int value){

@@ -380,6 +380,8 @@ public class ServerClient {
                         responseCallback.onSuccess(outputFile.getAbsolutePath());
                     } catch (Exception e) {
                         Log.w(TAG, StringUtils.stackTraceOf(e));
+                        // A partial file must not be served from the cache later.
+                        new File(CacheFiles.resolvePath(url)).delete();
                         if (responseCallback != null) {
                             responseCallback.onFailure(request, response, e);
                         }

@@ -78,12 +78,16 @@ public class AudioRecorder
                 recorder.prepare();
                 recorder.start();
                 // Reset only after start succeeds; if it fails, the error is logged and the
-                // recorder object is kept.
+                // recorder is released, so the next start builds a new one.
                 elapsedSeconds = 0.0;
             } catch (IllegalStateException ise) {
                 Log.w(TAG, StringUtils.stackTraceOf(ise));
+                recorder.release();
+                recorder = null;
             } catch (IOException ioe) {
                 Log.w(TAG, StringUtils.stackTraceOf(ioe));
+                recorder.release();
+                recorder = null;
             }
         } else {
             resumeRecording();
@@ -98,20 +102,19 @@ public class AudioRecorder
     }
 
     /**
-     * The finally block clears the recorder even when stop fails, so the next start creates a new
-     * one.
+     * The finally block releases and clears the recorder even when stop fails, so the next start
+     * creates a new one.
      */
     public void stopRecording() {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
             } catch (IllegalStateException ise) {
                 Log.w(TAG, StringUtils.stackTraceOf(ise));
             } catch (Exception e) {
                 Log.e(TAG, StringUtils.stackTraceOf(e));
             }finally{
+                recorder.release();
                 recorder = null;
             }
         }
@@ -119,9 +122,14 @@ public class AudioRecorder
 
     public void resumeRecording() {
         if (recorder != null) {
-            recorder.start();
+            try {
+                recorder.start();
+            } catch (IllegalStateException ise) {
+                // a recorder that is already recording goes on
+                Log.w(TAG, StringUtils.stackTraceOf(ise));
+            }
         } else {
-            recorder.reset();
+            startRecording();
         }
     }
 }

@@ -20,8 +20,8 @@ public class SoundUtils {
 	private static String fillerI = "gkxflydfokeo";
 	
 	/**
-	 * Returns 0 when MediaPlayer cannot open the file. The player is never released here, so each
-	 * call leaves one instance open.
+	 * Returns 0 when MediaPlayer cannot open the file. The player is released once its duration is
+	 * read.
 	 */
 	public static long getAudioDuration(Context context, String path) {
 		MediaPlayer mp = MediaPlayer.create(context, Uri.fromFile(new File(path)));
@@ -33,7 +33,9 @@ logSampleA();
 adjustB();
 		mp.setVolume(1, 1);
 logSampleC();
-		return mp.getDuration();
+		long duration = mp.getDuration();
+		mp.release();
+		return duration;
 	}
 
 	public static void logSampleA() {

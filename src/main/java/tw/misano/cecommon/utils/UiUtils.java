@@ -74,7 +74,7 @@ public class UiUtils {
         }
         ProgressDialog dialog = new ProgressDialog(mContext, ResourceIds.StyleRes.MyTheme);
         dialog.setCancelable(false);
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage(null);
         return dialog;
     }
