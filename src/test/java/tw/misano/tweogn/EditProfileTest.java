@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -193,6 +195,16 @@ public class EditProfileTest extends AppTest {
         List<NumberPicker> wheels = new ArrayList<>();
         collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, wheels);
         assertEquals(5, wheels.get(0).getValue());
+    }
+
+    @Test
+    public void aFailedSaveIsShown() {
+        ActivityController<ProfileTabsActivity> editor = openEditor(signUp(true));
+        ((ParamEditText) editor.get().findViewById(R.id.f_include_intercept_input_nickname)).setText("Neo");
+        // the session has ended: the server refuses the save
+        ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        close(editor);
+        waitFor(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.upload_failed)));
     }
 
     @Test

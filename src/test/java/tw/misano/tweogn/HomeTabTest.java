@@ -24,7 +24,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -316,6 +318,26 @@ public class HomeTabTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    @Test
+    public void leavingHomeWhileItsListsLoadDoesNotCrash() throws Exception {
+        MainActivity first = signUp(true);
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        String port = System.getProperty("http.proxyPort");
+        // the first pages wait on a server that does not answer, the user leaves, then they fail
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup();
+        home.pause().stop().destroy();
+        silent.close();
+        Thread.sleep(1000);
+        settle();
+        System.setProperty("http.proxyPort", port);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(new ArrayList<Throwable>(), crashes);
+    }
 
     private static Activity openFilter(MainActivity home, TextView button, String area) {
         button.performClick();

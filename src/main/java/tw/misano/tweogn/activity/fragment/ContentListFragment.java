@@ -55,7 +55,7 @@ public class ContentListFragment extends BaseFragment implements XListView.IXLis
     private void onLoad() {
         // Called from network callbacks, so it is posted to the UI thread to stop the list's
         // refresh/load indicators and stamp the time.
-        getActivity().runOnUiThread(new Runnable() {
+        listView.post(new Runnable() {
             @Override
             public void run() {
                 listView.stopRefresh();

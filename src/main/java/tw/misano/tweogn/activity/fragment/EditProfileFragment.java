@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import tw.misano.cecommon.DatingApplication;
 import tw.misano.cecommon.adapter.LabelAdapter;
 import tw.misano.cecommon.base.BaseFragment;
 import tw.misano.cecommon.chatcache.LocalDataStore;
@@ -37,6 +38,7 @@ import tw.misano.cecommon.ui.activity.profile.RecordingActivity;
 import tw.misano.cecommon.utils.CurrentUser;
 import tw.misano.cecommon.utils.ProfileOptions;
 import tw.misano.cecommon.utils.StringUtils;
+import tw.misano.cecommon.utils.UiUtils;
 import tw.misano.tweogn.R;
 import tw.misano.tweogn.activity.IntroductionEditActivity;
 import tw.misano.tweogn.customview.InputRow;
@@ -233,12 +235,14 @@ public class EditProfileFragment extends BaseFragment {
                 new ResponseCallback<MemberProfile>() {
                     @Override
                     public void onFailure(Request o, Response request, Exception exception) {
+                        // The screen may be gone by now, so the toast uses the application.
+                        UiUtils.showToast(DatingApplication.getAppContext(), DatingApplication.getAppContext().getString(R.string.upload_failed));
                     }
 
                     @Override
                     public void onSuccess(MemberProfile profile) {
                         // The modified flag and the intercept dialog are updated only on success.
-                        // A failure is dropped without feedback.
+                        // A failure shows a toast.
                         LocalDataStore.getInstance().setProfile(profile);
                         LocalDataStore.getInstance().setModifyProfile(true);
                         ProfileInterceptDialog.getInstance().setEnabled(true);

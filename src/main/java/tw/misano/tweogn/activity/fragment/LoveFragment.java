@@ -217,6 +217,9 @@ public class LoveFragment extends BaseFragment {
             @Override
             public void onFailure(Request ce, Response cr, Exception ex) {
                 Log.d(TAG, "HeatMoveList load fail");
+                if (!replace) {
+                    page--;
+                }
                 endRefresh();
             }
         },getActivity());

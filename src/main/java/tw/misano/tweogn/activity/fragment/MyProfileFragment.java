@@ -239,13 +239,13 @@ public class MyProfileFragment extends BaseFragment implements ProfileInterceptD
         UserApi.getPrivatePhotosList(CurrentUser.getUserId(), 1,
             new ResponseCallback<List<PrivatePhoto>>() {
                 @Override
-                public void onSuccess(List<PrivatePhoto> privatePhotoList) {
+                public void onSuccess(final List<PrivatePhoto> privatePhotoList) {
                     Log.d(TAG, "privatePhoto.size: " + privatePhotoList.size());
-                    // Here setItems runs on the callback thread and only the notify is posted to
-                    // the UI thread, unlike loadBodyShows, which does both there.
-                    privatePhotoAdapter.setItems(PrivatePhoto.getUrlsList(privatePhotoList));
+                    // As in loadBodyShows, the adapter is updated and notified together on the UI
+                    // thread.
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
+                            privatePhotoAdapter.setItems(PrivatePhoto.getUrlsList(privatePhotoList));
                             privatePhotoAdapter.notifyDataSetChanged();
                         }
                     });

@@ -50,7 +50,7 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
      * success and on failure, so the spinners always stop.
      */
     private void onLoadFinished() {
-        getActivity().runOnUiThread(new Runnable() {
+        listView.post(new Runnable() {
             @Override
             public void run() {
                 listView.stopRefresh();
