@@ -420,7 +420,7 @@ class Api {
         for (String value : ids) {
             for (String id : value.split(",")) {
                 Model.User u = id.trim().isEmpty() ? null : users.get(Long.parseLong(id.trim()));
-                if (u != null && !list.contains(u)) {
+                if (u != null && !u.closed && !list.contains(u)) {
                     list.add(u);
                 }
             }

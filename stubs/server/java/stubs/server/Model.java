@@ -65,6 +65,8 @@ public class Model {
         public transient Set<Long> heartMoved = new HashSet<>();
         public transient boolean batchHiDone;
         public transient int replyGoClicks;
+        /** A closed account: GetChatMemberInfo gives no profile for it. */
+        public transient boolean closed;
         /** The field names of each SetProfile call, in order. */
         public transient List<List<String>> profileSets = new ArrayList<>();
 

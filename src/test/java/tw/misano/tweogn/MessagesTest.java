@@ -165,4 +165,29 @@ public class MessagesTest extends AppTest {
         assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(firstId == user("Amy") ? user("Beth") : user("Amy"), detail.getLongExtra("MemberId", -1));
     }
+
+    @Test
+    public void sessionsOfAClosedAccountShowWithoutItsProfileAndOpenItsOwnChat() {
+        MainActivity home = signUp(true);
+        long me = CurrentUser.getUserId();
+        long hank = user("Hank");
+        server.sendMessage(user("Amy"), me, "Hello there").Time = new Date(System.currentTimeMillis() - 60000);
+        final RecyclerView list = messagesTab(home);
+        awaitPoll(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Amy", text(row(list, 2), R.id.ce_message_chat_line_username));
+        // Hank writes and visits, and his account is closed before the app asks for his profile
+        server.user(hank).closed = true;
+        server.sendMessage(hank, me, "Bye");
+        server.visit(hank, me);
+        awaitPoll(() -> list.getAdapter().getItemCount() == 4);
+        View newest = row(list, 2);
+        assertEquals("", text(newest, R.id.ce_message_chat_line_username));
+        newest.performClick();
+        assertEquals(hank, shadowOf(home).getNextStartedActivity().getLongExtra("ChatUserId", -1));
+
+        row(list, 0).performClick();
+        Activity visitors = follow(home);
+        View visitor = row((RecyclerView) visitors.findViewById(R.id.ce_activity_visitor_hm_recycler_view), 0);
+        assertEquals("", text(visitor, R.id.ce_message_chat_line_username));
+    }
 }

@@ -47,15 +47,14 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null or empty list returns early before the refresh check, so refresh with no items leaves
-     * the old rows in place.
+     * A refresh drops the old rows first, so a refresh with no items empties the list.
      */
     public void setItems(List<ChatUserInfo> blacklistItems, boolean refresh) {
-        if (blacklistItems == null || blacklistItems.size() == 0) {
-            return;
-        }
         if (refresh) {
             items.clear();
+        }
+        if (blacklistItems == null || blacklistItems.size() == 0) {
+            return;
         }
         items.addAll(blacklistItems);
     }

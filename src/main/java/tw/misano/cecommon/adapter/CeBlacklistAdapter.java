@@ -47,14 +47,14 @@ public class CeBlacklistAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null or empty list returns early, so refresh does not clear the current rows.
+     * A refresh drops the old rows first, so a refresh with no items empties the list.
      */
     public void setItems(List<ChatUserInfo> blacklistItems, boolean refresh) {
-        if (blacklistItems == null || blacklistItems.size() == 0) {
-            return;
-        }
         if (refresh) {
             items.clear();
+        }
+        if (blacklistItems == null || blacklistItems.size() == 0) {
+            return;
         }
         items.addAll(blacklistItems);
     }

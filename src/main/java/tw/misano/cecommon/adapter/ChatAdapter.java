@@ -359,13 +359,16 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
 				final ChatMessage message2 = message;
 				// The download callback may arrive off the main thread, so all view updates are
 				// posted through runOnUiThread. A failed download is ignored and leaves the row
-				// without a duration.
+				// without a duration. A holder rebound to another row meanwhile is left to that row.
 				ServerClient.downloadFile(message.Content, new ResponseCallback<String>() {
 					@Override
 					public void onSuccess(final String audioPath) {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (audioHolder.getAdapterPosition() != position) {
+									return;
+								}
 								try {
 									// The duration is in milliseconds and uses integer division to
 									// whole seconds, so 4500 shows "4'". If reading the duration
@@ -479,6 +482,9 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (rightAudioHolder.getAdapterPosition() != position) {
+									return;
+								}
 								rightAudioHolder.durationText.setText(SoundUtils.getAudioDuration(context, audioPath) / 1000 + "'");
 								rightAudioHolder.audioPlayer.play(audioPath, true);
 								rightAudioHolder.audioPlayer.setAudioAnimBackgroundRes(ResourceIds.Drawable.buzmeiupjnym);
@@ -509,6 +515,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
 						rightQuestionHolder.contentText.setText(question == null ? null : question.QuestionTitle);
 					}
 				} else if (message.ContentType == MessageContentType.MultiQuestionJson.val()) {
+					rightQuestionHolder.timeText.setText(formatTime(message.Time));
 					bindQuestionHolder(holder, message, ResourceIds.Strings.xowygnpntwfg);
 				}
 

@@ -184,14 +184,15 @@ public class EmojiPagerAdapter extends PagerAdapter  {
                 }
             }
         });
-        // pageViews grows in instantiation order, while destroyItem indexes it by page position.
+        // pageViews holds the pages the pager has; destroyItem takes each out by its view.
         pageViews.add(gv_emoji);
         return gv_emoji;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(pageViews.get(position));
+        container.removeView((View) object);
+        pageViews.remove(object);
     }
 
     /**

@@ -69,9 +69,9 @@ public abstract class MessageAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
 
-        // The + 1 is the privilege row. An empty message list still yields one row, which is
-        // position 0, and it is bound as a message.
-        return messages.size() + 1;
+        // The + 1 is the privilege row, which follows the first message. An empty message list
+        // shows no rows, since position 0 is always bound as a message.
+        return messages.size() == 0 ? 0 : messages.size() + 1;
     }
 
     @Override
@@ -126,10 +126,10 @@ public abstract class MessageAdapter extends RecyclerView.Adapter {
                 messagePosition--;  //  position 1 is the privilege row, so later rows shift by one.
 
             final BlockedUser item = messages.get(messagePosition);
-            // The profile is read from the cache and dereferenced straight away, so each session's
-            // user must already be cached.
+            // The profile is read from the cache. A user whose profile is not cached (the server no
+            // longer gives it) shows no avatar, name or summary, and the row still opens its session.
             final MemberProfile profile = SessionManager.getInstance().getCachedUserInfo(item.OtherSideUserId);
-            ImageLoader.getInstance().displayImage(profile.IconUrl, holder.avatar, DisplayOptions.defaultImageOptions);
+            ImageLoader.getInstance().displayImage(profile == null ? null : profile.IconUrl, holder.avatar, DisplayOptions.defaultImageOptions);
 
             if (item.Readed == CoreEnums.DBReaded.Readed) {
                 holder.unreadDot.setVisibility(View.INVISIBLE);
@@ -137,8 +137,8 @@ public abstract class MessageAdapter extends RecyclerView.Adapter {
                 holder.unreadDot.setVisibility(View.VISIBLE);
             }
 
-            holder.username.setText(profile.Name);
-            holder.profileLine.setText(buildUserSummary(profile));
+            holder.username.setText(profile == null ? "" : profile.Name);
+            holder.profileLine.setText(profile == null ? "" : buildUserSummary(profile));
             holder.time.setText(DateUtils.formatMonthDayTime(item.Time));
             // The adapter position is stored as the tag and read back on click. This keeps the
             // free-row and VIP decision tied to the bound position.

@@ -132,9 +132,8 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
                 for (int index = 0; index < max; index++) {
                     MemberProfile member =
                             SessionManager.getInstance().getCachedUserInfo(sessions.get(index).OtherSideUserId);
-                    // Uses member.IconUrl directly with no null check on the cached profile,
-                    // unlike the session rows.
-                    ImageLoader.getInstance().displayImage(member.IconUrl, viewHolder.headIcons[index], DisplayOptions.defaultImageOptions);
+                    // A visitor whose profile is not cached shows no head icon.
+                    ImageLoader.getInstance().displayImage(member == null ? null : member.IconUrl, viewHolder.headIcons[index], DisplayOptions.defaultImageOptions);
                 }
             }
 
@@ -171,7 +170,7 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
                 for (int index = 0; index < max; index++) {
                     MemberProfile member =
                             SessionManager.getInstance().getCachedUserInfo(sessions.get(index).OtherSideUserId);
-                    ImageLoader.getInstance().displayImage(member.IconUrl, viewHolder.headIcons[index], DisplayOptions.defaultImageOptions);
+                    ImageLoader.getInstance().displayImage(member == null ? null : member.IconUrl, viewHolder.headIcons[index], DisplayOptions.defaultImageOptions);
                 }
             }
 
@@ -188,15 +187,14 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
 
             MemberProfile member = SessionManager.getInstance().getCachedUserInfo(session.OtherSideUserId);
 
-            // With no cached profile, the row keeps whatever a recycled holder last showed,
-            // including its click listener.
+            // With no cached profile, the row shows no avatar, name or profile line, and still
+            // shows and opens its own session.
             if (member == null) {
                 Log.e(TAG, "message list member is null at position = " + i + " and the member id is: " + session.OtherSideUserId);
-                return;
             }
-            ImageLoader.getInstance().displayImage(member.IconUrl, viewHolder.headIcon, DisplayOptions.defaultImageOptions);
-            viewHolder.nameText.setText(member.Name.trim());
-            viewHolder.profileText.setText(buildProfileLine(member));
+            ImageLoader.getInstance().displayImage(member == null ? null : member.IconUrl, viewHolder.headIcon, DisplayOptions.defaultImageOptions);
+            viewHolder.nameText.setText(member == null ? "" : member.Name.trim());
+            viewHolder.profileText.setText(member == null ? "" : buildProfileLine(member));
             viewHolder.timeText.setText(DateUtils.formatMonthDayTime(session.Time));
 
             if (session.Readed == CoreEnums.DBReaded.NotRead) {
@@ -218,7 +216,7 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
 
             // VIP levels below MessageVip show no icon. This is a different threshold from the
             // heart move list, which only hides the icon for None.
-            if (member.VipLevel < CoreEnums.VipLevel.MessageVip.val()) {
+            if (member == null || member.VipLevel < CoreEnums.VipLevel.MessageVip.val()) {
                 viewHolder.vipIcon.setVisibility(View.INVISIBLE);
 
             } else {

@@ -90,8 +90,9 @@ public class SelectorView extends AppCompatTextView implements View.OnClickListe
     private String serverParamName;
 
     /**
-     * Always kept in range [0, items.size()) by setData and setCurrentSelectionOfKey, which map an
-     * unknown key to 0. An empty list still fails on items.get.
+     * Always kept in range [0, items.size()) by setData, setSelectorList and
+     * setCurrentSelectionOfKey, which map an unknown key or a dropped index to 0. An empty list
+     * still fails on items.get.
      */
     private int selectedIndex = 0;
 
@@ -197,8 +198,8 @@ public class SelectorView extends AppCompatTextView implements View.OnClickListe
         // Check the appropriate parameter
         // Check whether the current user is above the license of the feature
         if (CurrentUser.getVipLevel().val() >= targetMinVipLevel.val()) {
-            // The list and dialog are built once and reused. Items passed to setSelectorList after
-            // the first show are not picked up by the existing adapter.
+            // The list and dialog are built once and reused until setData or setSelectorList
+            // gives a new list.
             if (null == listView) {
                 listView = new ListView(context);
                 adapter = new SelectorAdapter(context, android.R.layout.simple_list_item_1, items);
@@ -268,6 +269,7 @@ public class SelectorView extends AppCompatTextView implements View.OnClickListe
     public void setData(List<KeyValuePair<String, String>> dataList, String title, String defaultKey) {
         this.items = dataList;
         this.title = title;
+        listView = null;
 
         // The view registers itself as its own click listener here, so clicks do nothing until
         // setData is called.
@@ -292,9 +294,12 @@ public class SelectorView extends AppCompatTextView implements View.OnClickListe
      * Sets list of items
      */
     public void setSelectorList(List<KeyValuePair<String, String>> v) {
-        // Replaces the list without resetting selectedIndex or the text. A shorter list can leave
-        // selectedIndex out of range for getCurrentSelection.
+        // Replaces the list without changing the text. An index past the new list's end goes back
+        // to 0, and the dialog is built anew from the new list on its next show.
         items = v;
+        if (selectedIndex >= items.size())
+            selectedIndex = 0;
+        listView = null;
     }
 
     /**

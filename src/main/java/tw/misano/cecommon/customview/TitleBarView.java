@@ -302,8 +302,8 @@ public class TitleBarView extends RelativeLayout {
 
 		refreshLayout();
 
-		// The back click handler is attached only when the left icon is shown. Hiding the icon
-		// later does not remove the handler.
+		// The back click handler is attached only when the left icon is shown, here or by
+		// setShowLeftIcon. Hiding the icon later does not remove the handler.
 		if (showLeftIcon) {
 			setupBackButton();
 		}
@@ -355,16 +355,18 @@ public class TitleBarView extends RelativeLayout {
 	}
 
 	/**
-	 * This sets the color on the view directly. It does not update barBackgroundColor, so a later
-	 * alpha change redraws with the old color.
+	 * This sets the color on the view directly and keeps it, so a later alpha change redraws with
+	 * this color.
 	 */
 	public void setBarBackgroundColor(int colorRGB) {
+		this.barBackgroundColor = colorRGB;
 		this.barLayout.setBackgroundColor(colorRGB);
 		onAttachedHook();
 	}
 
 	public void setBarBackgroundColorRes(int resId) {
-		this.barLayout.setBackgroundColor(getResources().getColor(resId));
+		this.barBackgroundColor = getResources().getColor(resId);
+		this.barLayout.setBackgroundColor(barBackgroundColor);
 	}
 
 	public void setCenterTextColorRes(int resId) {
@@ -432,6 +434,9 @@ public class TitleBarView extends RelativeLayout {
 		this.showLeftIcon = showLeftIcon;
 		leftIconView.setVisibility(showLeftIcon ? View.VISIBLE
 				: View.INVISIBLE);
+		if (showLeftIcon) {
+			setupBackButton();
+		}
 
 		adjustVideoLayout();
 	}
