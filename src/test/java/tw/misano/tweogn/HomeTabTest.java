@@ -317,8 +317,6 @@ public class HomeTabTest extends AppTest {
         assertEquals(View.VISIBLE, tip.getVisibility());
     }
 
-    // ---- helpers ----
-
     @Test
     public void leavingHomeWhileItsListsLoadDoesNotCrash() throws Exception {
         MainActivity first = signUp(true);
@@ -338,6 +336,8 @@ public class HomeTabTest extends AppTest {
         Thread.setDefaultUncaughtExceptionHandler(before);
         assertEquals(new ArrayList<Throwable>(), crashes);
     }
+
+    // ---- helpers ----
 
     private static Activity openFilter(MainActivity home, TextView button, String area) {
         button.performClick();
