@@ -184,6 +184,14 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void chatWithAMemberTheServerNoLongerHasCloses() {
+        signUp(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class);
+        Activity chat = launch(intent.putExtra("ChatUserId", 987654321L));
+        waitFor(chat::isFinishing);
+    }
+
+    @Test
     public void reportSendsDiscloseAndBlockClosesChatAndLeavesTheTab() {
         MainActivity home = signUp(true);
         final long me = CurrentUser.getUserId();

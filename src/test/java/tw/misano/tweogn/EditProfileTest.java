@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import stubs.server.Model;
+import tw.misano.cecommon.chatcache.CacheFiles;
 import tw.misano.cecommon.chatcache.LocalDataStore;
 import tw.misano.cecommon.customview.DatePickerEditText;
 import tw.misano.cecommon.customview.OptionPickerView;
@@ -237,6 +238,14 @@ public class EditProfileTest extends AppTest {
         }
         assertEquals(3, upload.objectType);
         assertTrue(Arrays.equals(clip, upload.bytes));
+
+        // opened again, the recording downloads; the player can't open it, so the screen stays in record mode
+        tabs.findViewById(R.id.f_fragment_edit_personal_profile_to_recording_area).performClick();
+        Activity again = launch(shadowOf(tabs).getNextStartedActivity());
+        waitFor(() -> CacheFiles.isCached(url));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.f_activity_recording_recording_layout).getVisibility());
     }
 
     @Test

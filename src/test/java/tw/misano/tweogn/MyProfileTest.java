@@ -378,16 +378,22 @@ public class MyProfileTest extends AppTest {
         assertEquals(recorder.getString(R.string.pttcihqkyuko), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.f_activity_recording_recording_layout).getVisibility());
 
-        // a clip of 3 s plays to its end; one tap then plays it again
-        record(recorder, 3200);
+        // a clip of 1.1 s, let go between two ticks of the timer, plays to its end; one tap then plays it again
+        record(recorder, 1100);
+        assertEquals("1'", text(recorder, R.id.f_recording_audio_duration));
         View play = recorder.findViewById(R.id.f_recording_play_pause);
         play.performClick();
         MediaPlayer player = field(recorder, "mediaPlayer");
         assertTrue(player.isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(player.isPlaying());
         play.performClick();
         assertTrue(player.isPlaying());
+
+        // a new clip after a reset lets the old player go
+        recorder.findViewById(R.id.f_recording_reset_button).performClick();
+        record(recorder, 2200);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     // ---- helpers ----
@@ -434,9 +440,10 @@ public class MyProfileTest extends AppTest {
         out.close();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorder, Uri.fromFile(clip)),
                 new ShadowMediaPlayer.MediaInfo((int) millis - 200, 0));
-        // the clip's length is read from the clock, whichever one the app's code sees
-        Thread.sleep(millis);
+        // the clip's length is read from the clock, whichever one the app's code sees; the
+        // timer ticks first, so the finger lifts between two of its ticks
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Thread.sleep(millis);
         press.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }

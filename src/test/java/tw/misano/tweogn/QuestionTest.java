@@ -200,11 +200,13 @@ public class QuestionTest extends AppTest {
         replyHint(chat).performClick();
         assertEquals(null, shadowOf(chat).getNextStartedActivity());
 
-        // A read question whose answer is not loaded: the answers screen shows the partner's only.
+        // A read question whose answer is not loaded: the answers screen shows the partner's only,
+        // and leaves out a question the bank doesn't know.
         Intent view = new Intent(chat, ViewAnswerActivity.class).putExtra("ChatUserHead", "")
-                .putExtra("QuestionMessage", "{\"1\":\"About me\",\"2\":[{\"1\":101,\"2\":1}]}").putExtra("AnswerMessageJson", "");
+                .putExtra("QuestionMessage", "{\"1\":\"About me\",\"2\":[{\"1\":999,\"2\":1},{\"1\":101,\"2\":1}]}").putExtra("AnswerMessageJson", "");
         Activity answers = launch(view);
         ViewGroup lines = (ViewGroup) answers.findViewById(ResourceIds.Id.ce_activity_view_answer_lines_layout);
+        assertEquals("1.How do you spend a weekend?", ((TextView) lines.getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, lines.getChildAt(1).findViewById(ResourceIds.Id.ce_inflater_view_answer_content_other_head).getVisibility());
     }
 

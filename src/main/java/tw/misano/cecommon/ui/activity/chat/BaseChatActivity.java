@@ -1120,12 +1120,12 @@ public abstract class BaseChatActivity extends BaseActivity
             questionChoiceList =  getView2(ResourceIds.Id.ce_activity_chat_v2_question_choice_list_view);
             questionChoiceArea =  getView2(ResourceIds.Id.ce_activity_chat_v2_question_choice_area);
             // When the peer profile is not cached, the views are initialised only after the
-            // profile request succeeds. On failure the screen stays uninitialised, and later calls
-            // that touch messageAdapter would find it null.
+            // profile request succeeds. On failure the screen closes.
             if (chatUser == null) {
                 UserApi.getUserProfile(this.chatUserId, new ResponseCallback<MemberProfile>() {
                     @Override
                     public void onFailure(Request exception, Response response, Exception e) {
+                        finish();
                     }
 
                     @Override

@@ -35,6 +35,11 @@ public class ChatImageResizeActivity extends PhotoSelectorActivity {
         // images keep their size and bitmap.
         int RESIZE_WIDTH = 600;
         Bitmap photo = BitmapFactory.decodeFile(photoPath);
+        if (photo == null) {
+            setResult(-100);
+            finish();
+            return;
+        }
         if (photo.getWidth() <= RESIZE_WIDTH) {
             RESIZE_WIDTH = photo.getWidth();
         }

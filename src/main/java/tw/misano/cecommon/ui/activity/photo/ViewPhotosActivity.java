@@ -381,7 +381,7 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
   private void deletePhoto() {
     final int position = viewPager.getCurrentItem();
     this.showInput();
-    if (position >= items.size()) {
+    if (position >= items.size() && position < items.size() + shows.size()) {
       // private photos follow the body show items in the pager
       final PrivatePhoto privatePhoto = shows.get(position - items.size());
       UserApi.deletePrivatePhoto(privatePhoto.PhotoId,

@@ -506,6 +506,11 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
                                     finish();
                                 } else {
                                     viewPager.setCurrentItem(position);
+                                    // setAdapter put the pager at 0, so landing on 0 selects no
+                                    // page and the page is shown by hand
+                                    if (viewPager.getCurrentItem() == 0) {
+                                        showPhoto(0);
+                                    }
                                 }
                             }
                         });
@@ -633,7 +638,7 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView(container.findViewWithTag(object));
         }
     }
 }

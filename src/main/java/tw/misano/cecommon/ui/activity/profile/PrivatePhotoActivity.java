@@ -41,15 +41,14 @@ public class PrivatePhotoActivity extends BaseActivity {
                 PAGE, new ResponseCallback<List<PrivatePhoto>>() {
 
                     @Override
-                    public void onSuccess(List<PrivatePhoto> response) {
+                    public void onSuccess(final List<PrivatePhoto> response) {
                         Log.d(LOG_TAG, "privatePhoto.size: " + response.size());
-                        // setItems runs on the callback thread, and only the notify is posted to
-                        // the UI thread.
-                        photoAdapter.setItems(response, true);
                         Log.d(LOG_TAG, "MyProfileUtil.myProfile().PrivatePhotosCount: " + CurrentUser.getUserInfo().PrivatePhotosCount);
+                        // the grid reads the adapter on the UI thread, so its items change there
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                photoAdapter.setItems(response, true);
                                 photoAdapter.notifyDataSetChanged();
                             }
                         });

@@ -146,6 +146,10 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 							// updateDurationView sets mediaPlayer back to null straight after, so
 							// onPlay builds a fresh one.
 							mediaPlayer = MediaPlayer.create(RecordingActivity.this, Uri.fromFile(new File(recordingPath)));
+							// a file the player cannot open leaves the screen in record mode
+							if (mediaPlayer == null) {
+								return;
+							}
 							recordingLength = mediaPlayer.getDuration();
 							mediaPlayer.release();
 							mediaPlayer = null;
@@ -336,6 +340,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 		recorder.stopRecording();
 		focusInput();
 		handler.removeCallbacks(pollTask);
+		recordingLength = System.currentTimeMillis() - recordStartTime;
 		flashActionButton();
 		// Clips under one second only get a warning toast; the path is still kept and the view
 		// falls back to record mode.
@@ -349,8 +354,8 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 	}
 
 	/**
-	 * At 1000 ms or more the play layout is shown and the player cleared so playback picks up the
-	 * newest file; e.g. 4200 ms shows 4' with a max of 4200.
+	 * At 1000 ms or more the play layout is shown and the player released and cleared so playback
+	 * picks up the newest file; e.g. 4200 ms shows 4' with a max of 4200.
 	 */
 	private void updateDurationView() {
 
@@ -361,6 +366,9 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 		} else {
 			audioDuration.setText(String.valueOf(recordingLength / 1000 + "'"));
 			playerButton.setMax((int) recordingLength);
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = null;
 			recordingLayout.setVisibility(View.GONE);
 			playPauseLayout.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ public class ViewAnswerActivity extends BaseActivity {
 
     /**
      * Resolves each answered question against the cached bank, keeping the order of the question
-     * message. An id missing from the bank adds null, which makes renderLines throw.
+     * message. An id missing from the bank is left out.
      */
     private void loadQuestions() {
         QuestionBank questionBank = QuestionCache.loadQuestionList();
@@ -96,7 +96,9 @@ public class ViewAnswerActivity extends BaseActivity {
 
         for (QuestionAnswer qa : questionData.Questions) {
             SurveyQuestion q = questionsById.get(qa.QuestionId);
-            questionList.add(q);
+            if (q != null) {
+                questionList.add(q);
+            }
         }
     }
 
