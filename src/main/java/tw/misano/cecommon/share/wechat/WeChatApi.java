@@ -1,5 +1,8 @@
 package tw.misano.cecommon.share.wechat;
 
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 import tw.misano.cecommon.base.BaseActivity;
 import tw.misano.cecommon.share.ShareProvider;
 
@@ -7,7 +10,7 @@ public class WeChatApi implements ShareProvider {
 	
 	private static final String TAG = WeChatApi.class.getSimpleName();
 	
-	private com.tencent.b.b.g.a_2 api;
+	private IWXAPI api;
 	private BaseActivity context;
 
 	/**
@@ -19,8 +22,8 @@ public class WeChatApi implements ShareProvider {
 	}
 	
 	public void register(){
-		api = com.tencent.b.b.g.c.a(context, null);
-		api.a("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(context, null);
+		api.registerApp("YOUR_WECHAT_APP_ID");
 	}
 	
 }
