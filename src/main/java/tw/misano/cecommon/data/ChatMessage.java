@@ -1,9 +1,11 @@
 package tw.misano.cecommon.data;
 
+import java.util.Date;
+
 import tw.misano.cecommon.data.CoreEnums.DBReaded;
 import tw.misano.cecommon.utils.CurrentUser;
 
-public class ChatMessage extends ChatMessage2 {
+public class ChatMessage {
 	
 	public boolean isSayHiChatMessage = false;
 	
@@ -14,6 +16,14 @@ public class ChatMessage extends ChatMessage2 {
 	public int ContentType;
 	
 	public DBReaded Readed = DBReaded.NotRead;
+
+	/**
+	 * Minimal chat message: sender, time and text.
+	 */
+	public long MessageId;
+	public long UserId;
+	public Date Time;
+	public String Content;
 
 	/**
 	 * Returns ToUserId when the current user wrote the message, otherwise UserId, so both
