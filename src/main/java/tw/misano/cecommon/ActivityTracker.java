@@ -28,11 +28,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
      * The app counts as foreground when more activities are started than stopped. For example, 3
      * starts and 2 stops gives true.
      */
-    public static boolean onForeground() {
+    public static boolean isForeground() {
         return startedCount > stoppedCount;
     }
 
-    public Activity onBackground() {
+    public Activity getCurrentActivity() {
         return currentActivity;
     }
 
@@ -85,7 +85,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         currentActivity = activity;
         // The listener fires on every resume while in foreground, not only when returning from
         // background.
-        if (onForeground() && listener != null) {
+        if (isForeground() && listener != null) {
             listener.onForeground();
         }
     }
@@ -103,7 +103,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStopped(Activity activity) {
         stoppedCount++;
         // Fires only once the last started activity has stopped.
-        if (listener != null && !onForeground()) {
+        if (listener != null && !isForeground()) {
             listener.onBackground();
         }
     }

@@ -115,7 +115,7 @@ public class DatingApplication extends Application {
             try {
                 // A request is only sent while a profile exists and at least one activity is
                 // started. Otherwise the loop just sleeps and checks again.
-                if (isLoggedIn() && ActivityTracker.onForeground()) {
+                if (isLoggedIn() && ActivityTracker.isForeground()) {
 
                     if (LocalDataStore.getInstance().getProfile() != null) {
                         // Asks only for messages after the highest id already held, so each poll
@@ -206,7 +206,7 @@ public class DatingApplication extends Application {
      * null before any activity has appeared, or once the current one is destroyed.
      */
     public Activity getCurrentActivity() {
-        return activityTracker.onBackground();
+        return activityTracker.getCurrentActivity();
     }
 
     public int getPendingCount() {
