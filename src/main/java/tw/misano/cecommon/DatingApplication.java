@@ -56,13 +56,13 @@ public class DatingApplication extends Application {
      * different object, so later callers synchronize on another monitor than the first one did.
      */
     private Boolean pollStarted = false;
-    private boolean pollingEnabled = false;
+    private boolean profileRefreshNeeded = false;
     private boolean permissionFlag;
     private boolean paused = false;
     private long pollInterval = NORMAL_POLL_SECONDS;
     private ActivityTracker activityTracker;
 
-    private int pendingCount = 0;
+    private int currentTab = 0;
 
     public DatingApplication() {
         super();
@@ -148,8 +148,8 @@ public class DatingApplication extends Application {
         }
     }
 
-    public void setPendingCount(int pendingCount) {
-        this.pendingCount = pendingCount;
+    public void setCurrentTab(int currentTab) {
+        this.currentTab = currentTab;
     }
 
     public void setAppVersion(CoreEnums.AppVersion appVersion) {
@@ -160,8 +160,8 @@ public class DatingApplication extends Application {
         this.payWay = payWay;
     }
 
-    public void setPollingEnabled(boolean pollingEnabled) {
-        this.pollingEnabled = pollingEnabled;
+    public void setProfileRefreshNeeded(boolean profileRefreshNeeded) {
+        this.profileRefreshNeeded = profileRefreshNeeded;
     }
 
     public void setPermissionFlag(boolean permissionFlag) {
@@ -185,8 +185,8 @@ public class DatingApplication extends Application {
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
-    public boolean isPollingEnabled() {
-        return pollingEnabled;
+    public boolean isProfileRefreshNeeded() {
+        return profileRefreshNeeded;
     }
 
     public long getPollInterval() {
@@ -209,8 +209,8 @@ public class DatingApplication extends Application {
         return activityTracker.getCurrentActivity();
     }
 
-    public int getPendingCount() {
-        return pendingCount;
+    public int getCurrentTab() {
+        return currentTab;
     }
 
     /**

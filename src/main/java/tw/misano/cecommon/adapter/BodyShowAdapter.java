@@ -160,7 +160,7 @@ public class BodyShowAdapter extends BaseListAdapter<BodyShow> {
                                 profileActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DatingApplication.getInstance().setPollingEnabled(true);
+                                        DatingApplication.getInstance().setProfileRefreshNeeded(true);
                                         removeBodyShow(item);
                                         // The list is only changed after the server confirms the
                                         // delete. On failure nothing is updated or shown.

@@ -74,7 +74,7 @@ public class PhotoAdapter extends BaseListAdapter<PrivatePhoto> {
                 profileActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DatingApplication.getInstance().setPollingEnabled(true);
+                        DatingApplication.getInstance().setProfileRefreshNeeded(true);
                         items.remove(photo);
                         PhotoAdapter.this.notifyDataSetChanged();
                     }

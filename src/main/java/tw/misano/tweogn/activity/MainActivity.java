@@ -29,12 +29,12 @@ public class MainActivity extends HomeActivity {
         }
 
         // Hide the old tab and show the new one in a single transaction, committed only after the
-        // pending count and top tip bar are told the new index.
+        // application and top tip bar are told the new index.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         tabs[currentTab].bindUnselected(transaction);
         tabs[tabIndex].bindSelected(transaction);
         currentTab = tabIndex;
-        DatingApplication.getInstance().setPendingCount(currentTab);
+        DatingApplication.getInstance().setCurrentTab(currentTab);
         TopTipBar.getInstance().onStateChanged(currentTab);
         transaction.commit();
     }

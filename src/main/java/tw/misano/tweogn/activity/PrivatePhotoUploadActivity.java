@@ -44,7 +44,7 @@ public class PrivatePhotoUploadActivity extends PhotoSelectorActivity {
       public void onSuccess(MemberProfile member) {
         Log.d(TAG19, "upload private success, photo size: " + member.PrivatePhotos.size());
         LocalDataStore.getInstance().setProfile(member);
-        DatingApplication.getInstance().setPollingEnabled(true);
+        DatingApplication.getInstance().setProfileRefreshNeeded(true);
         runOnUiThread(new Runnable() {
           @Override
           public void run() {

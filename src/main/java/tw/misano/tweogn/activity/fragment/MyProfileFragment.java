@@ -259,13 +259,13 @@ public class MyProfileFragment extends BaseFragment implements ProfileInterceptD
     }
 
     /**
-     * The application-wide polling flag acts as a one-at-a-time guard. It is cleared before the
+     * The application-wide refresh flag acts as a one-at-a-time guard. It is cleared before the
      * request and set back only on failure, so after a success further refreshes here are skipped
      * until something else re-enables it.
      */
     private void refreshMemberFromServer() {
-        if (DatingApplication.getInstance().isPollingEnabled()) {
-            DatingApplication.getInstance().setPollingEnabled(false);
+        if (DatingApplication.getInstance().isProfileRefreshNeeded()) {
+            DatingApplication.getInstance().setProfileRefreshNeeded(false);
             UserApi.getProfiles(new ResponseCallback<MemberProfile>() {
 
                 @Override
@@ -287,7 +287,7 @@ public class MyProfileFragment extends BaseFragment implements ProfileInterceptD
                 @Override
                 public void onFailure(Request Request, Response Response, Exception ex) {
                     Log.e(TAG, StringUtils.stackTraceOf(ex));
-                    DatingApplication.getInstance().setPollingEnabled(true);
+                    DatingApplication.getInstance().setProfileRefreshNeeded(true);
                 }
             }, null);
         } else {

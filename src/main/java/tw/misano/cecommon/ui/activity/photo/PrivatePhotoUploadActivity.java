@@ -47,9 +47,9 @@ public class PrivatePhotoUploadActivity extends PhotoSelectorActivity {
             @Override
             public void onSuccess(MemberProfile memberProfile) {
                 // The server returns the updated profile, which replaces the cached one before
-                // polling is switched on.
+                // the profile refresh flag is set.
                 LocalDataStore.getInstance().setProfile(memberProfile);
-                DatingApplication.getInstance().setPollingEnabled(true);
+                DatingApplication.getInstance().setProfileRefreshNeeded(true);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -397,7 +397,7 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
               runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DatingApplication.getInstance().setPollingEnabled(true);
+                    DatingApplication.getInstance().setProfileRefreshNeeded(true);
                     
                     // The pending lists are already null here, so loadPendingData only rebuilds
                     // photoUrls from the remaining items, shows and urls, and the pager count

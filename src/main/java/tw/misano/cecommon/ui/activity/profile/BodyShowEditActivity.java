@@ -359,8 +359,8 @@ public abstract class BodyShowEditActivity extends BaseActivity {
         // sets no result.
         setResult(10);
         hideOverlay();
-        // Polling is re-enabled only on a successful upload.
-        DatingApplication.getInstance().setPollingEnabled(true);
+        // The profile refresh flag is set only on a successful upload.
+        DatingApplication.getInstance().setProfileRefreshNeeded(true);
         resetViews();
         finish();
         hideOverlay();
