@@ -139,7 +139,7 @@ public abstract class LoginActivity extends BaseActivity {
                     ChatMessageCache.getInstance().clear();
                     CacheCleaner.cleanSharedPrefs(LoginActivity.this);
                     CacheCleaner.cleanDatabases(LoginActivity.this);
-                    LocalDataStore.getInstance().clear2();
+                    LocalDataStore.getInstance().clearCaches();
                     SessionManager.getInstance().reload();
                 }
 

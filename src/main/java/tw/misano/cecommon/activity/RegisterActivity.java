@@ -48,7 +48,7 @@ public abstract class RegisterActivity extends BaseActivity {
                 CacheCleaner.cleanAll(RegisterActivity.this, CacheFiles.ensureCacheDir());
                 CacheCleaner.cleanSharedPrefs(RegisterActivity.this);
                 CacheCleaner.cleanDatabases(RegisterActivity.this);
-                LocalDataStore.getInstance().clear2();
+                LocalDataStore.getInstance().clearCaches();
                 LocalDataStore.getInstance().setUserId(result.id);
                 LocalDataStore.getInstance().setPassword(result.password);
                 LocalDataStore.getInstance().setProfile(result.Member);

@@ -43,7 +43,7 @@ public class LocalDataStore {
 
     private MemberProfile profile;
 
-    private Set<Long> lovedUserIds;
+    private Set<Long> lovedBodyShowIds;
     private Set<Long> blackListIds;
 
     private Set<Long> visitedUserIds = Collections.synchronizedSet(new HashSet<Long>());
@@ -324,9 +324,9 @@ public class LocalDataStore {
         ).edit().clear().apply();
     }
 
-    public boolean isLoved(long userId) {
+    public boolean isLoved(long bodyShowId) {
         Set<Long> lovedIds = getLovedIds();
-        return  lovedIds.contains(userId);
+        return  lovedIds.contains(bodyShowId);
     }
 
     /**
@@ -334,17 +334,17 @@ public class LocalDataStore {
      * find a value.
      */
     public Set<Long> getLovedIds() {
-        if (lovedUserIds == null) {
+        if (lovedBodyShowIds == null) {
             Set<Long> lovedIds = readJson("ce_loved_data", "LovedBodyShows", new TypeToken<HashSet<Long>>() {
             });
             if (lovedIds == null) {
-                lovedUserIds = Collections.synchronizedSet(new HashSet<Long>());
-                writeJson("ce_loved_data", "LovedBodyShows", lovedUserIds);
+                lovedBodyShowIds = Collections.synchronizedSet(new HashSet<Long>());
+                writeJson("ce_loved_data", "LovedBodyShows", lovedBodyShowIds);
             } else {
-                lovedUserIds = Collections.synchronizedSet(lovedIds);
+                lovedBodyShowIds = Collections.synchronizedSet(lovedIds);
             }
         }
-        return lovedUserIds;
+        return lovedBodyShowIds;
     }
 
     /**
@@ -373,7 +373,7 @@ public class LocalDataStore {
     }
 
     /**
-     * Clears disk only. The cached lovedUserIds set stays in memory until clear2 runs.
+     * Clears disk only. The cached lovedBodyShowIds set stays in memory until clearCaches runs.
      */
     public void clearLoved() {
         clearPrefs("ce_loved_data");
@@ -383,8 +383,8 @@ public class LocalDataStore {
      * Drops the in-memory caches so the next call reloads from disk. Visited ids are memory-only
      * and are lost here.
      */
-    public void clear2() {
-        lovedUserIds = null;
+    public void clearCaches() {
+        lovedBodyShowIds = null;
         blackListIds = null;
         visitedUserIds = Collections.synchronizedSet(new HashSet<Long>());
         blackListCache = null;
@@ -419,7 +419,7 @@ public class LocalDataStore {
     }
 
     /**
-     * Visited ids are never persisted, so they reset when the process restarts or clear2 runs.
+     * Visited ids are never persisted, so they reset when the process restarts or clearCaches runs.
      */
     public boolean hasVisited(long userId) {
         Set<Long> ids = getVisitedIds();
