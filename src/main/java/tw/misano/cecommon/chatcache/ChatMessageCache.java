@@ -62,7 +62,7 @@ public class ChatMessageCache
     }
 
     //broadcast start
-    private void sendBroadcast2(Intent intent)
+    private void sendBroadcast(Intent intent)
     {
         DatingApplication.getInstance().sendBroadcast(intent);
     }
@@ -89,7 +89,7 @@ public class ChatMessageCache
                 {
                     recommendContent = message.Content;
                     broadcast.putExtra("com.tingyisou.hasRecommend", recommendContent);
-                    sendBroadcast2(broadcast);
+                    sendBroadcast(broadcast);
                 }
                 continue;
             }
@@ -199,11 +199,11 @@ public class ChatMessageCache
         notifyDataChanged();
         Intent hasChatMessageIntent = new Intent("com.tingyisou.haschatmessagebroadcast");
         hasChatMessageIntent.putExtra("com.tingyisou.getUnReadMessageCount", getUnreadCount());
-        sendBroadcast2(hasChatMessageIntent);
+        sendBroadcast(hasChatMessageIntent);
 
         if (hasVisitor)
         {
-            sendBroadcast2(new Intent("com.tingyisou.hasNewVisitorsIntent"));
+            sendBroadcast(new Intent("com.tingyisou.hasNewVisitorsIntent"));
         }
     }
 
@@ -563,7 +563,7 @@ public class ChatMessageCache
         Log.d(TAG, "notify data changed");
         Intent intent = new Intent("com.tingyisou.UnReadMessageCountChange");
         intent.putExtra("com.tingyisou.getUnReadMessageCount", getUnreadCount());
-        sendBroadcast2(intent);
+        sendBroadcast(intent);
     }
 
     //broadcast part end
