@@ -313,7 +313,6 @@ public class SessionManager {
 		if (userIds.isEmpty()) {
 			processIncomingMessages(messages, maxMessageIdBeforeLoad);
 		} else {
-			final List<Long> userIdsCopy = userIds;
 			MessageApi.getChatMemberInfos(userIds, new ResponseCallback<List<MemberProfile>>() {
 				@Override
 				public void onSuccess(List<MemberProfile> result) {
@@ -323,7 +322,7 @@ public class SessionManager {
 
 				@Override
 				public void onFailure(Request request, Response response, Exception ex) {
-					Log.d(logTag, "load missing user info fail: " + String.valueOf(userIdsCopy));
+					Log.d(logTag, "load missing user info fail: " + String.valueOf(userIds));
 				}
 			}, null);
 		}
@@ -589,7 +588,7 @@ public class SessionManager {
 
 	public void addMessages(List<ChatMessage> messageList) {
 		Log.d(logTag, "addMessages.count: " + messageList.size());
-		List<ChatMessage> noneRecommendMessages = new ArrayList<ChatMessage>();
+		List<ChatMessage> nonRecommendMessages = new ArrayList<ChatMessage>();
 		for (ChatMessage message : messageList) {
 			if (message.BehaviorType == CoreEnums.MessageBehaviorType.Recommend.val()) {
 				Log.d(logTag, "has a recommend message: " + message.Content);
@@ -600,12 +599,12 @@ public class SessionManager {
 					broadcast(intent);
 				}
 			} else {
-				noneRecommendMessages.add(message);
+				nonRecommendMessages.add(message);
 			}
 		}
 
-		if (!noneRecommendMessages.isEmpty()) {
-			loadMissingUsers(noneRecommendMessages);
+		if (!nonRecommendMessages.isEmpty()) {
+			loadMissingUsers(nonRecommendMessages);
 		}
 	}
 
@@ -909,8 +908,8 @@ public class SessionManager {
 		List<BlockedUser> sessions = getHeartMoveSessions();
 		List<BlockedUser> result = new ArrayList<BlockedUser>();
 		for (BlockedUser bu : sessions) {
-			boolean mutualHearMoved = HeartMoveStatus.isMutualHeartMove(bu.SessionStatus);
-			if (mutualHearMoved) {
+			boolean mutualHeartMoved = HeartMoveStatus.isMutualHeartMove(bu.SessionStatus);
+			if (mutualHeartMoved) {
 				result.add(bu);
 			}
 		}
