@@ -258,26 +258,26 @@ public class SessionManager {
 		return stored;
 	}
 
-	private void saveSession(ChatDatabaseHelper dbHelper, BlockedUser mem) {
+	private void saveSession(ChatDatabaseHelper dbHelper, BlockedUser session) {
 		SQLiteDatabase sql = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("BehaviorType", mem.BehaviorType.val());
-		values.put("OtherSideUserId", mem.OtherSideUserId);
-		values.put("SessionStatus", mem.SessionStatus);
-		values.put("ExtendStatus", mem.ExtendStatus);
-		values.put("Readed", mem.Readed.val());
-		values.put("Time", mem.Time.getTime());
-		values.put("Message", mem.Message);
-		if (mem.Id <= 0) {
+		values.put("BehaviorType", session.BehaviorType.val());
+		values.put("OtherSideUserId", session.OtherSideUserId);
+		values.put("SessionStatus", session.SessionStatus);
+		values.put("ExtendStatus", session.ExtendStatus);
+		values.put("Readed", session.Readed.val());
+		values.put("Time", session.Time.getTime());
+		values.put("Message", session.Message);
+		if (session.Id <= 0) {
 			sql.insert("UserSessionStatus", null, values);
 			Cursor cursor = sql.rawQuery("SELECT Id FROM UserSessionStatus", null);
 			if (cursor.moveToLast()) {
-				mem.Id = cursor.getLong(cursor.getColumnIndex("Id"));
+				session.Id = cursor.getLong(cursor.getColumnIndex("Id"));
 			}
 			cursor.close();
 		} else {
-			values.put("Id", mem.Id);
-			sql.update("UserSessionStatus", values, "Id=?", new String[]{Long.toString(mem.Id)});
+			values.put("Id", session.Id);
+			sql.update("UserSessionStatus", values, "Id=?", new String[]{Long.toString(session.Id)});
 		}
 		sql.close();
 	}
@@ -359,9 +359,9 @@ public class SessionManager {
 		sql.close();
 	}
 
-	private void deleteSession(ChatDatabaseHelper dbHelper, BlockedUser mem) {
+	private void deleteSession(ChatDatabaseHelper dbHelper, BlockedUser session) {
 		SQLiteDatabase sql = dbHelper.getWritableDatabase();
-		sql.delete("UserSessionStatus", "Id=?", new String[]{Long.toString(mem.Id)});
+		sql.delete("UserSessionStatus", "Id=?", new String[]{Long.toString(session.Id)});
 		sql.close();
 	}
 
