@@ -79,7 +79,7 @@ public class QuestionCache
         rotateCacheKeyB();
     }
 
-    public static QuestionBank loadQuestionList()
+    public static QuestionBank loadQuestionBank()
     {
         ChatDatabaseHelper helper = new ChatDatabaseHelper();
         SQLiteDatabase database = helper.getReadableDatabase();
@@ -109,7 +109,7 @@ public class QuestionCache
 
     public static HashMap<Long, SurveyQuestion> getQuestionMap()
     {
-        QuestionBank questionBank = loadQuestionList();
+        QuestionBank questionBank = loadQuestionBank();
         logCacheKeyC();
         HashMap<Long, SurveyQuestion> questionHashMap = new HashMap<Long, SurveyQuestion>();
         rotateCacheKeyC();
@@ -134,7 +134,7 @@ public class QuestionCache
 
     public static List<SurveyQuestion> getCategoryZeroQuestions()
     {
-        QuestionBank questionBank = loadQuestionList();
+        QuestionBank questionBank = loadQuestionBank();
         List<SurveyQuestion> questions = new ArrayList<SurveyQuestion>();
         logLimitsAndKeyB();
         if (questionBank == null)

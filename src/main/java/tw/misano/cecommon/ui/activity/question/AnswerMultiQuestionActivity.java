@@ -303,7 +303,7 @@ public class AnswerMultiQuestionActivity extends BaseActivity {
         questionData = JsonUtils.fromJson(questionJson, new TypeToken<AnswerSubmission>() {
         });
 
-        QuestionBank questionBank = QuestionCache.loadQuestionList();
+        QuestionBank questionBank = QuestionCache.loadQuestionBank();
         hideAnswerPanel();
         List<SurveyQuestion> qs = questionBank.Questions;
 

@@ -148,7 +148,7 @@ public abstract class MultiQuestionActivity extends BaseActivity implements Adap
      * the category list empty.
      */
     private void loadQuestions() {
-        this.questionsData = QuestionCache.loadQuestionList();
+        this.questionsData = QuestionCache.loadQuestionBank();
         if (this.questionsData == null) {
             MessageApi.updateQuestionsLibrary(0, new ResponseCallback<QuestionBank>() {
                 @Override

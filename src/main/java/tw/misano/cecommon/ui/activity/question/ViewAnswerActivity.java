@@ -87,7 +87,7 @@ public class ViewAnswerActivity extends BaseActivity {
      * message. An id missing from the bank is left out.
      */
     private void loadQuestions() {
-        QuestionBank questionBank = QuestionCache.loadQuestionList();
+        QuestionBank questionBank = QuestionCache.loadQuestionBank();
         List<SurveyQuestion> qs = questionBank.Questions;
 
         for (SurveyQuestion q : qs) {
