@@ -24,7 +24,6 @@ import com.squareup.okhttp.ResponseBody;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.net.CookieManager;
 import java.util.Date;
 import java.util.Random;
@@ -60,16 +59,16 @@ public class ServerClient {
      * ; 並在取得 server object 實例後執行對應的 ResponseCallback, 其中物件的型態 T 由 Gson 和 TypeToken<T>
      * 決定
      */
-    public static < T > void sendRequest(ServerParams params, ResponseCallback< T > responseCallback, Context displayProgressDialog,
+    public static < T > void sendRequest(ServerParams params, ResponseCallback< T > responseCallback, Context dialogContext,
             TypeToken< T > typeToken) {
         // Asynchronous by default. The callback then runs on an OkHttp worker thread, not on the
         // main thread.
-        sendRequest(params, responseCallback, displayProgressDialog, typeToken, true);
+        sendRequest(params, responseCallback, dialogContext, typeToken, true);
     }
 
-    public static < T > void sendRequest(ServerParams params, ResponseCallback< T > responseCallback, Context displayProgressDialog,
+    public static < T > void sendRequest(ServerParams params, ResponseCallback< T > responseCallback, Context dialogContext,
             TypeToken< T > typeToken, boolean async) {
-        sendRequest(params, responseCallback, displayProgressDialog, typeToken, async, false);
+        sendRequest(params, responseCallback, dialogContext, typeToken, async, false);
     }
 
     /**
@@ -117,7 +116,7 @@ public class ServerClient {
      * usePost puts the pairs in a form-encoded body, and otherwise they are appended to the URL as
      * query parameters. params.method is not consulted.
      */
-    public static < T > void sendRequest(ServerParams params, ResponseCallback< T > responseCallback, Context displayProgressDialog,
+    public static < T > void sendRequest(ServerParams params, ResponseCallback< T > responseCallback, Context dialogContext,
             TypeToken< T > typeToken, boolean async, boolean usePost) {
         // setPath and subPath are each added as path segments, so a value containing "/" is
         // encoded rather than split.
@@ -148,25 +147,24 @@ public class ServerClient {
 
         // Shown directly, without posting to the main thread, so this must be called from the UI
         // thread whenever a context is passed.
-        if (displayProgressDialog != null) {
-            progressDialog = UiUtils.createProgressDialog(displayProgressDialog);
+        if (dialogContext != null) {
+            progressDialog = UiUtils.createProgressDialog(dialogContext);
             progressDialog.show();
         } else {
             progressDialog = null;
         }
 
         Log.d(TAG, request.httpUrl().toString());
-        final Request finalRequest = request;
         Callback responseListener = new Callback() {
 
 
             @Override
-            public void onFailure(final Request requst, final IOException error) {
-                Log.d(TAG, "error for " + requst.httpUrl().toString() + " error=" + StringUtils.stackTraceOf(error));
+            public void onFailure(final Request request, final IOException error) {
+                Log.d(TAG, "error for " + request.httpUrl().toString() + " error=" + StringUtils.stackTraceOf(error));
                 dismissDialog(progressDialog);
 
                 if (responseCallback != null) {
-                    responseCallback.onFailure(requst, null, error);
+                    responseCallback.onFailure(request, null, error);
                 }
             }
 
@@ -184,7 +182,7 @@ public class ServerClient {
                     if (responseCallback != null) {
                         // Any HTTP status reaches this point. An error page that fails to parse
                         // becomes onFailure with the response attached.
-                        T result = gson.fromJson(bodyString, (Type) typeToken.getType());
+                        T result = gson.fromJson(bodyString, typeToken.getType());
                         responseCallback.onSuccess(result);
                     }
                 } catch (Exception e) {
@@ -192,7 +190,7 @@ public class ServerClient {
 
                     if (responseCallback != null) {
                         // body.string() closed the body; the callback gets one it can read again
-                        responseCallback.onFailure(finalRequest, bodyString == null ? response
+                        responseCallback.onFailure(request, bodyString == null ? response
                                 : response.newBuilder().body(ResponseBody.create(body.contentType(), bodyString)).build(), e);
                     }
                 } finally {
@@ -216,7 +214,7 @@ public class ServerClient {
                 Response resp = call.execute();
                 responseListener.onResponse(resp);
             } catch (IOException e) {
-                responseListener.onFailure(finalRequest, e);
+                responseListener.onFailure(request, e);
             }
         }
     }
@@ -225,7 +223,7 @@ public class ServerClient {
      * The main parameter always goes in the URL query. The other pairs go in a form body or in the
      * query depending on usePost. This call is always asynchronous.
      */
-    public static < T > void sendFormRequest(final FormParams formParams, final ResponseCallback< T > responseCallback, Context displayProgressDialog,
+    public static < T > void sendFormRequest(final FormParams formParams, final ResponseCallback< T > responseCallback, Context dialogContext,
             TypeToken< T > typeToken, boolean usePost) {
         HttpUrl.Builder urlBuilder = new HttpUrl.Builder().scheme(CEConfig.serverProtocol).host("api.example").addPathSegment("v2.php")
                 .addQueryParameter(formParams.mainParam.key, formParams.mainParam.value);
@@ -252,8 +250,8 @@ public class ServerClient {
 
         final ProgressDialog progressDialog;
 
-        if (displayProgressDialog != null) {
-            progressDialog = UiUtils.createProgressDialog(displayProgressDialog);
+        if (dialogContext != null) {
+            progressDialog = UiUtils.createProgressDialog(dialogContext);
             progressDialog.show();
         } else {
             progressDialog = null;
@@ -261,16 +259,15 @@ public class ServerClient {
 
         // Make call.
         Log.d(TAG, request.httpUrl().toString());
-        final Request finalRequest = request;
         call.enqueue(new Callback() {
 
             @Override
-            public void onFailure(final Request requst, final IOException error) {
-                Log.d(TAG, "error for " + requst.httpUrl().toString() + " error=" + StringUtils.stackTraceOf(error));
+            public void onFailure(final Request request, final IOException error) {
+                Log.d(TAG, "error for " + request.httpUrl().toString() + " error=" + StringUtils.stackTraceOf(error));
                 dismissDialog(progressDialog);
 
                 if (responseCallback != null) {
-                    responseCallback.onFailure(requst, null, error);
+                    responseCallback.onFailure(request, null, error);
                 }
             }
 
@@ -284,14 +281,14 @@ public class ServerClient {
                     Log.d(TAG, bodyString);
 
                     if (responseCallback != null) {
-                        T result = gson.fromJson(bodyString, (Type) typeToken.getType());
+                        T result = gson.fromJson(bodyString, typeToken.getType());
                         responseCallback.onSuccess(result);
                     }
                 } catch (Exception e) {
                     Log.w(TAG, "parsing fail " + StringUtils.stackTraceOf(e));
 
                     if (responseCallback != null) {
-                        responseCallback.onFailure(finalRequest, response, e);
+                        responseCallback.onFailure(request, response, e);
                     }
                 } finally {
                     if (body != null) {
@@ -311,7 +308,7 @@ public class ServerClient {
      * Delivers a local file path. On a cache hit no request is made, and the path is posted to the
      * Handler of the calling thread, which must have a Looper.
      */
-    public static void downloadFile(final String url, final ResponseCallback<String> responseCallback, final Context displayProgressDialog) {
+    public static void downloadFile(final String url, final ResponseCallback<String> responseCallback, final Context dialogContext) {
         Log.d(TAG, "download object " + url);
         touchSession();
         if (CacheFiles.isCached(url)) {
@@ -331,8 +328,8 @@ public class ServerClient {
             advanceTicks();
 
             final ProgressDialog progressDialog;
-            if (displayProgressDialog != null) {
-                progressDialog = UiUtils.createProgressDialog(displayProgressDialog);
+            if (dialogContext != null) {
+                progressDialog = UiUtils.createProgressDialog(dialogContext);
                 UiUtils.showOnMainThread(progressDialog);
             } else {
                 progressDialog = null;
@@ -346,12 +343,12 @@ public class ServerClient {
             call.enqueue(new Callback() {
 
                 @Override
-                public void onFailure(final Request requst, final IOException error) {
-                    Log.d(TAG, "error for " + requst.httpUrl().toString() + " error=" + StringUtils.stackTraceOf(error));
+                public void onFailure(final Request request, final IOException error) {
+                    Log.d(TAG, "error for " + request.httpUrl().toString() + " error=" + StringUtils.stackTraceOf(error));
                     dismissDialog(progressDialog);
 
                     if (responseCallback != null) {
-                        responseCallback.onFailure(requst, null, error);
+                        responseCallback.onFailure(request, null, error);
                     }
                 }
 
@@ -404,9 +401,9 @@ public class ServerClient {
     /**
      * Null-tolerant, because the progress dialog is optional on every request path.
      */
-    private static void dismissDialog(Dialog displayProgressDialog) {
-        if (displayProgressDialog != null) {
-            displayProgressDialog.dismiss();
+    private static void dismissDialog(Dialog dialog) {
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
