@@ -120,7 +120,7 @@ public class ServerClient {
             TypeToken< T > typeToken, boolean async, boolean usePost) {
         // setPath and subPath are each added as path segments, so a value containing "/" is
         // encoded rather than split.
-        HttpUrl.Builder urlBuilder = new HttpUrl.Builder().scheme(CEConfig.serverProtocol).host(CEConfig.serverHost).addPathSegment(params.setPath).addPathSegment(params.subPath);
+        HttpUrl.Builder urlBuilder = new HttpUrl.Builder().scheme(CEConfig.serverProtocol).host(CEConfig.serverHost).addPathSegment(params.path).addPathSegment(params.subPath);
         Request request;
 
         if (usePost) {

@@ -13,7 +13,7 @@ class ServerParams {
      * Relative API path, such as user/login. It is appended as a path segment after the server
      * host.
      */
-    public String setPath;
+    public String path;
     /**
      * Kept in insertion order. The same name may appear more than once, and each entry becomes its
      * own key=value pair.
@@ -25,7 +25,7 @@ class ServerParams {
      */
     public Method method = Method.Get;
     /**
-     * Appended as a second path segment after setPath when the URL is built.
+     * Appended as a second path segment after path when the URL is built.
      */
     public String subPath;
 
@@ -54,7 +54,7 @@ class ServerParams {
      * @param val relative path to root: ex: user/login
      */
     public ServerParams setPath(String val) {
-        this.setPath = val;
+        this.path = val;
         return this;
     }
 
