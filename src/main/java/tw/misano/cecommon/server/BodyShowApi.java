@@ -44,13 +44,13 @@ public class BodyShowApi {
         });
     }
 
-    public static void addBodyShow(String title, String body, String photo, String audio, ResponseCallback<List<BodyShow>> listener, Context context, boolean showMsg) {
+    public static void addBodyShow(String title, String body, String photo, String audio, ResponseCallback<List<BodyShow>> listener, Context context, boolean async) {
         ServerParams params = new ServerParams();
         // The names sent differ from the Java names: body goes out as "content", photo as
         // "photoUrl" and audio as "recordingUrl".
         params.setPath("BodyShow").setSubPath("AddBodyShow").addParam("title", title).addParam("content", body).addParam("photoUrl", photo).addParam("recordingUrl", audio);
         ServerClient.sendRequest(params, listener, context, new TypeToken<List<BodyShow>>() {
-        }, showMsg);
+        }, async);
     }
 
     public static void deleteBodyShow(long bodyShowId, ResponseCallback<ServerClient.Placeholder> listener, Context context) {

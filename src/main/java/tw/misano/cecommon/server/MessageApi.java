@@ -46,10 +46,10 @@ public class MessageApi {
         }
     }
 
-    public static void updateQuestionsLibrary(int librayVersion, ResponseCallback<QuestionBank> listener, Context context) {
+    public static void updateQuestionsLibrary(int libraryVersion, ResponseCallback<QuestionBank> listener, Context context) {
         ServerParams params = new ServerParams();
         traceMessageRequest();
-        params.setPath("MessageV2").setSubPath("UpdateQuestionsLibrary").addParam("version", librayVersion);
+        params.setPath("MessageV2").setSubPath("UpdateQuestionsLibrary").addParam("version", libraryVersion);
         ServerClient.sendRequest(params, listener, context, new TypeToken<QuestionBank>() {
         });
     }

@@ -86,19 +86,19 @@ public class UserApi {
         });
     }
 
-    public static void getObjectUploadToken(String filemd5, CoreEnums.CloudObjectType type, long toUserId, int duration, ResponseCallback<UploadTicket> listener, Context context, boolean showMsg) {
+    public static void getObjectUploadToken(String filemd5, CoreEnums.CloudObjectType type, long toUserId, int duration, ResponseCallback<UploadTicket> listener, Context context, boolean async) {
         ServerParams params = new ServerParams();
         // The contentMD5 value is passed on as the caller gives it; no hash is computed here.
         params.setPath("UserV2").setSubPath("GetObjectUploadToken").addParam("contentMD5", filemd5).addParam("objectType", type).addParam("toUserId", toUserId).addParam("duration", duration);
         ServerClient.sendRequest(params, listener, context, new TypeToken<UploadTicket>() {
-        }, showMsg);
+        }, async);
     }
 
-    public static void setOrAddObject(String objectId, CoreEnums.CloudObjectType type, ResponseCallback<MemberProfile> listener, Context context, boolean showMsg) {
+    public static void setOrAddObject(String objectId, CoreEnums.CloudObjectType type, ResponseCallback<MemberProfile> listener, Context context, boolean async) {
         ServerParams params = new ServerParams();
         params.setPath("UserV2").setSubPath("SetOrAddObject").addParam("objectId", objectId).addParam("objectType", type);
         ServerClient.sendRequest(params, listener, context, new TypeToken<MemberProfile>() {
-        }, showMsg);
+        }, async);
     }
 
     /**
