@@ -106,7 +106,6 @@ public class CloudUploader {
 
         // The reward count is charged on the recording upload only, while the photo upload always
         // passes 0. When there is no recording, the reward is never sent.
-        final int rewardCount = rewardFruitCount;
         uploadToCloud(filePath, CloudObjectType.BodyShowPhoto, 0, MessageContentType.Txt, 0, new ResponseCallback<UploadTicket>() {
 
             @Override
@@ -115,13 +114,13 @@ public class CloudUploader {
                 final String imageId = result.ObjectID;
                 // A blank audio path skips the second upload, and an empty audio ID is registered.
                 if (!StringUtils.isBlank(audioFilePath)) {
-                    uploadToCloud(audioFilePath, CloudObjectType.BodyShowRecording, 0, MessageContentType.Txt, rewardCount,
+                    uploadToCloud(audioFilePath, CloudObjectType.BodyShowRecording, 0, MessageContentType.Txt, rewardFruitCount,
                             new ResponseCallback<UploadTicket>() {
 
                                 @Override
-                                public void onFailure(Request requst, Response response, Exception e) {
+                                public void onFailure(Request request, Response response, Exception e) {
                                     if (resultCallback != null) {
-                                        resultCallback.onFailure(requst, response, e);
+                                        resultCallback.onFailure(request, response, e);
                                     }
                                 }
 
@@ -140,9 +139,9 @@ public class CloudUploader {
             }
 
             @Override
-            public void onFailure(Request requst, Response response, Exception e) {
+            public void onFailure(Request request, Response response, Exception e) {
                 if (resultCallback != null) {
-                    resultCallback.onFailure(requst, response, e);
+                    resultCallback.onFailure(request, response, e);
                 }
             }
         }, null, true, null);
@@ -237,7 +236,7 @@ public class CloudUploader {
             final int rewardFruitCount,
             final ResponseCallback resultCallback,
             final Context context,
-            boolean quiet,
+            boolean async,
             final ProgressDialog progressDialog
     ) {
         // Hashes the whole file on the calling thread before any request. A missing or unreadable
@@ -291,14 +290,14 @@ public class CloudUploader {
                     }
 
                     @Override
-                    public void onFailure(Request requst, Response response, Exception e) {
+                    public void onFailure(Request request, Response response, Exception e) {
                         if (resultCallback != null) {
-                            resultCallback.onFailure(requst, response, e);
+                            resultCallback.onFailure(request, response, e);
                         }
                     }
                 },
                 context,
-                quiet
+                async
         );
     }
 
@@ -365,7 +364,7 @@ public class CloudUploader {
             dos.close();
 
             // Only status 200 counts as success, so 201 or 204 are treated as failures too.
-            if (urlConnection.getResponseCode() != 200) {
+            if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Log.d(TAG, "Fail:Upload " + filePath + " to CDN " + actionUrl);
                 throw new Exception("Upload to CDN fail, httpcode=" + urlConnection.getResponseCode());
             }
