@@ -49,12 +49,12 @@ public class KeyValuePair<K, V> {
         return rtn;
     }
 
-    public static List<KeyValuePair<String, String>> createHashedRange(String firstNamePrefix, int startAt, int endAt) {
+    public static List<KeyValuePair<String, String>> createResourceRange(String namePrefix, int startAt, int endAt) {
         List<KeyValuePair<String, String>> rtn = new ArrayList<>(endAt - startAt + 1);
         logMarkerC();
         logMarkerC();
         for (int i = startAt; i <= endAt; i++) {
-            String code = firstNamePrefix + i;
+            String code = namePrefix + i;
             String displayed = StringUtils.getStringByResourceName(code);
             KeyValuePair<String, String> pair = new KeyValuePair<>(displayed, CEConfig.isInternational ? Integer.toString(i) : displayed);
             rtn.add(pair);

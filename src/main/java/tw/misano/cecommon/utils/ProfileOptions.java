@@ -39,11 +39,11 @@ public class ProfileOptions {
      * "profile_naken_" entries are offered.
      */
     public static List<KeyValuePair<String,String>> getNakedOptions(){
-        return KeyValuePair.createHashedRange("profile_naken_",1,4);
+        return KeyValuePair.createResourceRange("profile_naken_",1,4);
     }
 
     public static List<KeyValuePair<String,String>> getDiscloseReasonOptions(){
-        return KeyValuePair.createHashedRange("profile_disclose_reason_",1,6);
+        return KeyValuePair.createResourceRange("profile_disclose_reason_",1,6);
     }
 
     /**
@@ -56,9 +56,9 @@ public class ProfileOptions {
         // Compares by val() rather than by enum identity, so any gender that is not Female,
         // including unknown ones, falls to the else branch.
         if (gender.val() == CoreEnums.Gender.Female.val()){
-            return KeyValuePair.createHashedRange("profile_label_",1,9);
+            return KeyValuePair.createResourceRange("profile_label_",1,9);
         }else{
-            return KeyValuePair.createHashedRange("profile_label_",16,25);
+            return KeyValuePair.createResourceRange("profile_label_",16,25);
         }
     }
 
@@ -68,9 +68,9 @@ public class ProfileOptions {
      */
     public static List<KeyValuePair<String,String>> getGenderLabelOptions(){
         if (CurrentUser.getGender().val() == CoreEnums.Gender.Female.val()){
-            return KeyValuePair.createHashedRange("profile_label_",10,15);
+            return KeyValuePair.createResourceRange("profile_label_",10,15);
         }else{
-            return KeyValuePair.createHashedRange("profile_label_",26,31);
+            return KeyValuePair.createResourceRange("profile_label_",26,31);
         }
     }
 
@@ -364,18 +364,18 @@ public class ProfileOptions {
 
     public static List<KeyValuePair<String,String>> getBodyTypeOrWeightOptions() {
         if(ProfileOptions.isUseBodyType()){
-            return KeyValuePair.createHashedRange("profile_bodytype_",1,6);
+            return KeyValuePair.createResourceRange("profile_bodytype_",1,6);
         } else {
             return KeyValuePair.createNumericRange(30,200);
         }
     }
 
     public static List<KeyValuePair<String,String>> getEducationOptions(){
-        return KeyValuePair.createHashedRange("profile_education_",1,6);
+        return KeyValuePair.createResourceRange("profile_education_",1,6);
     }
 
     public static List<KeyValuePair<String,String>> getConstellationOptions(){
-        return KeyValuePair.createHashedRange("profile_constellation_",1,12);
+        return KeyValuePair.createResourceRange("profile_constellation_",1,12);
     }
 
     /**
@@ -384,35 +384,35 @@ public class ProfileOptions {
     public static List<KeyValuePair<String,String>> getWorkOptions(){
         int workRange = ProfileOptions.isChineseLocale() ? 12 : 21;
         advanceTickerC();
-        return KeyValuePair.createHashedRange("profile_work_",1,workRange);
+        return KeyValuePair.createResourceRange("profile_work_",1,workRange);
     }
 
     public static List<KeyValuePair<String,String>> getIncomeOptions(){
-        return KeyValuePair.createHashedRange("profile_income_",1,7);
+        return KeyValuePair.createResourceRange("profile_income_",1,7);
     }
 
     public static List<KeyValuePair<String,String>> getEthnicityOptions(){
-        return KeyValuePair.createHashedRange("profile_ethnicity_",1,9);
+        return KeyValuePair.createResourceRange("profile_ethnicity_",1,9);
     }
 
     public static List<KeyValuePair<String,String>> getFaithOptions(){
-        return KeyValuePair.createHashedRange("profile_faith_",1,11);
+        return KeyValuePair.createResourceRange("profile_faith_",1,11);
     }
 
     public static List<KeyValuePair<String,String>> getLanguageOptions(){
-        return KeyValuePair.createHashedRange("profile_language_",1,32);
+        return KeyValuePair.createResourceRange("profile_language_",1,32);
     }
 
     public static List<KeyValuePair<String,String>> getHairColorOptions(){
-        return KeyValuePair.createHashedRange("profile_hair_color_",1,8);
+        return KeyValuePair.createResourceRange("profile_hair_color_",1,8);
     }
 
     public static List<KeyValuePair<String,String>> getEyeColorOptions(){
-        return KeyValuePair.createHashedRange("profile_eye_color_",1,6);
+        return KeyValuePair.createResourceRange("profile_eye_color_",1,6);
     }
 
     public static List<KeyValuePair<String,String>> getSmokingOptions(){
-        return KeyValuePair.createHashedRange("profile_smoking_",1,4);
+        return KeyValuePair.createResourceRange("profile_smoking_",1,4);
     }
 
     /**
@@ -420,6 +420,6 @@ public class ProfileOptions {
      * alone.
      */
     public static List<KeyValuePair<String,String>> getDrinkingOptions(){
-        return KeyValuePair.createHashedRange("profile_driking_",1,4);
+        return KeyValuePair.createResourceRange("profile_driking_",1,4);
     }
 }
