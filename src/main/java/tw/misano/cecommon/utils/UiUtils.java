@@ -67,12 +67,12 @@ public class UiUtils {
     /**
      * Prepares a Looper on a thread that has none so the dialog can be built there.
      */
-    public static ProgressDialog createProgressDialog(Context mContext){
+    public static ProgressDialog createProgressDialog(Context context){
         if (Looper.myLooper() == null)
         {
             Looper.prepare();
         }
-        ProgressDialog dialog = new ProgressDialog(mContext, ResourceIds.StyleRes.MyTheme);
+        ProgressDialog dialog = new ProgressDialog(context, ResourceIds.StyleRes.MyTheme);
         dialog.setCancelable(false);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage(null);
