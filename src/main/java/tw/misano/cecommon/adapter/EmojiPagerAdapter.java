@@ -166,7 +166,6 @@ public class EmojiPagerAdapter extends PagerAdapter  {
         mark.ResId = ResourceIds.DrawableRes.easctiixddak;
         sub_source.add(mark);
 
-        final List<Emoji> current_page = sub_source;
         final EmojiGridAdapter adapter = new EmojiGridAdapter(sub_source, context);
         gv_emoji.setAdapter(adapter);
         gv_emoji.setNumColumns(columns);
@@ -180,7 +179,7 @@ public class EmojiPagerAdapter extends PagerAdapter  {
                         listener.onDeleteClicked();
                     }
                 } else if (listener != null) {
-                    listener.onEmojiSelected(current_page.get(position));
+                    listener.onEmojiSelected(sub_source.get(position));
                 }
             }
         });

@@ -23,7 +23,6 @@ import tw.misano.cecommon.R;
 import tw.misano.cecommon.data.BlockedUser;
 import tw.misano.cecommon.data.CoreEnums;
 import tw.misano.cecommon.data.MemberProfile;
-import tw.misano.cecommon.data.BodyInfo;
 import tw.misano.cecommon.chatcache.SessionManager;
 import tw.misano.cecommon.utils.ProfileOptions;
 import tw.misano.cecommon.utils.VipResourceUtil;
@@ -155,7 +154,7 @@ public class HeartMoveAdapter extends BaseAdapter {
                 " " +
                 user.Area +
                 " " +
-                ProfileOptions.formatHeight((BodyInfo) user) +
+                ProfileOptions.formatHeight(user) +
                 " " +
                 ProfileOptions.formatBodyOrWeight(user);
         viewHolder.descriptionText.setText(profileDescription);

@@ -13,7 +13,6 @@ import java.util.List;
 import tw.misano.cecommon.DisplayOptions;
 import tw.misano.cecommon.ResourceIds;
 import tw.misano.cecommon.data.BlockedUser;
-import tw.misano.cecommon.data.BodyInfo;
 import tw.misano.cecommon.data.CoreEnums;
 import tw.misano.cecommon.data.MemberProfile;
 import tw.misano.cecommon.chatcache.SessionManager;
@@ -54,7 +53,7 @@ public abstract class MessageAdapter extends RecyclerView.Adapter {
      * double space.
      */
     private String buildUserSummary(MemberProfile profile) {
-        return context.getString(ResourceIds.Strings.xrxnhpotoasy, profile.Age) + " " + profile.Area + " " + ProfileOptions.formatHeight((BodyInfo) profile) + " " + ProfileOptions.formatBodyOrWeight(profile);
+        return context.getString(ResourceIds.Strings.xrxnhpotoasy, profile.Age) + " " + profile.Area + " " + ProfileOptions.formatHeight(profile) + " " + ProfileOptions.formatBodyOrWeight(profile);
     }
 
     /**
@@ -86,15 +85,9 @@ public abstract class MessageAdapter extends RecyclerView.Adapter {
 
         if (viewType == 1) {
 
-            final View profileView = View.inflate(context, ResourceIds.Layout.udkbddcfvsnv, null);
-            PrivilegeViewHolder holder = new PrivilegeViewHolder(profileView);
-
-            return holder;
+            return new PrivilegeViewHolder(View.inflate(context, ResourceIds.Layout.udkbddcfvsnv, null));
         } else {
-            final View messageView = View.inflate(context, ResourceIds.Layout.lgetfvxjconp, null);
-            MessageViewHolder holder = new MessageViewHolder(messageView);
-
-            return holder;
+            return new MessageViewHolder(View.inflate(context, ResourceIds.Layout.lgetfvxjconp, null));
         }
     }
 

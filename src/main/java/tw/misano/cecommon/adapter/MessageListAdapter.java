@@ -17,7 +17,6 @@ import java.util.List;
 import tw.misano.cecommon.DisplayOptions;
 import tw.misano.cecommon.R;
 import tw.misano.cecommon.data.BlockedUser;
-import tw.misano.cecommon.data.BodyInfo;
 import tw.misano.cecommon.data.CoreEnums;
 import tw.misano.cecommon.data.MemberProfile;
 import tw.misano.cecommon.chatcache.SessionManager;
@@ -54,7 +53,7 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
                 " " +
                 user.Area +
                 " " +
-                ProfileOptions.formatHeight((BodyInfo) user) +
+                ProfileOptions.formatHeight(user) +
                 " " +
                 ProfileOptions.formatBodyOrWeight(user);
     }
