@@ -154,7 +154,7 @@ public class BodyShowAdapter extends BaseListAdapter<BodyShow> {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         BodyShowApi.deleteBodyShow(bodyShowId, new ResponseCallback<ServerClient.Placeholder>() {
                             @Override
-                            public void onSuccess(ServerClient.Placeholder Placeholder) {
+                            public void onSuccess(ServerClient.Placeholder result) {
                                 // The callback may run off the UI thread, so the list change and
                                 // adapter notification are posted back to it.
                                 profileActivity.runOnUiThread(new Runnable() {
@@ -170,7 +170,7 @@ public class BodyShowAdapter extends BaseListAdapter<BodyShow> {
                             }
 
                             @Override
-                            public void onFailure(Request e, Response response, Exception e1) {
+                            public void onFailure(Request request, Response response, Exception e) {
 
                             }
                         }, context);

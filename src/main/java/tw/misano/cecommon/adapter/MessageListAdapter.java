@@ -80,11 +80,11 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
 
     @Override
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         RecyclerView.ViewHolder viewHolder;
 
-        switch (i) {
+        switch (viewType) {
             case 1:
                 view = View.inflate(context, R.layout.ce_message_visitor_or_heart_move_line, null);
                 viewHolder = new HeaderViewHolder(view);
@@ -103,17 +103,17 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
 
     @Override
 
-    public void onBindViewHolder(RecyclerView.ViewHolder ww, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This branches on position, not view type. It agrees with getItemViewType only as long as
         // the headers stay at positions 0 and 1.
-        if (i == 0) {
-            final HeaderViewHolder viewHolder = (HeaderViewHolder) ww;
+        if (position == 0) {
+            final HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
 
             // A subclass returns 0 to keep the icon from the layout.
             if (getHeaderIconResId() != 0)
                 viewHolder.iconView.setImageResource(getHeaderIconResId());
 
-            List<BlockedUser> sessions = getVisitorSessions();
+            List<BlockedUser> visitorSessions = getVisitorSessions();
             // The badge shows the unread visitor count from SessionManager, not the size of the
             // filtered visitor list.
             int unreadCount = SessionManager.getInstance().getVisitorCount();
@@ -127,10 +127,10 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
 
                 // At most 3 head icons are shown, because HeaderViewHolder only holds 3. For
                 // example, 5 sessions show 3 icons and 1 session shows 1.
-                int max = sessions.size() >= 3 ? 3 : sessions.size();
+                int max = visitorSessions.size() >= 3 ? 3 : visitorSessions.size();
                 for (int index = 0; index < max; index++) {
                     MemberProfile member =
-                            SessionManager.getInstance().getCachedUserInfo(sessions.get(index).OtherSideUserId);
+                            SessionManager.getInstance().getCachedUserInfo(visitorSessions.get(index).OtherSideUserId);
                     // A visitor whose profile is not cached shows no head icon.
                     ImageLoader.getInstance().displayImage(member == null ? null : member.IconUrl, viewHolder.headIcons[index], DisplayOptions.defaultImageOptions);
                 }
@@ -138,7 +138,7 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
 
             // A click listener is only set when visitors exist. A recycled holder can keep a
             // listener from an earlier binding.
-            if (sessions.size() > 0) {
+            if (visitorSessions.size() > 0) {
                 viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -147,28 +147,28 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
                 });
             }
 
-        } else if (i == 1) {
-            final HeaderViewHolder viewHolder = (HeaderViewHolder) ww;
+        } else if (position == 1) {
+            final HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
 
             viewHolder.iconView.setImageResource(R.drawable.ce_heart_move_icon);
             viewHolder.titleText.setText(R.string.ce_heart_move_title);
             viewHolder.logoText.setText(R.string.ce_heart_move_logo);
 
-            List<BlockedUser> sessions = getHeartSessions();
+            List<BlockedUser> heartSessions = getHeartSessions();
 
             // The heart move badge counts the filtered mutual sessions, whereas the visitor badge
             // uses a separate unread count.
-            if (sessions.size() == 0) {
+            if (heartSessions.size() == 0) {
                 viewHolder.countDot.setVisibility(View.INVISIBLE);
 
             } else {
                 viewHolder.countDot.setVisibility(View.VISIBLE);
-                viewHolder.countDot.setText(String.valueOf(sessions.size()));
+                viewHolder.countDot.setText(String.valueOf(heartSessions.size()));
 
-                int max = sessions.size() >= 3 ? 3 : sessions.size();
+                int max = heartSessions.size() >= 3 ? 3 : heartSessions.size();
                 for (int index = 0; index < max; index++) {
                     MemberProfile member =
-                            SessionManager.getInstance().getCachedUserInfo(sessions.get(index).OtherSideUserId);
+                            SessionManager.getInstance().getCachedUserInfo(heartSessions.get(index).OtherSideUserId);
                     ImageLoader.getInstance().displayImage(member == null ? null : member.IconUrl, viewHolder.headIcons[index], DisplayOptions.defaultImageOptions);
                 }
             }
@@ -180,16 +180,16 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
             });
 
         } else {
-            SessionViewHolder viewHolder = (SessionViewHolder) ww;
+            SessionViewHolder viewHolder = (SessionViewHolder) holder;
             // Subtracts the two header rows; for example, position 2 maps to session 0.
-            final BlockedUser session = sessions.get(i - 2);
+            final BlockedUser session = sessions.get(position - 2);
 
             MemberProfile member = SessionManager.getInstance().getCachedUserInfo(session.OtherSideUserId);
 
             // With no cached profile, the row shows no avatar, name or profile line, and still
             // shows and opens its own session.
             if (member == null) {
-                Log.e(TAG, "message list member is null at position = " + i + " and the member id is: " + session.OtherSideUserId);
+                Log.e(TAG, "message list member is null at position = " + position + " and the member id is: " + session.OtherSideUserId);
             }
             ImageLoader.getInstance().displayImage(member == null ? null : member.IconUrl, viewHolder.headIcon, DisplayOptions.defaultImageOptions);
             viewHolder.nameText.setText(member == null ? "" : member.Name.trim());
