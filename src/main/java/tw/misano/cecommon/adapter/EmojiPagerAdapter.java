@@ -105,9 +105,9 @@ public class EmojiPagerAdapter extends PagerAdapter  {
      */
     private int pageCount(List<Emoji> sources) {
         int emojiCount = sources.size();
-        int pagePerScreeen = 20;
+        int emojisPerPage = 20;
 
-        return emojiCount % pagePerScreeen == 0 ? emojiCount / pagePerScreeen : emojiCount / pagePerScreeen + 1;
+        return emojiCount % emojisPerPage == 0 ? emojiCount / emojisPerPage : emojiCount / emojisPerPage + 1;
     }
 
     public EmojiPagerAdapter(Context context) {
@@ -142,21 +142,20 @@ public class EmojiPagerAdapter extends PagerAdapter  {
 
         GridView gv_emoji = (GridView) view.findViewById(ResourceIds.Id.chart_face_gv);
 
-        // 7 columns × 3 rows = 21 cells. 20 hold emojis and the last holds the delete button, so
-        // this value is 20 despite its name.
-        int rows_for_one_page = columns* rows - 1;
+        // 7 columns × 3 rows = 21 cells. 20 hold emojis and the last holds the delete button.
+        int emojisPerPage = columns* rows - 1;
 
         List<Emoji> sub_source = new ArrayList<>();
         // Takes emojis [pageIndex*20, min((pageIndex+1)*20, size)). Page 2 of 45 emojis gets
         // indexes 40–44.
-        sub_source.addAll(source.subList(pageIndex * rows_for_one_page,
-                (pageIndex + 1) * rows_for_one_page > source.size() ?
-                        source.size() : (pageIndex + 1) * rows_for_one_page));
+        sub_source.addAll(source.subList(pageIndex * emojisPerPage,
+                (pageIndex + 1) * emojisPerPage > source.size() ?
+                        source.size() : (pageIndex + 1) * emojisPerPage));
 
         // Pads a short last page with nulls so the delete button always lands in cell 21. The grid
         // adapter draws nothing for null cells.
-        if(sub_source.size() < rows_for_one_page){
-            for(int i = sub_source.size(); i< rows_for_one_page; i++){
+        if(sub_source.size() < emojisPerPage){
+            for(int i = sub_source.size(); i< emojisPerPage; i++){
                 sub_source.add(null);
             }
         }
@@ -174,7 +173,7 @@ public class EmojiPagerAdapter extends PagerAdapter  {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Position 20 is the delete cell. A padded null cell still reaches onEmojiSelected
                 // with null.
-                if (position == rows_for_one_page) {
+                if (position == emojisPerPage) {
                     if (listener != null) {
                         listener.onDeleteClicked();
                     }
