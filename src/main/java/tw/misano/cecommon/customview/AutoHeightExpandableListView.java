@@ -34,7 +34,7 @@ public class AutoHeightExpandableListView extends ExpandableListView {
         if (isExpanded()) {
             // Measure with a large AT_MOST height so the view grows to fit all of its rows
             int expandSpec = MeasureSpec.makeMeasureSpec(
-                    16777215, MeasureSpec.AT_MOST);
+                    MEASURED_SIZE_MASK, MeasureSpec.AT_MOST);
             super.onMeasure(widthMeasureSpec, expandSpec);
             ViewGroup.LayoutParams params = getLayoutParams();
             // Writes the measured height into the layout params. The view must already have params

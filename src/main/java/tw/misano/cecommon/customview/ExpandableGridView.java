@@ -31,9 +31,9 @@ public class ExpandableGridView extends GridView {
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (isExpanded()) {
 			// measure with the largest possible height so all rows are shown
-			int i = MeasureSpec.makeMeasureSpec(16777215,
+			int expandSpec = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK,
 					MeasureSpec.AT_MOST);
-			super.onMeasure(widthMeasureSpec, i);
+			super.onMeasure(widthMeasureSpec, expandSpec);
 			// The measured height is stored in the layout params so the parent keeps the full
 			// height.
 			getLayoutParams().height = getMeasuredHeight();
@@ -42,7 +42,7 @@ public class ExpandableGridView extends GridView {
 		}
 	}
 
-	public void setExpanded(boolean b) {
-		this.expanded = b;
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
 	}
 }

@@ -25,7 +25,7 @@ public class ExpandableListView extends ListView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measure with a large AT_MOST height so the view grows to fit all of its rows
-        int expandSpec = MeasureSpec.makeMeasureSpec(16777215, MeasureSpec.AT_MOST);
+        int expandSpec = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, expandSpec);
         if (getLayoutParams() != null) {
             getLayoutParams().height = getMeasuredHeight();
