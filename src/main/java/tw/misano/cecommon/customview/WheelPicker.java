@@ -69,7 +69,7 @@ public class WheelPicker extends ScrollView {
 		init(context);
 	}
 
-	private View createItemView(String item, boolean isAdd2List) {
+	private View createItemView(String item, boolean skipTextViews) {
 		RelativeLayout layout = new RelativeLayout(context);
 		layout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		layout.setGravity(Gravity.CENTER);
@@ -82,17 +82,17 @@ public class WheelPicker extends ScrollView {
 		textView.setGravity(Gravity.CENTER);
 		int padding = UiUtils.dpToPxFor(context, 2);
 		textView.setPadding(0, padding, 0, padding);
-		if (!isAdd2List) {
+		if (!skipTextViews) {
 			textViews.add(textView);
 		}
 		layout.addView(textView);
 		return layout;
 	}
 
-	private void styleItem(int position, int selectColor, int fontSize, float alpha) {
+	private void styleItem(int position, int color, int fontSize, float alpha) {
 		if (position >= 0 && position < textViews.size()) {
 			TextView textView = textViews.get(position);
-			textView.setTextColor(selectColor);
+			textView.setTextColor(color);
 			textView.setAlpha(alpha);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 		}
@@ -143,10 +143,10 @@ public class WheelPicker extends ScrollView {
 	}
 	private void setSelectedIndexInternal(int index) {
 		index = paddingItemCount + index;
-		setSeletecdItemIndex(index);
+		setSelectedItemIndex(index);
 	}
 
-	private void setSeletecdItemIndex(int selectedIndex) {
+	private void setSelectedItemIndex(int selectedIndex) {
 		if (this.selectedIndex != selectedIndex) {
 			for (int index = selectedIndex - paddingItemCount - 1; index <= selectedIndex + paddingItemCount + 1; index++) {
 				if (index == selectedIndex) {
@@ -205,14 +205,14 @@ public class WheelPicker extends ScrollView {
 				}
 			}
 		}
-		setSeletecdItemIndex(selectedIndex);
+		setSelectedItemIndex(selectedIndex);
 	}
 
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		// the item under the vertical center becomes the selected one
-		setSeletecdItemIndex((viewHeight / 2 + t) / itemHeight);
+		setSelectedItemIndex((viewHeight / 2 + t) / itemHeight);
 	}
 
 	@Override
