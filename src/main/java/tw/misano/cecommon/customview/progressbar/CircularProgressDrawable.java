@@ -28,7 +28,7 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
 
     private static final ArgbEvaluator colorEvaluator = new ArgbEvaluator();
     public static final Interpolator linearInterpolator = new LinearInterpolator();
-    private static final Interpolator sweepInterpolator = new LinearInterpolator();
+    private static final Interpolator defaultRotationInterpolator = new LinearInterpolator();
     private static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
 
     private final RectF bounds = new RectF();
@@ -68,7 +68,7 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
     private ValueAnimator shrinkAnimator;
 
     private ValueAnimator rotationAnimator;
-    private Interpolator sweepInterpolator2;
+    private Interpolator sweepInterpolator;
 	private Interpolator rotationInterpolator;
 	private ValueAnimator fadeAnimator;
 
@@ -79,7 +79,7 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
     private CircularProgressDrawable(int[] colors, float strokeWidth, float sweepSpeed, float rotationSpeed,
                                      int minSweepAngle, int maxSweepAngle, Style style,
                                      Interpolator rotationInterpolator, Interpolator sweepInterpolator) {
-        sweepInterpolator2 = sweepInterpolator;
+        this.sweepInterpolator = sweepInterpolator;
 		this.rotationInterpolator = rotationInterpolator;
         this.strokeWidth = strokeWidth;
 
@@ -145,18 +145,18 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
         rotationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                float angle = animator.getAnimatedFraction();
+                float fraction = animator.getAnimatedFraction();
 
-                setStartAngle(360 * angle);
+                setStartAngle(360 * fraction);
             }
         });
-        rotationAnimator.setRepeatCount(-1);
+        rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
         // Restart from the beginning on each repeat
-        rotationAnimator.setRepeatMode(1);
+        rotationAnimator.setRepeatMode(ValueAnimator.RESTART);
         
         
         sweepAnimator = ValueAnimator.ofFloat(new float[]{minSweepAngle, maxSweepAngle});
-        sweepAnimator.setInterpolator(sweepInterpolator2);
+        sweepAnimator.setInterpolator(sweepInterpolator);
         sweepAnimator.setDuration((long) (600 / sweepSpeed));
         sweepAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -170,10 +170,8 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
                     // First do a small sweep
                     angle = fraction * maxSweepAngle;
                 } else {
-                    final float start = minSweepAngle;
-
                     // Full sweep from small to large
-                    angle = fraction * (maxSweepAngle - minSweepAngle) + start;
+                    angle = fraction * (maxSweepAngle - minSweepAngle) + minSweepAngle;
                 }
 
                 setSweepAngle(angle);
@@ -214,7 +212,7 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
 			}});
 		
 		shrinkAnimator = ValueAnimator.ofFloat(new float[]{maxSweepAngle, minSweepAngle});
-		shrinkAnimator.setInterpolator(sweepInterpolator2);
+		shrinkAnimator.setInterpolator(sweepInterpolator);
 		shrinkAnimator.setDuration((long) (600 / sweepSpeed));
 		shrinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 		    @Override
@@ -349,8 +347,7 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
 
         if (fadeScale < 1f) {
             // We are fading out, change widths to create end effect
-            float widthScale = fadeScale;
-            sweepAngle *= widthScale;
+            sweepAngle *= fadeScale;
             // Moving the start forward by the angle removed keeps the arc's end fixed. Sweep 300
             // at fadeScale 0.5 draws 150 degrees that start 150 degrees later.
             startAngle = (this.sweepAngle - sweepAngle + startAngle) % 360;
@@ -429,10 +426,10 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
         private Interpolator sweepInterpolator = CircularProgressDrawable.decelerateInterpolator;
 
         /**
-         * Despite its name, the static sweepInterpolator is a linear one. Rotation uses it by
-         * default, and sweep uses the decelerate interpolator.
+         * Rotation uses the linear interpolator by default, and sweep uses the decelerate
+         * interpolator.
          */
-        private Interpolator rotationInterpolator = CircularProgressDrawable.sweepInterpolator;
+        private Interpolator rotationInterpolator = CircularProgressDrawable.defaultRotationInterpolator;
 
         public Builder(Context context) {
             this(context, false);
