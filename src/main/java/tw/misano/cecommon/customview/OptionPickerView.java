@@ -21,7 +21,7 @@ import tw.misano.cecommon.utils.KeyValuePair;
  */
 public class OptionPickerView extends ParamEditText
         implements View.OnFocusChangeListener {
-    final static String TAG3 = OptionPickerView.class.getSimpleName();
+    final static String TAG = OptionPickerView.class.getSimpleName();
 
     List<KeyValuePair<String, String>> options;
     String[] labels;

@@ -62,7 +62,7 @@ public class PlayerButton extends View {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setPlayStateChangerListener(PlayStateListener listener) {
+    public void setPlayStateChangeListener(PlayStateListener listener) {
         this.listener = listener;
     }
 

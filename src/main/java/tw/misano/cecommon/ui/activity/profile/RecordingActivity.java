@@ -229,7 +229,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 				playerButton.togglePlayState();
 			}
 		});
-		playerButton.setPlayStateChangerListener(new PlayerButton.PlayStateListener() {
+		playerButton.setPlayStateChangeListener(new PlayerButton.PlayStateListener() {
 
 			@Override
 			public void onPlay() {
