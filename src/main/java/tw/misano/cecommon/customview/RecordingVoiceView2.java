@@ -55,7 +55,7 @@ public class RecordingVoiceView2 extends RelativeLayout {
 	}
 
 	/**
-	 * Requires the recorder to be set first. The shown code never assigns it, so this call
+	 * Requires the recorder to be set first. Nothing in this class assigns it, so this call
 	 * dereferences the recorder field as it stands.
 	 */
 	public String getRecordingPath() {

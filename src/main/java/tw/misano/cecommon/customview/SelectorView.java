@@ -216,7 +216,7 @@ public class SelectorView extends AppCompatTextView implements View.OnClickListe
                                 // selectedIndex to pick the label.
                                 selectedIndex = position;
                                 updateText();
-                                // dialog is assigned on line 214, before the dialog can be shown
+                                // dialog is assigned below, before the dialog can be shown
                                 // and clicked, so it is non-null here.
                                 dialog.dismiss();
                             }
@@ -293,10 +293,10 @@ public class SelectorView extends AppCompatTextView implements View.OnClickListe
     /**
      * Sets list of items
      */
-    public void setSelectorList(List<KeyValuePair<String, String>> v) {
+    public void setSelectorList(List<KeyValuePair<String, String>> items) {
         // Replaces the list without changing the text. An index past the new list's end goes back
         // to 0, and the dialog is built anew from the new list on its next show.
-        items = v;
+        this.items = items;
         if (selectedIndex >= items.size())
             selectedIndex = 0;
         listView = null;
