@@ -49,14 +49,14 @@ public class VipPopupWindow extends PopupWindow {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int height = contentView.findViewById(Id.f_popup_window).getTop();
+				int panelTop = contentView.findViewById(Id.f_popup_window).getTop();
 
 				int y = (int) event.getY();
 
 				// a tap above the popup panel closes the window
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
-					if (y < height) {
+					if (y < panelTop) {
 						dismiss();
 					}
 				}
