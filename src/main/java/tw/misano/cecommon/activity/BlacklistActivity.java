@@ -44,7 +44,7 @@ public class BlacklistActivity extends BaseActivity {
         }
         MessageApi.getChatUserInfos(otherUserIds, new ResponseCallback<List<ChatUserInfo>>() {
             @Override
-            public void onFailure(Request originalException, Response response, Exception e) {
+            public void onFailure(Request request, Response response, Exception e) {
             }
 
             @Override

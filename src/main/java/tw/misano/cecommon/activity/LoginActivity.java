@@ -123,7 +123,7 @@ public abstract class LoginActivity extends BaseActivity {
 
         UserApi.login(userId, passwordInput.getText().toString(), new ResponseCallback<LoginResponse>() {
             @Override
-            public void onFailure(Request originalException, Response response, Exception e) {
+            public void onFailure(Request request, Response response, Exception e) {
                 Snackbar.make(idInput, ResourceIds.string.zzlmcovgcrbu, Snackbar.LENGTH_SHORT).show();
             }
 

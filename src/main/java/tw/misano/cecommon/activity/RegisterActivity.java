@@ -34,7 +34,7 @@ public abstract class RegisterActivity extends BaseActivity {
     protected void register(CoreEnums.Gender gender, int birthday) {
         UserApi.registerUser(gender, birthday, 0.0F, 0.0F, new ResponseCallback<RegisterResponse>() {
             @Override
-            public void onFailure(Request originalException, Response response, Exception e) {
+            public void onFailure(Request request, Response response, Exception e) {
                 Log.d(LOG_TAG, StringUtils.getErrorMessage(e));
             }
 
@@ -73,7 +73,7 @@ public abstract class RegisterActivity extends BaseActivity {
     public void loadAlertInfo() {
         MessageApi.getReplyMsgAlertInfo(new ResponseCallback<ReplyAlertInfo>() {
             @Override
-            public void onFailure(Request originalException, Response response, Exception e) {
+            public void onFailure(Request request, Response response, Exception e) {
                 Log.d(LOG_TAG, "load reply msg alert info is fail" + e.getMessage());
             }
 

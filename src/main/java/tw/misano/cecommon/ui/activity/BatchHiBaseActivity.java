@@ -43,7 +43,7 @@ public abstract class BatchHiBaseActivity extends BaseActivity {
 
             UserApi.login(LocalDataStore.getInstance().getUserId(), LocalDataStore.getInstance().getPassword(), new ResponseCallback<LoginResponse>() {
                 @Override
-                public void onFailure(Request requestException, Response response, Exception cause) {
+                public void onFailure(Request request, Response response, Exception cause) {
                     onBatchHiFailed();
                 }
 

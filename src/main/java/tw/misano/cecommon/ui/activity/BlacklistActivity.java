@@ -65,7 +65,7 @@ public class BlacklistActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request requestException, Response response, Exception cause) {
+            public void onFailure(Request request, Response response, Exception cause) {
             }
         }, this);
 

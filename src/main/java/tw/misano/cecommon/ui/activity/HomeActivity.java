@@ -65,7 +65,7 @@ public abstract class HomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Request requestException, Response response, Exception cause) {
+                public void onFailure(Request request, Response response, Exception cause) {
                     Log.d(TAG6, "load reply msg alert info is fail" + cause.getMessage());
                 }
             }, null);
@@ -133,7 +133,7 @@ public abstract class HomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Request requestException, Response response, Exception cause) {
+                public void onFailure(Request request, Response response, Exception cause) {
                     Log.d(TAG6, "load app config fail:" + cause.getMessage());
                 }
             }, null);
@@ -148,7 +148,7 @@ public abstract class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request requestException, Response response, Exception cause) {
+            public void onFailure(Request request, Response response, Exception cause) {
                 Log.e(TAG6, "load question library question failed");
             }
         }, null);

@@ -336,7 +336,7 @@ public abstract class BaseChatActivity extends BaseActivity
         CloudUploader.uploadChatContent(imagePath, contentType, chatUserId,
                 new ResponseCallback<MessageApi.SendResult>() {
                     @Override
-                    public void onFailure(Request exception, Response response, Exception e) {
+                    public void onFailure(Request request, Response response, Exception e) {
                         showToastResId(ResourceIds.Strings.ce_send_failed);
                     }
 
@@ -420,7 +420,7 @@ public abstract class BaseChatActivity extends BaseActivity
         MessageApi.sendMessage(chatUserId, textMessage, CoreEnums.MessageContentType.Txt,
                 new ResponseCallback<MessageApi.SendResult>() {
                     @Override
-                    public void onFailure(Request exception, Response response, Exception e) {
+                    public void onFailure(Request request, Response response, Exception e) {
                         showToastResId(ResourceIds.Strings.ce_send_failed);
 
                     }
@@ -490,7 +490,7 @@ public abstract class BaseChatActivity extends BaseActivity
                 CoreEnums.MessageContentType.Recording, chatUserId, durationSec,
                 new ResponseCallback<MessageApi.SendResult>() {
                     @Override
-                    public void onFailure(Request exception, Response response, Exception e) {
+                    public void onFailure(Request request, Response response, Exception e) {
                         showToastResId(ResourceIds.Strings.ce_send_failed);
                     }
 
@@ -512,7 +512,7 @@ public abstract class BaseChatActivity extends BaseActivity
         MessageApi.sendMessageNotified(chatUserId, json, contentType,
                 new ResponseCallback<MessageApi.SendResult>() {
                     @Override
-                    public void onFailure(Request exception, Response response, Exception e) {
+                    public void onFailure(Request request, Response response, Exception e) {
                         showToastResId(ResourceIds.Strings.ce_send_failed);
                     }
 
@@ -1124,7 +1124,7 @@ public abstract class BaseChatActivity extends BaseActivity
             if (chatUser == null) {
                 UserApi.getUserProfile(this.chatUserId, new ResponseCallback<MemberProfile>() {
                     @Override
-                    public void onFailure(Request exception, Response response, Exception e) {
+                    public void onFailure(Request request, Response response, Exception e) {
                         finish();
                     }
 

@@ -291,7 +291,7 @@ public abstract class ChatActivity extends BaseActivity
         if (emojiConfig == null) {
             ClientConfigApi.getAppConfig(new ResponseCallback<AppConfig>() {
                 @Override
-                public void onFailure(Request error, Response cloudResponse, Exception responseException) {
+                public void onFailure(Request request, Response cloudResponse, Exception responseException) {
                     // A failed fetch only logs, so the emoji pager stays empty until the next
                     // launch.
                     Log.w(TAG4, "load app config fail:" + responseException.getMessage());
@@ -328,7 +328,7 @@ public abstract class ChatActivity extends BaseActivity
         } else {
             MessageApi.sendMessage(this.userId, message, CoreEnums.MessageContentType.Txt, new ResponseCallback<MessageApi.SendResult>() {
                 @Override
-                public void onFailure(Request error, Response cloudResponse, Exception responseException) {
+                public void onFailure(Request request, Response cloudResponse, Exception responseException) {
                     showToastResId(ResourceIds.Strings.bhpmocqqeecj);
                     // A free message is used up even when the send fails.
                     consumeFreeMessage();
@@ -423,7 +423,7 @@ public abstract class ChatActivity extends BaseActivity
     private void sendPhotoMessage(final String photoFilePath) {
         CloudUploader.uploadChatContent(photoFilePath, CoreEnums.MessageContentType.Photo, this.userId, new ResponseCallback<MessageApi.SendResult>() {
             @Override
-            public void onFailure(Request error, Response cloudResponse, Exception responseException) {
+            public void onFailure(Request request, Response cloudResponse, Exception responseException) {
                 showToastResId(ResourceIds.Strings.bhpmocqqeecj);
                 consumeFreeMessage();
             }
@@ -441,7 +441,7 @@ public abstract class ChatActivity extends BaseActivity
     private void sendVoiceMessage(final String recordingPath, final int recordingSeconds) {
         CloudUploader.uploadChatContent(recordingPath, CoreEnums.MessageContentType.Recording, userId, recordingSeconds, new ResponseCallback<MessageApi.SendResult>() {
                     @Override
-                    public void onFailure(Request error, Response cloudResponse, Exception responseException) {
+                    public void onFailure(Request request, Response cloudResponse, Exception responseException) {
                         showToastResId(ResourceIds.Strings.bhpmocqqeecj);
                         consumeFreeMessage();
                     }

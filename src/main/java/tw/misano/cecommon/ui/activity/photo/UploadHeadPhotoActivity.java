@@ -33,7 +33,7 @@ public class UploadHeadPhotoActivity extends PhotoSelectorActivity {
         CloudUploader.uploadObject(croppedPath, CoreEnums.CloudObjectType.HeadPhoto, new ResponseCallback<MemberProfile>() {
 
             @Override
-            public void onFailure(Request exception, Response response, Exception ex) {
+            public void onFailure(Request request, Response response, Exception ex) {
                 showToastResId(ResourceIds.Strings.mcvpbbchgoys);
                 // The callback may run off the main thread, so dismissal is posted to the UI
                 // thread.

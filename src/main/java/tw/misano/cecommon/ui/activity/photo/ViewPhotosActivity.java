@@ -388,7 +388,7 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
           new ResponseCallback<ServerClient.Placeholder>() {
 
             @Override
-            public void onFailure(Request exception,
+            public void onFailure(Request request,
                 Response rawResponse, Exception e) {
             }
 

@@ -62,7 +62,7 @@ public abstract class BodyShowActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Request requestException,
+                    public void onFailure(Request request,
                             Response errorResponse, Exception exception) {
                     }
                 }, this);

@@ -213,7 +213,7 @@ public abstract class BodyShowEditActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Request requestException,
+                public void onFailure(Request request,
                         Response errorResponse, Exception exception) {
                     Log.e(LOG_TAG,"Upload fail, error="+StringUtils.stackTraceOf(exception));
                     runOnUiThread(new Runnable() {

@@ -101,7 +101,7 @@ public class EditHeadPhotoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(Request requestException, Response response, Exception e) {
+			public void onFailure(Request request, Response response, Exception e) {
 				showToastResId(R.string.mcvpbbchgoys);
 				runOnUiThread(new Runnable() {
 					@Override

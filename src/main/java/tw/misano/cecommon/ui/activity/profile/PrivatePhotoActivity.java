@@ -55,7 +55,7 @@ public class PrivatePhotoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Request requestException, Response errorResponse, Exception exception) {
+                    public void onFailure(Request request, Response errorResponse, Exception exception) {
                     }
                 }, this);
     }

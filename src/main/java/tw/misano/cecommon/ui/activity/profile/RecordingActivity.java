@@ -159,7 +159,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 				}
 
 				@Override
-				public void onFailure(Request exception, Response response, Exception e) {
+				public void onFailure(Request request, Response response, Exception e) {
 				}
 			}, RecordingActivity.this);
 		}

@@ -261,7 +261,7 @@ public class AnswerMultiQuestionActivity extends BaseActivity {
         dismissPanel();
         MessageApi.sendMessageNotified(userId, amWillSent, CoreEnums.MessageContentType.MultiQuestionAnswerJson, new ResponseCallback<MessageApi.SendResult>() {
             @Override
-            public void onFailure(Request e, Response resp, Exception exc) {
+            public void onFailure(Request request, Response resp, Exception exc) {
                 showToastResId(ResourceIds.Strings.ce_send_answer_failed);
             }
 
