@@ -24,7 +24,7 @@ import tw.misano.cecommon.server.ResponseCallback;
 import tw.misano.cecommon.server.UserApi;
 
 public abstract class BatchHiBaseActivity extends BaseActivity {
-    public static final String TAG5 = BatchHiBaseActivity.class.getSimpleName();
+    public static final String TAG = BatchHiBaseActivity.class.getSimpleName();
     public ListView listView;
     public TextView titleText;
     public VideoView videoView;

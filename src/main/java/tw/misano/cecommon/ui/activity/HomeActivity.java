@@ -42,7 +42,7 @@ import tw.misano.cecommon.utils.BillingPriceUtils;
 import tw.misano.cecommon.utils.JsonUtils;
 
 public abstract class HomeActivity extends BaseActivity {
-    private static final String TAG6 = HomeActivity.class.getSimpleName();
+    private static final String TAG = HomeActivity.class.getSimpleName();
     protected long[] tapTimes = new long[2];
     protected boolean showBatchAlert;
     public TextView titleText;
@@ -66,7 +66,7 @@ public abstract class HomeActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Request request, Response response, Exception cause) {
-                    Log.d(TAG6, "load reply msg alert info is fail" + cause.getMessage());
+                    Log.d(TAG, "load reply msg alert info is fail" + cause.getMessage());
                 }
             }, null);
         }
@@ -134,7 +134,7 @@ public abstract class HomeActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Request request, Response response, Exception cause) {
-                    Log.d(TAG6, "load app config fail:" + cause.getMessage());
+                    Log.d(TAG, "load app config fail:" + cause.getMessage());
                 }
             }, null);
         }
@@ -149,7 +149,7 @@ public abstract class HomeActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Response response, Exception cause) {
-                Log.e(TAG6, "load question library question failed");
+                Log.e(TAG, "load question library question failed");
             }
         }, null);
         clearLongClick();
@@ -221,7 +221,7 @@ public abstract class HomeActivity extends BaseActivity {
         unreadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Log.d(TAG6, "Receive message count change broadcast");
+                Log.d(TAG, "Receive message count change broadcast");
                 updateUnreadCount();
             }
         };
@@ -267,7 +267,7 @@ public abstract class HomeActivity extends BaseActivity {
         final int unreadCount = SessionManager.getInstance().getUnreadCount();
 
         refreshViews();
-        Log.d(TAG6, "unread message count:" + unreadCount);
+        Log.d(TAG, "unread message count:" + unreadCount);
 
         runOnUiThread(new Runnable() {
             @Override

@@ -66,7 +66,7 @@ public abstract class ChatActivity extends BaseActivity
     /**
      * Tag used for every log line in this class.
      */
-    private static final String TAG4 = ChatActivity.class.getSimpleName();
+    private static final String TAG = ChatActivity.class.getSimpleName();
 
     private ClickableAdapter messageAdapter;
     private TitleBarView titleBar;
@@ -294,7 +294,7 @@ public abstract class ChatActivity extends BaseActivity
                 public void onFailure(Request request, Response cloudResponse, Exception responseException) {
                     // A failed fetch only logs, so the emoji pager stays empty until the next
                     // launch.
-                    Log.w(TAG4, "load app config fail:" + responseException.getMessage());
+                    Log.w(TAG, "load app config fail:" + responseException.getMessage());
                 }
 
                 @Override
@@ -320,7 +320,7 @@ public abstract class ChatActivity extends BaseActivity
      **/
     private void sendTextMessage() {
         final String message = textInput.getText().toString(); // 訊息內容
-        Log.d(TAG4, "sendMessage: " + message);
+        Log.d(TAG, "sendMessage: " + message);
 
         // Blank or whitespace-only input opens the image picker instead of sending.
         if (StringUtils.isBlank(message)) {
@@ -336,7 +336,7 @@ public abstract class ChatActivity extends BaseActivity
 
                 @Override
                 public void onSuccess(MessageApi.SendResult data) {
-                    Log.d(TAG4, "data.MessageId:" + data.messageId);
+                    Log.d(TAG, "data.MessageId:" + data.messageId);
                     final ChatMessage chatMessage = buildMessage(data.messageId, message, CoreEnums.MessageContentType.Txt);
 
                     // Adding to the shared cache is what makes the sent message show in the list,
@@ -586,13 +586,13 @@ public abstract class ChatActivity extends BaseActivity
                 // is long enough and the file exists; cancel and outside only stop it.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        Log.d(TAG4, "voice button down");
+                        Log.d(TAG, "voice button down");
                         // 開始錄音
                         voiceView.startRecording();
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        Log.d(TAG4, "voice button up");
+                        Log.d(TAG, "voice button up");
                         voiceView.stopRecording(true);
 
                         if (voiceView.isLongEnough()) {
@@ -604,7 +604,7 @@ public abstract class ChatActivity extends BaseActivity
                                 // remainder: 2900 ms is sent as 2 seconds.
                                 sendVoiceMessage(voiceView.getRecordingPath(), (int) (voiceView.getRecordingLength() / 1000));
                             } else {
-                                Log.w(TAG4, "recording fail, recording path not found: " + voiceView.getRecordingPath());
+                                Log.w(TAG, "recording fail, recording path not found: " + voiceView.getRecordingPath());
                                 showToastResId(ResourceIds.Strings.bhpmocqqeecj);
                             }
                         }
@@ -614,13 +614,13 @@ public abstract class ChatActivity extends BaseActivity
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL: {
-                        Log.d(TAG4, "voice button ACTION_CANCEL");
+                        Log.d(TAG, "voice button ACTION_CANCEL");
                         // 停止錄音
                         voiceView.stopRecording(true);
                         break;
                     }
                     case MotionEvent.ACTION_OUTSIDE: {
-                        Log.d(TAG4, "voice button outside");
+                        Log.d(TAG, "voice button outside");
                         // 停止錄音
                         voiceView.stopRecording(true);
                         break;

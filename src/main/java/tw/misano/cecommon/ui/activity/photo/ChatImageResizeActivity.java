@@ -17,7 +17,7 @@ import tw.misano.cecommon.utils.StringUtils;
  */
 public class ChatImageResizeActivity extends PhotoSelectorActivity {
 
-    private static final String TAG8 = ChatImageResizeActivity.class.getSimpleName();
+    private static final String TAG = ChatImageResizeActivity.class.getSimpleName();
 
     @Override
     protected boolean isSquareCrop() {
@@ -66,7 +66,7 @@ public class ChatImageResizeActivity extends PhotoSelectorActivity {
             }
             resized.recycle();
         } catch (Exception ex) {
-            Log.e(TAG8, StringUtils.stackTraceOf(ex));
+            Log.e(TAG, StringUtils.stackTraceOf(ex));
             // -100 reports failure and 100 success with "ImagePath"; callers branch on these
             // codes.
             setResult(-100);

@@ -35,7 +35,7 @@ public class PhotoSelectorActivity extends BaseActivity
         implements MultiImageSelectorFragment.Callback,
         MultiImageSelectorFragment.PreviewCallback {
 
-    private static final String TAG7 = PhotoSelectorActivity.class.getSimpleName();
+    private static final String TAG = PhotoSelectorActivity.class.getSimpleName();
     private MultiImageSelectorFragment imagePicker;
     private boolean isPicking = false;
     private View rightArea;
@@ -95,7 +95,7 @@ public class PhotoSelectorActivity extends BaseActivity
 
     @Override
     public void onImageSelected(Image image) {
-        Log.d(TAG7, "onSelectImage image.path: " + image.path);
+        Log.d(TAG, "onSelectImage image.path: " + image.path);
         updateLayout();
         titleBar.setRightIcon(ResourceIds.DrawableRes.ltjpmpecvyvd);
         // The selected path is kept as a tag on the right area; the click listener in onCreate
@@ -174,13 +174,13 @@ public class PhotoSelectorActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        Log.d(TAG7, String.format("RequestCode:%d ResultCode:%d", requestCode, resultCode));
+        Log.d(TAG, String.format("RequestCode:%d ResultCode:%d", requestCode, resultCode));
         updateLayout();
         // result from the crop screen
         if (requestCode == 6709) {
             if (resultCode == RESULT_OK) {
                 Uri resultUri = Crop.getOutput(result);
-                Log.d(TAG7, "Croped Image Uri:" + resultUri.getPath());
+                Log.d(TAG, "Croped Image Uri:" + resultUri.getPath());
                 onCropped(resultUri.getPath());
             } else if (resultCode == 404) {
                 Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ import tw.misano.cecommon.server.ResponseCallback;
  */
 public class PrivatePhotoUploadActivity extends PhotoSelectorActivity {
 
-    private static final String TAG9 = PrivatePhotoUploadActivity.class.getSimpleName();
+    private static final String TAG = PrivatePhotoUploadActivity.class.getSimpleName();
 
     @Override
     protected void onCropped(String photoPath) {

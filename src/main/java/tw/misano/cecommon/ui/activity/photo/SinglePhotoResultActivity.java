@@ -10,7 +10,7 @@ import tw.misano.cecommon.customview.TitleBarView;
  */
 public class SinglePhotoResultActivity extends PhotoSelectorActivity {
 
-    private static final String TAG10 = SinglePhotoResultActivity.class.getSimpleName();
+    private static final String TAG = SinglePhotoResultActivity.class.getSimpleName();
 
     /**
      * Intentionally left empty, so the title bar keeps its default setup.
@@ -21,7 +21,7 @@ public class SinglePhotoResultActivity extends PhotoSelectorActivity {
 
     @Override
     protected void onCropped(String croppedImagePath) {
-        Log.d(TAG10, "onPhotoCropped path: " + croppedImagePath);
+        Log.d(TAG, "onPhotoCropped path: " + croppedImagePath);
         Intent resultIntent = new Intent();
         resultIntent.putExtra("imagePath", croppedImagePath);
         setResult(RESULT_OK, resultIntent);

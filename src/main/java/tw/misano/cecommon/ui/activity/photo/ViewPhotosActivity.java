@@ -52,7 +52,7 @@ import tw.misano.cecommon.utils.StringUtils;
 public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPageChangeListener, OnClickListener,
     OnDismissListener {
 
-  private final static String TAG11 = ViewPhotosActivity.class.getSimpleName();
+  private final static String TAG = ViewPhotosActivity.class.getSimpleName();
 
   // handed over by createIntent and taken over in loadPendingData
   public static List<? extends BasePhotoItem> pendingItems;
