@@ -132,8 +132,8 @@ public abstract class SearchFilterActivity extends BaseActivity {
         showListView();
         // getCurrentSelection() is dereferenced directly, so the picker must have a selection at
         // this point.
-        intent.putExtra("area", (String) areaFilter.getCurrentSelection().key);
-        intent.putExtra("area code", (String) areaFilter.getCurrentSelection().value);
+        intent.putExtra("area", areaFilter.getCurrentSelection().key);
+        intent.putExtra("area code", areaFilter.getCurrentSelection().value);
         setResult(100, intent);
         finish();
     }

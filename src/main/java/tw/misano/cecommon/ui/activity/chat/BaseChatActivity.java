@@ -168,7 +168,7 @@ public abstract class BaseChatActivity extends BaseActivity
         // This runs when the dialog is dismissed. The report dialog opens only after the first
         // dialog has closed, because the report button only sets the flag.
         if (reportRequested) {
-            DialogFactory.showPlusDialogForReport((Context) this, chatUserId );
+            DialogFactory.showPlusDialogForReport(this, chatUserId );
             // The flag is cleared so that a later dismissal without pressing report does not
             // reopen the report dialog.
             reportRequested = false;
@@ -949,7 +949,7 @@ public abstract class BaseChatActivity extends BaseActivity
 
     public void onBottomLeftAreaClick(View view) {
         // Voice input needs RECORD_AUDIO. Without it, the toggle waits for the permission result.
-        if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.RECORD_AUDIO)
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             requestRecordPermission();
         } else {

@@ -70,7 +70,7 @@ public class PhotoPagerActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // A new page view is inflated for every position; destroyItem removes it again.
-            View view = android.view.View.inflate(context, ResourceIds.Layout.tpivyloznshp, null);
+            View view = View.inflate(context, ResourceIds.Layout.tpivyloznshp, null);
             ImageView imageView = (ImageView) view.findViewById(ResourceIds.Id.ce_inflater_image_view_item);
             // Throws IndexOutOfBoundsException if position is outside the path list; getCount
             // bounds the positions the pager asks for.

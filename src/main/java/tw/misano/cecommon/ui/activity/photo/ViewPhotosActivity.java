@@ -543,10 +543,10 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
       // The recording area stays visible only for items that have a non-blank RecordingUrl. Shows
       // and urls never have one here.
       if (position < items.size()) {
-        if (StringUtils.isBlank(((BasePhotoItem) items.get(position)).RecordingUrl)) {
+        if (StringUtils.isBlank(items.get(position).RecordingUrl)) {
           recordingArea.setVisibility(View.INVISIBLE);
         } else {
-          audioPlayer.setAudioPath(((BasePhotoItem) items.get(position)).RecordingUrl);
+          audioPlayer.setAudioPath(items.get(position).RecordingUrl);
         }
       } else {
         recordingArea.setVisibility(View.INVISIBLE);

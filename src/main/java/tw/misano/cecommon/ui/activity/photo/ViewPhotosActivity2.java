@@ -285,7 +285,7 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
                             public void run() {
                                 long duration = SoundUtils.getAudioDuration(ViewPhotosActivity2.this, path);
                                 if (duration > 1000) {
-                                    recordingDurationText.setText(String.valueOf(duration / 1000 + "\'"));
+                                    recordingDurationText.setText(duration / 1000 + "\'");
                                     recordingArea.setVisibility(View.VISIBLE);
                                 } else {
                                     hideRecording();

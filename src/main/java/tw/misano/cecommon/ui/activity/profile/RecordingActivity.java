@@ -85,7 +85,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 			// The cast applies to recordingLength before the division, so a length above
 			// Integer.MAX_VALUE would wrap before dividing.
 			Log.d(TAG, "soundMeterPollTask recordingLength:" + (int) recordingLength / 1000);
-			durationText.setText(String.valueOf(recordingLength / 1000 + "'"));
+			durationText.setText(recordingLength / 1000 + "'");
 
 			handler.postDelayed(pollTask, 300);
 		}
@@ -364,7 +364,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 			recordingLayout.setVisibility(View.VISIBLE);
 			playPauseLayout.setVisibility(View.GONE);
 		} else {
-			audioDuration.setText(String.valueOf(recordingLength / 1000 + "'"));
+			audioDuration.setText(recordingLength / 1000 + "'");
 			playerButton.setMax((int) recordingLength);
 			if (mediaPlayer != null) {
 				mediaPlayer.release();

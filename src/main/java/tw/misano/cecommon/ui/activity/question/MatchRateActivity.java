@@ -59,7 +59,7 @@ public class MatchRateActivity extends BaseActivity {
         ImageLoader.getInstance().displayImage(chatUserHeadUrl, chatUserHead, DisplayOptions.defaultImageOptions);
         this.resetListState();
         ImageLoader.getInstance().displayImage(CurrentUser.getUserInfo().IconUrl, myHead, DisplayOptions.defaultImageOptions);
-        matchRateView.setText(String.valueOf(matchRateData.MatchRate + "%"));
+        matchRateView.setText(matchRateData.MatchRate + "%");
         this.refreshListState();
         // Below 60 percent the bottom area with the write-message button is hidden. At 60 or above
         // the button only closes this screen.

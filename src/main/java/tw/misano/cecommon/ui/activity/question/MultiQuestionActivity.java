@@ -120,7 +120,7 @@ public abstract class MultiQuestionActivity extends BaseActivity implements Adap
     private void loadSavedAnswers() {
         MemberProfile profile = CurrentUser.getUserInfo();
         if (!StringUtils.isBlank(profile.Questions)) {
-            List<QuestionAnswer> answers = (List<QuestionAnswer>)JsonUtils.fromJson(profile.Questions, new TypeToken<List<QuestionAnswer>>() {});
+            List<QuestionAnswer> answers = JsonUtils.fromJson(profile.Questions, new TypeToken<List<QuestionAnswer>>() {});
             List<SurveyQuestion> questions = new ArrayList<SurveyQuestion>();
             for (final QuestionAnswer answer : answers) {
                 // Each saved question id is looked up in the local question cache, and the choice
