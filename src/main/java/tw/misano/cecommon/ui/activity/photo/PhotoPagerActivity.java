@@ -148,14 +148,14 @@ public class PhotoPagerActivity extends BaseActivity {
         Log.d(TAG, String.format("RequestCode:%d ResultCode:%d", requestCode, resultCode));
         animateGrid();
         // result from the crop screen
-        if (requestCode == 6709) {
+        if (requestCode == Crop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
                 Uri resultUri = Crop.getOutput(result);
                 Log.d(TAG, "Croped Image Uri:" + resultUri.getPath());
                 // The crop output's file path becomes this activity's result; the caller reads it
                 // as "crop_image_path".
                 finishWithCroppedPath(resultUri.getPath());
-            } else if (resultCode == 404) {
+            } else if (resultCode == Crop.RESULT_ERROR) {
                 // 404 is treated as the crop error code, and the error message is shown as a
                 // toast.
                 Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();

@@ -177,12 +177,12 @@ public class PhotoSelectorActivity extends BaseActivity
         Log.d(TAG, String.format("RequestCode:%d ResultCode:%d", requestCode, resultCode));
         updateLayout();
         // result from the crop screen
-        if (requestCode == 6709) {
+        if (requestCode == Crop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
                 Uri resultUri = Crop.getOutput(result);
                 Log.d(TAG, "Croped Image Uri:" + resultUri.getPath());
                 onCropped(resultUri.getPath());
-            } else if (resultCode == 404) {
+            } else if (resultCode == Crop.RESULT_ERROR) {
                 Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -190,7 +190,7 @@ public class PhotoSelectorActivity extends BaseActivity
         if (requestCode == 3) {
             if (resultCode == RESULT_OK) {
                 onCropped(result.getStringExtra("crop_image_path"));
-            } else if (resultCode == 404) {
+            } else if (resultCode == Crop.RESULT_ERROR) {
                 Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
             }
         }

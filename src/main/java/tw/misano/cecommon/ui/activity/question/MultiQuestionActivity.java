@@ -194,7 +194,7 @@ public abstract class MultiQuestionActivity extends BaseActivity implements Adap
                     // The returned profile replaces the local one, so that a later
                     // loadSavedAnswers sees the new answers.
                     LocalDataStore.getInstance().setProfile(profile);
-                    MultiQuestionActivity.this.setResult(-1);
+                    MultiQuestionActivity.this.setResult(RESULT_OK);
                     MultiQuestionActivity.this.finish();
                 }
 
@@ -207,15 +207,15 @@ public abstract class MultiQuestionActivity extends BaseActivity implements Adap
     }
 
     /**
-     * 8 and 0 are View.GONE and View.VISIBLE. The first selection or category tap swaps the hint
+     * The first selection or category tap swaps the hint
      * for the counter, and the checks skip redundant visibility changes.
      */
     private void showListView() {
-        if (this.hintView.getVisibility() != 8) {
-            this.hintView.setVisibility(8);
+        if (this.hintView.getVisibility() != View.GONE) {
+            this.hintView.setVisibility(View.GONE);
         }
-        if (this.selectedCountView.getVisibility() != 0) {
-            this.selectedCountView.setVisibility(0);
+        if (this.selectedCountView.getVisibility() != View.VISIBLE) {
+            this.selectedCountView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -259,9 +259,9 @@ public abstract class MultiQuestionActivity extends BaseActivity implements Adap
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 10 matches the startActivityForResult call in onCreate, and -1 is
-        // RESULT_OK. A blank text falls back to the default content string before it is saved.
-        if (requestCode == 10 && resultCode == -1 && data != null) {
+        // Request code 10 matches the startActivityForResult call in onCreate. A blank text falls
+        // back to the default content string before it is saved.
+        if (requestCode == 10 && resultCode == RESULT_OK && data != null) {
             String content = data.getStringExtra("LeaveWords");
             if (StringUtils.isBlank(content)) {
                 content = getString(Strings.default_question_content);
