@@ -31,9 +31,9 @@ public final class PermissionHelper {
      */
     public static void requestPermissionWithCheck(final ChatActivity target) {
         if (hasPermissions(target, PERMISSIONS_RECORD_AUDIO)) {
-            target.resetToTextMode();
+            target.switchToVoiceMode();
         } else if (shouldShowRationale(target, PERMISSIONS_RECORD_AUDIO)) {
-            target.onFinishedCallback(new PermissionRequest() {
+            target.onShowRationale(new PermissionRequest() {
                 @Override
                 public void proceed() {
                     ActivityCompat.requestPermissions(target, PERMISSIONS_RECORD_AUDIO, REQUEST_RECORD_AUDIO);
@@ -46,7 +46,7 @@ public final class PermissionHelper {
 
     public static void onRequestPermissionsResult(ChatActivity target, int requestCode, int[] grantResults) {
         if (requestCode == REQUEST_RECORD_AUDIO && allGranted(grantResults)) {
-            target.resetToTextMode();
+            target.switchToVoiceMode();
         }
     }
 
@@ -58,7 +58,7 @@ public final class PermissionHelper {
         if (hasPermissions(target, PERMISSIONS_STORAGE_CAMERA)) {
             target.onPickerReady();
         } else if (shouldShowRationale(target, PERMISSIONS_STORAGE_CAMERA)) {
-            target.dismissLoading(new PermissionRequest() {
+            target.onShowRationale(new PermissionRequest() {
                 @Override
                 public void proceed() {
                     ActivityCompat.requestPermissions(target, PERMISSIONS_STORAGE_CAMERA, REQUEST_STORAGE_CAMERA);

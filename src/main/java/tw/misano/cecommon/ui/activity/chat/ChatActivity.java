@@ -324,7 +324,7 @@ public abstract class ChatActivity extends BaseActivity
 
         // Blank or whitespace-only input opens the image picker instead of sending.
         if (StringUtils.isBlank(message)) {
-            openVipPage();
+            openImagePicker();
         } else {
             MessageApi.sendMessage(this.userId, message, CoreEnums.MessageContentType.Txt, new ResponseCallback<MessageApi.SendResult>() {
                 @Override
@@ -369,7 +369,7 @@ public abstract class ChatActivity extends BaseActivity
     /**
      * 開啟聊天圖片頁，結果於 onActivityResult 處理
      **/
-    private void openVipPage() {
+    private void openImagePicker() {
         Intent intent = new Intent(this, ChatImageResizeActivity.class);
         // Request code 1000 is matched in onActivityResult to send the picked photo.
         startActivityForResult(intent, 1000);
@@ -674,7 +674,7 @@ public abstract class ChatActivity extends BaseActivity
     public void onPlaceholder() {
     }
 
-    public void onFinishedCallback(permissions.dispatcher.PermissionRequest request) {
+    public void onShowRationale(permissions.dispatcher.PermissionRequest request) {
         request.proceed();
         refreshEmojiGrid();
     }
@@ -719,7 +719,7 @@ public abstract class ChatActivity extends BaseActivity
     /**
      * 切換為按住錄音的輸入模式
      **/
-    public void resetToTextMode() {
+    public void switchToVoiceMode() {
         resetInputState();
         resetHistoryState();
         pressRecordingButton.setVisibility(View.VISIBLE);
@@ -757,7 +757,7 @@ public abstract class ChatActivity extends BaseActivity
         }
     }
 
-    public void openLoginPage() {
+    public void requestVoiceMode() {
         PermissionHelper.requestPermissionWithCheck(this);
     }
     //連至App商店

@@ -79,8 +79,8 @@ public class PhotoSelectorActivity extends BaseActivity
         startActivityForResult(pager_intent, 3);
     }
 
-    public void dismissLoading(permissions.dispatcher.PermissionRequest loadingDialog) {
-        loadingDialog.proceed();
+    public void onShowRationale(permissions.dispatcher.PermissionRequest request) {
+        request.proceed();
     }
 
     @Override
