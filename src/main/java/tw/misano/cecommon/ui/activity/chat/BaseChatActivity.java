@@ -467,11 +467,11 @@ public abstract class BaseChatActivity extends BaseActivity
      * Save recording message to memory cache.
      *
      * @param result              Upload result reported from api.
-     * @param recordingVoicePath1 Local path of recording file.
+     * @param recordingPath Local path of recording file.
      */
     private void saveRecordingMessage(MessageApi.SendResult result,
-            String recordingVoicePath1) {
-        String savePath = "file://" + recordingVoicePath1;
+            String recordingPath) {
+        String savePath = "file://" + recordingPath;
         ChatMessage message = buildChatMessage(
                 result.messageId, savePath, CoreEnums.MessageContentType.Recording);
         List<ChatMessage> messages = Collections.singletonList(message);
@@ -820,7 +820,7 @@ public abstract class BaseChatActivity extends BaseActivity
     }
 
     protected abstract ChatAdapter createMessageAdapter(
-            BaseActivity activity, MemberProfile chatUser1);
+            BaseActivity activity, MemberProfile chatUser);
 
     /**
      * Toggle between voice mode and text mode. This method is called when voice icon is clicked.
@@ -831,11 +831,11 @@ public abstract class BaseChatActivity extends BaseActivity
         if (isRestricted) {
             if (pressToTalkButton.getVisibility() == View.GONE) {
                 showVoiceMode();
-                showKeyboard();
+                hideKeyboard();
                 hideBottomMenu();
             } else {
                 showTextMode();
-                hideKeyboard();
+                showKeyboard();
             }
         } else {
             sendOrShowVipAlert(CoreEnums.MessageContentType.Recording);
@@ -861,11 +861,11 @@ public abstract class BaseChatActivity extends BaseActivity
         leftIcon.setImageResource(micIconRes);
     }
 
-    private void showKeyboard() {
+    private void hideKeyboard() {
         KeyboardUtils.hideKeyboard(this, inputEditText);
     }
 
-    private void hideKeyboard() {
+    private void showKeyboard() {
         KeyboardUtils.showKeyboard(this, inputEditText);
     }
 
@@ -1004,7 +1004,7 @@ public abstract class BaseChatActivity extends BaseActivity
         // effect the next time.
         alertConfig = LocalDataStore.getInstance().getReplyMsgAlertInfo();
         if (alertConfig.Alert) {
-            showKeyboard();
+            hideKeyboard();
              final DialogPlus md_dialog = DialogPlus.newDialog(
                     this).setContentHolder(new ViewHolder(ResourceIds.Layout.ce_dialog_comment_intercept)).
                     setOnClickListener((OnClickListener) this).setGravity(Gravity.BOTTOM).create();
@@ -1044,7 +1044,7 @@ public abstract class BaseChatActivity extends BaseActivity
         if (StringUtils.isBlank(s.trim())) {
             if (bottomMenuArea.getVisibility() == View.GONE) {
                 bottomMenuArea.setVisibility(View.VISIBLE);
-                showKeyboard();
+                hideKeyboard();
                 if (pressToTalkButton.getVisibility() == View.VISIBLE) {
                     showTextMode();
                 }
@@ -1160,14 +1160,14 @@ public abstract class BaseChatActivity extends BaseActivity
      */
     public void showSingleQuestionDialog() {
         View layout = View.inflate(this , ResourceIds.Layout.ce_inflater_single_question_dialog, null);
-        ListView single_question_list_view = (ListView)layout.findViewById(ResourceIds.Id.ce_inflater_single_question_dialog_list_vew);
+        ListView questionListView = (ListView)layout.findViewById(ResourceIds.Id.ce_inflater_single_question_dialog_list_vew);
         refreshContextMenus();
 
-        View foot_button = layout.findViewById(ResourceIds.Id.ce_inflater_single_question_dialog_foot_button);
+        View footButton = layout.findViewById(ResourceIds.Id.ce_inflater_single_question_dialog_foot_button);
         final SingleQuestionAdapter adapter = new SingleQuestionAdapter(this);
-        adapter.setSelectedView(foot_button);
-        single_question_list_view.setAdapter(adapter);
-        DialogPlus simple_dialog = DialogPlus.newDialog(this).setContentHolder(
+        adapter.setSelectedView(footButton);
+        questionListView.setAdapter(adapter);
+        DialogPlus questionDialog = DialogPlus.newDialog(this).setContentHolder(
                 new ViewHolder(layout)).setGravity(Gravity.BOTTOM).setCancelable(
                 true).setOnClickListener(new OnClickListener() {
             @Override
@@ -1185,7 +1185,7 @@ public abstract class BaseChatActivity extends BaseActivity
                 }
             }
         }).create();
-        simple_dialog.show();
+        questionDialog.show();
     }
 
     @Override
