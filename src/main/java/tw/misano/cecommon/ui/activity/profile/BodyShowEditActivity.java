@@ -329,17 +329,17 @@ public abstract class BodyShowEditActivity extends BaseActivity {
         if (requestCode == 6 && resultCode == 100) {
             audioPath = data.getStringExtra("recordingPath");
             // Length in milliseconds, defaulting to 0 when the extra is missing.
-            long audioLenth = data.getLongExtra("recordingLength", 0);
+            long audioLength = data.getLongExtra("recordingLength", 0);
             // 不足1秒就不显示
-            if (audioLenth > 1000) {
+            if (audioLength > 1000) {
                 recordingArea.setVisibility(View.VISIBLE);
                 audioPlayer.setIsLocalRecording(true);
                 audioPlayer.setAudioPath(audioPath);
                 audioPlayer.setAudioAnimBackgroundRes(ResourceIds.Drawable.audio_anim_background);// 播放動畫
                 audioPlayer.setPlayAnimation(true);
                 // Truncates toward zero, for example 2500 ms is shown as 2'.
-                int audioLenthInSecond = (int) ((int) audioLenth / 1000);
-                recordingDurationText.setText(String.valueOf(audioLenthInSecond + "'"));
+                int audioLengthInSeconds = (int) audioLength / 1000;
+                recordingDurationText.setText(audioLengthInSeconds + "'");
             }
             Log.d(LOG_TAG,"audioPath: "+audioPath);
         }

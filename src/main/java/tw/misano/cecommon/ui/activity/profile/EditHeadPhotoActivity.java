@@ -84,10 +84,10 @@ public class EditHeadPhotoActivity extends BaseActivity {
 		CloudUploader.uploadObject(path, CoreEnums.CloudObjectType.HeadPhoto, new ResponseCallback<MemberProfile>() {
 
 			@Override
-			public void onSuccess(MemberProfile t) {
+			public void onSuccess(MemberProfile profile) {
 				// The returned profile is stored before finishing so other screens read the new
 				// head photo.
-				LocalDataStore.getInstance().setProfile(t);
+				LocalDataStore.getInstance().setProfile(profile);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -43,9 +43,9 @@ public class LabelPickerActivity extends BaseActivity implements AdapterView.OnI
 
 		// Starting labels come from "ExtraLabels"; the adapters get the same list, possibly null,
 		// to mark preselected items.
-		ArrayList<String> temp = getIntent().getStringArrayListExtra("ExtraLabels");
-		if (temp != null) {
-			selectedLabels.addAll(temp);
+		ArrayList<String> extraLabels = getIntent().getStringArrayListExtra("ExtraLabels");
+		if (extraLabels != null) {
+			selectedLabels.addAll(extraLabels);
 		}
 
 		getView2(R.id.f_include_intercept_labels_cancel).setOnClickListener(new View.OnClickListener() {
@@ -70,11 +70,11 @@ public class LabelPickerActivity extends BaseActivity implements AdapterView.OnI
 		ExpandableGridView bodyDescriptionList = (ExpandableGridView) getView2(R.id.f_include_intercept_label_body_description_list);
 		bodyDescriptionList.setOnItemClickListener(this);
 
-		LabelAdapter profileLabelAdapter = new LabelAdapter(this, false, temp);
+		LabelAdapter profileLabelAdapter = new LabelAdapter(this, false, extraLabels);
 		profileLabelAdapter.addItems(KeyValuePair.extractKeys(ProfileOptions.getProfileLabelOptions()));
 		characterList.setAdapter(profileLabelAdapter);
 
-		LabelAdapter genderLabelAdapter = new LabelAdapter(this, false, temp);
+		LabelAdapter genderLabelAdapter = new LabelAdapter(this, false, extraLabels);
 		genderLabelAdapter.addItems(KeyValuePair.extractKeys(ProfileOptions.getGenderLabelOptions()));
 		bodyDescriptionList.setAdapter(genderLabelAdapter);
 	}

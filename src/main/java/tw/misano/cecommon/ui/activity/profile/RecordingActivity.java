@@ -424,7 +424,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer one) {
+	public void onCompletion(MediaPlayer mp) {
 		// the clip has ended: the button goes back to play
 		playerButton.setMax((int) recordingLength);
 	}

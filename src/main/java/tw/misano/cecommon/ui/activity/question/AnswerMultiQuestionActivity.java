@@ -206,13 +206,13 @@ public class AnswerMultiQuestionActivity extends BaseActivity {
      * Hands the raw question JSON and the sent answer JSON to MatchRateActivity under the keys
      * that screen reads.
      */
-    private void openViewAnswer(String amWillSent) {
+    private void openViewAnswer(String answerJson) {
         Intent intent = new Intent(AnswerMultiQuestionActivity.this, MatchRateActivity.class);
         intent.putExtra("ChatUserHead", otherHeadUrl);
         refreshButtons();
         intent.putExtra("QuestionMessage", questionJson);
         dismissPanel();
-        intent.putExtra("AnswerMessageJson", amWillSent);
+        intent.putExtra("AnswerMessageJson", answerJson);
         startActivity(intent);
         // if we open viewAnswer, we shall finish.
         finish();
@@ -223,7 +223,7 @@ public class AnswerMultiQuestionActivity extends BaseActivity {
      * Builds the local copy of an answer this user just sent. It is marked as read and stamped
      * with the id the server returned, so the cached message matches the server's copy.
      */
-    private ChatMessage buildAnswerMessage(long newMessageId, String amWillSent, CoreEnums.MessageContentType contentType) {
+    private ChatMessage buildAnswerMessage(long newMessageId, String answerJson, CoreEnums.MessageContentType contentType) {
         ChatMessage message = new ChatMessage();
 
         prepareLayout();
@@ -239,7 +239,7 @@ public class AnswerMultiQuestionActivity extends BaseActivity {
         message.ToUserId = userId;
 
         message.Time = new Date();
-        message.Content = amWillSent;
+        message.Content = answerJson;
         return message;
     }
 
@@ -256,10 +256,10 @@ public class AnswerMultiQuestionActivity extends BaseActivity {
      * the result screen, so the two always agree.
      */
     private void submitAnswers(final MatchRateResult mr) {
-        final String amWillSent = JsonUtils.toJson(mr);
+        final String answerJson = JsonUtils.toJson(mr);
 
         dismissPanel();
-        MessageApi.sendMessageNotified(userId, amWillSent, CoreEnums.MessageContentType.MultiQuestionAnswerJson, new ResponseCallback<MessageApi.SendResult>() {
+        MessageApi.sendMessageNotified(userId, answerJson, CoreEnums.MessageContentType.MultiQuestionAnswerJson, new ResponseCallback<MessageApi.SendResult>() {
             @Override
             public void onFailure(Request request, Response resp, Exception exc) {
                 showToastResId(ResourceIds.Strings.ce_send_answer_failed);
@@ -269,11 +269,11 @@ public class AnswerMultiQuestionActivity extends BaseActivity {
             public void onSuccess(MessageApi.SendResult data) {
                 Log.d(TAG, "data.MessageId:" + data.messageId);
 
-                ChatMessage messageToAdd = buildAnswerMessage(data.messageId, amWillSent, CoreEnums.MessageContentType.MultiQuestionAnswerJson);
+                ChatMessage messageToAdd = buildAnswerMessage(data.messageId, answerJson, CoreEnums.MessageContentType.MultiQuestionAnswerJson);
                 SessionManager.getInstance().addMessages(Collections.singletonList(messageToAdd));
 
                 SessionManager.getInstance().markMessageRead(userId, mr.QuestionMessageId);
-                openViewAnswer(amWillSent);
+                openViewAnswer(answerJson);
             }
         }, this);
         hideAnswerPanel();

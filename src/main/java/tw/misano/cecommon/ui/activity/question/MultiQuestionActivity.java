@@ -429,11 +429,11 @@ public abstract class MultiQuestionActivity extends BaseActivity implements Adap
             if (convertView == null) {
                 convertView = View.inflate(context, Layout.c_inflater_question_category_item, null);
             }
-            final ImageView i = (ImageView)convertView.findViewById(Id.c_inflater_question_category_item_icon);
-            final TextView t = (TextView)convertView.findViewById(Id.c_inflater_question_category_item_text);
+            final ImageView icon = (ImageView)convertView.findViewById(Id.c_inflater_question_category_item_icon);
+            final TextView text = (TextView)convertView.findViewById(Id.c_inflater_question_category_item_text);
             final QuestionCategory c = getCategory(position);
-            ImageLoader.getInstance().displayImage(c.CategoryIcon, i, DisplayOptions.plainOptions);
-            t.setText(c.CategoryName);
+            ImageLoader.getInstance().displayImage(c.CategoryIcon, icon, DisplayOptions.plainOptions);
+            text.setText(c.CategoryName);
             return convertView;
         }
     }

@@ -122,10 +122,10 @@ public class ViewAnswerActivity extends BaseActivity {
                 View choiceView = View.inflate(this, ResourceIds.Layout.ce_inflater_view_answer_content, null);
                 ((TextView) choiceView.findViewById(ResourceIds.Id.ce_inflater_view_answer_content_text)).setText(choice.FullChoiceContent);
                 linesLayout.addView(choiceView);
-                View lineDelimeter = new View(this);
-                lineDelimeter.setLayoutParams(new LinearLayout.LayoutParams(
+                View lineDelimiter = new View(this);
+                lineDelimiter.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(1.0f)));
-                linesLayout.addView(lineDelimeter);
+                linesLayout.addView(lineDelimiter);
 
                 // An avatar is shown only when that person's answer matches both this question and
                 // this choice, so at most one choice per question gets each avatar.
