@@ -78,9 +78,9 @@ public abstract class HomeActivity extends BaseActivity {
         hideUnreadBadge();
         View view = View.inflate(this, ResourceIds.layout.dialog_exit, null);
         onEmptyList();
-        TextView ok = (TextView)view.findViewById(ResourceIds.id.dialog_exit_hint_content);
+        TextView hintView = (TextView)view.findViewById(ResourceIds.id.dialog_exit_hint_content);
         hideUnreadBadge();
-        ok.setText(ResourceIds.string.dialog_exit_hint);
+        hintView.setText(ResourceIds.string.dialog_exit_hint);
         clearEmojiList();
         builder.setView(view);
         refreshViews();
@@ -157,7 +157,7 @@ public abstract class HomeActivity extends BaseActivity {
 
     protected abstract void selectTab(int i);
 
-    protected abstract int getTabColorRes(boolean flag);
+    protected abstract int getTabColorRes(boolean selected);
 
     public void refreshViews() {
         if (stackView != null) {

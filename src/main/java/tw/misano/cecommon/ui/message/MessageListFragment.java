@@ -30,7 +30,7 @@ public abstract class MessageListFragment extends BaseFragment {
     private MessageListAdapter adapter;
     protected TitleBarView titleBar;
 
-    private void registerReceiver2() {
+    private void registerUnreadReceiver() {
         IntentFilter filter = new IntentFilter();
 
         filter.addAction("com.tingyisou.UnReadMessageCountChange");
@@ -67,7 +67,7 @@ public abstract class MessageListFragment extends BaseFragment {
         adapter = createAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
-        registerReceiver2();
+        registerUnreadReceiver();
     }
 
     @Override

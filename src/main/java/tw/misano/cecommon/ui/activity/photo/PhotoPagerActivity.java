@@ -87,10 +87,10 @@ public class PhotoPagerActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // A page matches its key only by identity, since instantiateItem returns the inflated
             // view itself as the key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

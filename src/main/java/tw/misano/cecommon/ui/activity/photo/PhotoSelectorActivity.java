@@ -67,16 +67,16 @@ public class PhotoSelectorActivity extends BaseActivity
      * Opens the pager on the tapped image; its cropped result comes back under request code 3.
      */
     @Override
-    public void onPreviewImage(int position, String bucket, List<Image> paths) {
+    public void onPreviewImage(int position, String bucket, List<Image> images) {
         ArrayList<String> pathArray = new ArrayList();
-        for (Image path : paths) {
-            pathArray.add(path.path);
+        for (Image image : images) {
+            pathArray.add(image.path);
         }
-        Intent pager_intent = new Intent(this, PhotoPagerActivity.class);
-        pager_intent.putExtra("image_index", position);
-        pager_intent.putStringArrayListExtra("image_paths", pathArray);
+        Intent pagerIntent = new Intent(this, PhotoPagerActivity.class);
+        pagerIntent.putExtra("image_index", position);
+        pagerIntent.putStringArrayListExtra("image_paths", pathArray);
         // Request code 3 must match the PhotoPagerActivity branch in onActivityResult.
-        startActivityForResult(pager_intent, 3);
+        startActivityForResult(pagerIntent, 3);
     }
 
     public void onShowRationale(permissions.dispatcher.PermissionRequest request) {

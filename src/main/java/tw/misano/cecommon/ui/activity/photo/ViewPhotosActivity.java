@@ -82,7 +82,7 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
   public Button menuButton;
 
   private List<BasePhotoItem> items = new ArrayList<BasePhotoItem>();
-  private List<PrivatePhoto> shows = new ArrayList<PrivatePhoto>();
+  private List<PrivatePhoto> photos = new ArrayList<PrivatePhoto>();
   private List<String> urls = new ArrayList<String>();
   private List<String> photoUrls = new ArrayList<String>();
   private boolean isSelf;
@@ -97,10 +97,10 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
   private boolean reportPending = false;
 
   public static Intent createIntent(Context context,
-      List<? extends BasePhotoItem> items, List<PrivatePhoto> shows,
+      List<? extends BasePhotoItem> items, List<PrivatePhoto> photos,
       List<String> urls, int startIndex) {
     ViewPhotosActivity.pendingItems = items;
-    ViewPhotosActivity.pendingPhotos = shows;
+    ViewPhotosActivity.pendingPhotos = photos;
     ViewPhotosActivity.pendingUrls = urls;
     ViewPhotosActivity.startIndex = startIndex;
 
@@ -306,8 +306,8 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
 
   /**
    * Takes over the static lists left by createIntent and nulls them, so a later launch cannot see
-   * them. photoUrls must match the pager order: items, then shows, then urls. For example, with 2
-   * items, 1 show and 1 url, there are 4 pages and the url is at position 3.
+   * them. photoUrls must match the pager order: items, then photos, then urls. For example, with 2
+   * items, 1 photo and 1 url, there are 4 pages and the url is at position 3.
    */
   private void loadPendingData() {
     if (pendingItems != null) {
@@ -315,7 +315,7 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
       pendingItems = null;
     }
     if (pendingPhotos != null) {
-      shows.addAll(pendingPhotos);
+      photos.addAll(pendingPhotos);
       pendingPhotos = null;
     }
     if (pendingUrls != null) {
@@ -333,7 +333,7 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
     for (BasePhotoItem item : items) {
       photoUrls.add(item.PhotoUrl);
     }
-    for (PrivatePhoto photo : shows) {
+    for (PrivatePhoto photo : photos) {
       photoUrls.add(photo.PhotoUrl);
     }
     photoUrls.addAll(urls);
@@ -381,9 +381,9 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
   private void deletePhoto() {
     final int position = viewPager.getCurrentItem();
     this.showInput();
-    if (position >= items.size() && position < items.size() + shows.size()) {
+    if (position >= items.size() && position < items.size() + photos.size()) {
       // private photos follow the body show items in the pager
-      final PrivatePhoto privatePhoto = shows.get(position - items.size());
+      final PrivatePhoto privatePhoto = photos.get(position - items.size());
       UserApi.deletePrivatePhoto(privatePhoto.PhotoId,
           new ResponseCallback<ServerClient.Placeholder>() {
 
@@ -400,9 +400,9 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
                     DatingApplication.getInstance().setPollingEnabled(true);
                     
                     // The pending lists are already null here, so loadPendingData only rebuilds
-                    // photoUrls from the remaining items, shows and urls, and the pager count
+                    // photoUrls from the remaining items, photos and urls, and the pager count
                     // shrinks by one.
-                    shows.remove(privatePhoto);
+                    photos.remove(privatePhoto);
                     photoUrls.clear();
                     loadPendingData();
                     
@@ -453,7 +453,7 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
   }
 
   @Override
-  public void onPageScrollStateChanged(int position) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 
@@ -540,7 +540,7 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
           DisplayOptions.placeholderOptions);
       // the url tags the page so isViewFromObject can match it
       view.setTag(photoUrls.get(position));
-      // The recording area stays visible only for items that have a non-blank RecordingUrl. Shows
+      // The recording area stays visible only for items that have a non-blank RecordingUrl. Photos
       // and urls never have one here.
       if (position < items.size()) {
         if (StringUtils.isBlank(items.get(position).RecordingUrl)) {

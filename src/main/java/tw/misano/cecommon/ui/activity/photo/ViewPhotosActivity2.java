@@ -67,7 +67,7 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
     public static int pendingStartIndex = 0;
     private List<BodyShow> bodyShows = new ArrayList<BodyShow>();
     private List<PrivatePhoto> photos = new ArrayList<PrivatePhoto>();
-    private List<String> pendingUrls = new ArrayList<String>();
+    private List<String> urls = new ArrayList<String>();
     private List<String> photoUrls = new ArrayList<String>();
     private List<String> photoUrlIcons = new ArrayList<String>();
     /**
@@ -202,7 +202,7 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -324,7 +324,7 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
         }
 
         if (pendingPhotoUrls != null) {
-            pendingUrls.addAll(pendingPhotoUrls);
+            urls.addAll(pendingPhotoUrls);
             pendingPhotoUrls = null;
         }
         startIndex = pendingStartIndex;
@@ -339,7 +339,7 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
         for (PrivatePhoto item : photos) {
             photoUrls.add(item.PhotoUrl);
         }
-        photoUrls.addAll(pendingUrls);
+        photoUrls.addAll(urls);
     }
 
     private void setupPager() {
