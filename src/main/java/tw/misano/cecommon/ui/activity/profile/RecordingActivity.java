@@ -143,7 +143,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 						public void run() {
 							recordingPath = localPath;
 							// The player is created here only to read the duration;
-							// updateDurationView sets mediaPlayer back to null straight after, so
+							// it is released and set back to null straight after, so
 							// onPlay builds a fresh one.
 							mediaPlayer = MediaPlayer.create(RecordingActivity.this, Uri.fromFile(new File(recordingPath)));
 							// a file the player cannot open leaves the screen in record mode
