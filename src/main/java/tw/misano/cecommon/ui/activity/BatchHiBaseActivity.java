@@ -24,7 +24,7 @@ import tw.misano.cecommon.server.ResponseCallback;
 import tw.misano.cecommon.server.UserApi;
 
 public abstract class BatchHiBaseActivity extends BaseActivity {
-    public static final String TAG5 = BatchHiBaseActivity.class.getSimpleName();
+    public static final String TAG = BatchHiBaseActivity.class.getSimpleName();
     public ListView listView;
     public TextView titleText;
     public VideoView videoView;
@@ -43,7 +43,7 @@ public abstract class BatchHiBaseActivity extends BaseActivity {
 
             UserApi.login(LocalDataStore.getInstance().getUserId(), LocalDataStore.getInstance().getPassword(), new ResponseCallback<LoginResponse>() {
                 @Override
-                public void onFailure(Request requestException, Response response, Exception cause) {
+                public void onFailure(Request request, Response response, Exception cause) {
                     onBatchHiFailed();
                 }
 

@@ -70,7 +70,7 @@ public class PhotoPagerActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // A new page view is inflated for every position; destroyItem removes it again.
-            View view = android.view.View.inflate(context, ResourceIds.Layout.tpivyloznshp, null);
+            View view = View.inflate(context, ResourceIds.Layout.tpivyloznshp, null);
             ImageView imageView = (ImageView) view.findViewById(ResourceIds.Id.ce_inflater_image_view_item);
             // Throws IndexOutOfBoundsException if position is outside the path list; getCount
             // bounds the positions the pager asks for.
@@ -87,10 +87,10 @@ public class PhotoPagerActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // A page matches its key only by identity, since instantiateItem returns the inflated
             // view itself as the key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -148,14 +148,14 @@ public class PhotoPagerActivity extends BaseActivity {
         Log.d(TAG, String.format("RequestCode:%d ResultCode:%d", requestCode, resultCode));
         animateGrid();
         // result from the crop screen
-        if (requestCode == 6709) {
+        if (requestCode == Crop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
                 Uri resultUri = Crop.getOutput(result);
                 Log.d(TAG, "Croped Image Uri:" + resultUri.getPath());
                 // The crop output's file path becomes this activity's result; the caller reads it
                 // as "crop_image_path".
                 finishWithCroppedPath(resultUri.getPath());
-            } else if (resultCode == 404) {
+            } else if (resultCode == Crop.RESULT_ERROR) {
                 // 404 is treated as the crop error code, and the error message is shown as a
                 // toast.
                 Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();

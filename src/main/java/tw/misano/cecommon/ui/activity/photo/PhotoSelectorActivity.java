@@ -35,7 +35,7 @@ public class PhotoSelectorActivity extends BaseActivity
         implements MultiImageSelectorFragment.Callback,
         MultiImageSelectorFragment.PreviewCallback {
 
-    private static final String TAG7 = PhotoSelectorActivity.class.getSimpleName();
+    private static final String TAG = PhotoSelectorActivity.class.getSimpleName();
     private MultiImageSelectorFragment imagePicker;
     private boolean isPicking = false;
     private View rightArea;
@@ -67,20 +67,20 @@ public class PhotoSelectorActivity extends BaseActivity
      * Opens the pager on the tapped image; its cropped result comes back under request code 3.
      */
     @Override
-    public void onPreviewImage(int position, String bucket, List<Image> paths) {
+    public void onPreviewImage(int position, String bucket, List<Image> images) {
         ArrayList<String> pathArray = new ArrayList();
-        for (Image path : paths) {
-            pathArray.add(path.path);
+        for (Image image : images) {
+            pathArray.add(image.path);
         }
-        Intent pager_intent = new Intent(this, PhotoPagerActivity.class);
-        pager_intent.putExtra("image_index", position);
-        pager_intent.putStringArrayListExtra("image_paths", pathArray);
+        Intent pagerIntent = new Intent(this, PhotoPagerActivity.class);
+        pagerIntent.putExtra("image_index", position);
+        pagerIntent.putStringArrayListExtra("image_paths", pathArray);
         // Request code 3 must match the PhotoPagerActivity branch in onActivityResult.
-        startActivityForResult(pager_intent, 3);
+        startActivityForResult(pagerIntent, 3);
     }
 
-    public void dismissLoading(permissions.dispatcher.PermissionRequest loadingDialog) {
-        loadingDialog.proceed();
+    public void onShowRationale(permissions.dispatcher.PermissionRequest request) {
+        request.proceed();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PhotoSelectorActivity extends BaseActivity
 
     @Override
     public void onImageSelected(Image image) {
-        Log.d(TAG7, "onSelectImage image.path: " + image.path);
+        Log.d(TAG, "onSelectImage image.path: " + image.path);
         updateLayout();
         titleBar.setRightIcon(ResourceIds.DrawableRes.ltjpmpecvyvd);
         // The selected path is kept as a tag on the right area; the click listener in onCreate
@@ -174,15 +174,15 @@ public class PhotoSelectorActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        Log.d(TAG7, String.format("RequestCode:%d ResultCode:%d", requestCode, resultCode));
+        Log.d(TAG, String.format("RequestCode:%d ResultCode:%d", requestCode, resultCode));
         updateLayout();
         // result from the crop screen
-        if (requestCode == 6709) {
+        if (requestCode == Crop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
                 Uri resultUri = Crop.getOutput(result);
-                Log.d(TAG7, "Croped Image Uri:" + resultUri.getPath());
+                Log.d(TAG, "Croped Image Uri:" + resultUri.getPath());
                 onCropped(resultUri.getPath());
-            } else if (resultCode == 404) {
+            } else if (resultCode == Crop.RESULT_ERROR) {
                 Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -190,7 +190,7 @@ public class PhotoSelectorActivity extends BaseActivity
         if (requestCode == 3) {
             if (resultCode == RESULT_OK) {
                 onCropped(result.getStringExtra("crop_image_path"));
-            } else if (resultCode == 404) {
+            } else if (resultCode == Crop.RESULT_ERROR) {
                 Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
             }
         }

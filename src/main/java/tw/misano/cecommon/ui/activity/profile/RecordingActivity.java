@@ -85,7 +85,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 			// The cast applies to recordingLength before the division, so a length above
 			// Integer.MAX_VALUE would wrap before dividing.
 			Log.d(TAG, "soundMeterPollTask recordingLength:" + (int) recordingLength / 1000);
-			durationText.setText(String.valueOf(recordingLength / 1000 + "'"));
+			durationText.setText(recordingLength / 1000 + "'");
 
 			handler.postDelayed(pollTask, 300);
 		}
@@ -143,7 +143,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 						public void run() {
 							recordingPath = localPath;
 							// The player is created here only to read the duration;
-							// updateDurationView sets mediaPlayer back to null straight after, so
+							// it is released and set back to null straight after, so
 							// onPlay builds a fresh one.
 							mediaPlayer = MediaPlayer.create(RecordingActivity.this, Uri.fromFile(new File(recordingPath)));
 							// a file the player cannot open leaves the screen in record mode
@@ -159,7 +159,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 				}
 
 				@Override
-				public void onFailure(Request exception, Response response, Exception e) {
+				public void onFailure(Request request, Response response, Exception e) {
 				}
 			}, RecordingActivity.this);
 		}
@@ -364,7 +364,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 			recordingLayout.setVisibility(View.VISIBLE);
 			playPauseLayout.setVisibility(View.GONE);
 		} else {
-			audioDuration.setText(String.valueOf(recordingLength / 1000 + "'"));
+			audioDuration.setText(recordingLength / 1000 + "'");
 			playerButton.setMax((int) recordingLength);
 			if (mediaPlayer != null) {
 				mediaPlayer.release();
@@ -424,7 +424,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer one) {
+	public void onCompletion(MediaPlayer mp) {
 		// the clip has ended: the button goes back to play
 		playerButton.setMax((int) recordingLength);
 	}
