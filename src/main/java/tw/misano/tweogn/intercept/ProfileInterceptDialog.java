@@ -227,7 +227,7 @@ public class ProfileInterceptDialog {
 			}
 
 			@Override
-			public void onFailure(Request reason,
+			public void onFailure(Request request,
 					Response response, Exception error) {
 			}
 

@@ -68,7 +68,7 @@ public class ContentListFragment extends BaseFragment implements XListView.IXLis
     private void loadData(final boolean doRefresh) {
         BodyShowApi.getHomeBodyShows(page, new ResponseCallback<List<BodyShow>>() {
             @Override
-            public void onFailure(Request o, Response request, Exception exception) {
+            public void onFailure(Request request, Response response, Exception exception) {
                 if (!doRefresh) {
                     page -= 1;
                 }

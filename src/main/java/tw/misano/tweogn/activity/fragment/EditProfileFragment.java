@@ -131,7 +131,7 @@ public class EditProfileFragment extends BaseFragment {
                     // though the server did not store them.
                     UserApi.setProfileLabels(labels, new ResponseCallback<MemberProfile>() {
                         @Override
-                        public void onFailure(Request o, Response request, Exception exception) {
+                        public void onFailure(Request request, Response response, Exception exception) {
                         }
 
                         @Override
@@ -234,7 +234,7 @@ public class EditProfileFragment extends BaseFragment {
         boolean needSave = UserApi.setProfileFields(inputs,
                 new ResponseCallback<MemberProfile>() {
                     @Override
-                    public void onFailure(Request o, Response request, Exception exception) {
+                    public void onFailure(Request request, Response response, Exception exception) {
                         // The screen may be gone by now, so the toast uses the application.
                         UiUtils.showToast(DatingApplication.getAppContext(), DatingApplication.getAppContext().getString(R.string.upload_failed));
                     }
@@ -366,7 +366,7 @@ public class EditProfileFragment extends BaseFragment {
         // the UI thread.
         CloudUploader.uploadObject(recordingPath, CoreEnums.CloudObjectType.Recording, new ResponseCallback<MemberProfile>() {
             @Override
-            public void onFailure(Request o, Response request, Exception exception) {
+            public void onFailure(Request request, Response response, Exception exception) {
                 // The failure shows a toast and leaves the recording button visible.
                 showToast(R.string.mcvpbbchgoys);
             }

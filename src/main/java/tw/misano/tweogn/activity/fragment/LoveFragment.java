@@ -215,7 +215,7 @@ public class LoveFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request ce, Response cr, Exception ex) {
+            public void onFailure(Request request, Response response, Exception ex) {
                 Log.d(TAG, "HeatMoveList load fail");
                 if (!replace) {
                     page--;

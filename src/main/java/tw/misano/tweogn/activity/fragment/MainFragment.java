@@ -195,7 +195,7 @@ public class MainFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request ce, Response cr, Exception ex) {
+            public void onFailure(Request request, Response response, Exception ex) {
             }
         }, null);
 
@@ -211,7 +211,7 @@ public class MainFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Request ce, Response cr, Exception ex) {
+                    public void onFailure(Request request, Response response, Exception ex) {
                         sayHiDialog.dismiss();
                     }
                 }, MainFragment.this.getActivity());
@@ -286,7 +286,7 @@ public class MainFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request ce, Response cr, Exception ex) {
+            public void onFailure(Request request, Response response, Exception ex) {
             }
         }, getActivity());
         hideCalendar();

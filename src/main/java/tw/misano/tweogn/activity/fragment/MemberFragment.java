@@ -231,7 +231,7 @@ public class MemberFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Request ce, Response cr, Exception ex) {
+                    public void onFailure(Request request, Response response, Exception ex) {
                     }
                 }, getActivity());
             }

@@ -229,7 +229,7 @@ public class MyProfileFragment extends BaseFragment implements ProfileInterceptD
             }
 
             @Override
-            public void onFailure(Request Request, Response Response, Exception ex) {
+            public void onFailure(Request request, Response response, Exception ex) {
 
             }
         }, null);
@@ -252,7 +252,7 @@ public class MyProfileFragment extends BaseFragment implements ProfileInterceptD
                 }
 
                 @Override
-                public void onFailure(Request Request, Response Response, Exception ex) {
+                public void onFailure(Request request, Response response, Exception ex) {
 
                 }
             }, null);
@@ -285,7 +285,7 @@ public class MyProfileFragment extends BaseFragment implements ProfileInterceptD
                 }
 
                 @Override
-                public void onFailure(Request Request, Response Response, Exception ex) {
+                public void onFailure(Request request, Response response, Exception ex) {
                     Log.e(TAG, StringUtils.stackTraceOf(ex));
                     DatingApplication.getInstance().setPollingEnabled(true);
                 }

@@ -88,7 +88,7 @@ public class NearbyFragment extends BaseFragment implements XListView.IXListView
             }
 
             @Override
-            public void onFailure(Request Request, Response Response, Exception e) {
+            public void onFailure(Request request, Response response, Exception e) {
                 if (!refresh) {
                     currentPage--;
                 }
