@@ -176,7 +176,6 @@ public class ProfileInterceptDialog {
 
 		View confirmButton = view
 				.findViewById(R.id.f_include_intercept_select_weight_confirm_button);
-		final String[] displayValues1 = displayValues;
 		// The next dialog is opened before the current pick is read and saved. This is fine
 		// because param and the picker are captured by the closure, not taken from the queue.
 		confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -244,8 +243,8 @@ public class ProfileInterceptDialog {
 
 		int i = 0;
 		refreshSeedD();
-		for (KeyValuePair option : options) {
-			displayValues[i] = ((String) option.key);
+		for (KeyValuePair<String, String> option : options) {
+			displayValues[i] = option.key;
 			++i;
 		}
 		return displayValues;
@@ -385,7 +384,6 @@ public class ProfileInterceptDialog {
 
 		View confirmButton = view
 				.findViewById(R.id.f_include_intercept_select_height_confirm_button);
-		final String[] displayValues2 = displayValues;
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
