@@ -77,7 +77,7 @@ public class MyProfileFragment extends BaseFragment implements ProfileInterceptD
 
     private View settingLine;
 
-    private TextView profileRationText;
+    private TextView profileRatioText;
 
     private TextView userNameText;
 
@@ -202,11 +202,11 @@ public class MyProfileFragment extends BaseFragment implements ProfileInterceptD
         privatePhotoCountText.setText(String.format(privatePhotoCountFormat, member.PrivatePhotosCount));
         loadPrivatePhotos();
 
-        String profileRationFormat = getString(R.string.ltxcmvmbxgzx);
+        String profileRatioFormat = getString(R.string.ltxcmvmbxgzx);
         int ratio = ProfileInterceptDialog.getInstance().computeProfileRatio();
         // The percent sign is appended after formatting, so the format string itself must not add
         // one.
-        profileRationText.setText(String.format(profileRationFormat, ratio) + "%");
+        profileRatioText.setText(String.format(profileRatioFormat, ratio) + "%");
     }
 
     private void loadBodyShows() {
@@ -310,16 +310,16 @@ public class MyProfileFragment extends BaseFragment implements ProfileInterceptD
         Log.d(TAG, "upload head icon result, image path: " + iconUrl);
         ImageLoader.getInstance().displayImage(iconUrl, headIconView,
                 DisplayOptions.getAvatarOptions(CurrentUser.getGender()));
-        String profileRationFormat = getString(R.string.ltxcmvmbxgzx);
+        String profileRatioFormat = getString(R.string.ltxcmvmbxgzx);
 
         int ratioValue = ProfileInterceptDialog.getInstance().computeProfileRatio();
-        profileRationText.setText(String.format(profileRationFormat, ratioValue) + "%");
+        profileRatioText.setText(String.format(profileRatioFormat, ratioValue) + "%");
     }
 
     @Override
     public void onBecomeActive() {
-        // Passes this fragment as the listener, so ratio updates from the intercepts reach
-        // onProfileRatioChanged.
+        // Passes this fragment as the launcher of the head icon upload (request code 31); ratio
+        // updates reach onProfileRatioChanged through setRatioListener in onActivityCreated.
         ProfileInterceptDialog.getInstance().showIntercepts(getActivity(), this);
     }
 
@@ -399,10 +399,10 @@ public class MyProfileFragment extends BaseFragment implements ProfileInterceptD
                 Log.d(TAG, "edit profile for result");
                 MemberProfile member = LocalDataStore.getInstance().getProfile();
                 userNameText.setText(member.Name);
-                String profileRationFormat = getString(R.string.ltxcmvmbxgzx);
+                String profileRatioFormat = getString(R.string.ltxcmvmbxgzx);
 
                 int ratioValue = ProfileInterceptDialog.getInstance().computeProfileRatio();
-                profileRationText.setText(String.format(profileRationFormat, ratioValue) + "%");
+                profileRatioText.setText(String.format(profileRatioFormat, ratioValue) + "%");
         }
     }
 
@@ -428,13 +428,13 @@ public class MyProfileFragment extends BaseFragment implements ProfileInterceptD
         this.bodyShowAdapter = new HorizontalAlbumAdapter(this.getActivity());
         this.bodyShowsList.setAdapter(this.bodyShowAdapter);
         this.privatePhotoList.setAdapter(this.privatePhotoAdapter);
-        this.profileRationText = this.findTextView(R.id.f_fragment_my_profile_profile_ration);
+        this.profileRatioText = this.findTextView(R.id.f_fragment_my_profile_profile_ration);
         this.invalidateImageButton();
 
         this.refreshProfile();
         this.bindClickListeners();
         this.invalidateImageButton();
-        // Registered last, so a ratio callback cannot reach profileRationText before that view is
+        // Registered last, so a ratio callback cannot reach profileRatioText before that view is
         // assigned.
         ProfileInterceptDialog.getInstance().setRatioListener(this);
         this.focusBodyShows();
@@ -447,9 +447,9 @@ public class MyProfileFragment extends BaseFragment implements ProfileInterceptD
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String profileRationFormat = getString(R.string.ltxcmvmbxgzx);
+                String profileRatioFormat = getString(R.string.ltxcmvmbxgzx);
                 int ratioValue = ProfileInterceptDialog.getInstance().computeProfileRatio();
-                profileRationText.setText(String.format(profileRationFormat, ratioValue) + "%");
+                profileRatioText.setText(String.format(profileRatioFormat, ratioValue) + "%");
             }
         });
     }
