@@ -134,12 +134,12 @@ public class MainActivity extends HomeActivity {
         }
     }
 
-    public void loadAppConfig() {
-        // Loading app config here only switches to tab 2.
+    public void showMessagesTab() {
+        // Switches to tab 2, the messages tab.
         selectTab(2);
     }
 
-    public boolean loadQuestionLibrary() {
+    public boolean shouldShowBatchAlert() {
         return showBatchAlert;
     }
 }

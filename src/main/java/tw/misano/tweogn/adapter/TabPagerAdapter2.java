@@ -18,13 +18,13 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter {
 	 * that the pager shows.
 	 */
 	private ContentListFragment listFragment = new ContentListFragment();
-	private NearbyFragment infoFragment = new NearbyFragment();
+	private NearbyFragment nearbyFragment = new NearbyFragment();
 	
 	public TabPagerAdapter2(FragmentManager fm) {
 		super(fm);
 
         pages[0] = listFragment;
-        pages[1] = infoFragment;
+        pages[1] = nearbyFragment;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter {
 		return listFragment;
 	}
 
-	public NearbyFragment getInfoFragment() {
-		return infoFragment;
+	public NearbyFragment getNearbyFragment() {
+		return nearbyFragment;
 	}
 }

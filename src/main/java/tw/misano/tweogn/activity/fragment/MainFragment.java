@@ -41,7 +41,7 @@ import tw.misano.tweogn.adapter.TabPagerAdapter2;
 public class MainFragment extends BaseFragment {
 
     private static final String TAG = MainFragment.class.getSimpleName();
-    private MainActivity host2;
+    private MainActivity mainActivity;
 
 
     private TabPagerAdapter2 tabsAdapter;
@@ -121,7 +121,7 @@ public class MainFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if(context instanceof MainActivity){
-            host2 = (MainActivity)context;
+            mainActivity = (MainActivity)context;
         }
     }
 
@@ -243,34 +243,34 @@ public class MainFragment extends BaseFragment {
         if (currentPosition == 0) {
             tabsAdapter.getListFragment().refreshAdapter();
         } else if (currentPosition == 1) {
-            tabsAdapter.getInfoFragment().refreshAll();
+            tabsAdapter.getNearbyFragment().refreshAll();
         }
     }
 
-    private void refreshMembers(){
+    private void refreshBodyShows(){
         tabsAdapter.getListFragment().onRefresh();
         hideTitle();
     }
 
-    private void refreshHeartMoves() {
-        tabsAdapter.getInfoFragment().reloadFirstPage(true);
+    private void refreshNearby() {
+        tabsAdapter.getNearbyFragment().reloadFirstPage(true);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         hideScroll();
-        if (host2 != null) {
-            if (host2.loadQuestionLibrary()) {
+        if (mainActivity != null) {
+            if (mainActivity.shouldShowBatchAlert()) {
                 showSayHiDialog();
             }
         }
     }
 
-    private void searchByArea(String area) {
+    private void searchByArea(String areaCode) {
         SearchFilter filter = new SearchFilter();
         hideScroll();
-        filter.Province = area;
+        filter.Province = areaCode;
         hideGrid();
         UserApi.setSearchFilter(filter, new ResponseCallback<ServerClient.Placeholder>() {
             @Override
@@ -279,8 +279,8 @@ public class MainFragment extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        refreshHeartMoves();
-                        refreshMembers();
+                        refreshNearby();
+                        refreshBodyShows();
                     }
                 });
             }
