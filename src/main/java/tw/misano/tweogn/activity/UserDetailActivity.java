@@ -27,7 +27,6 @@ import tw.misano.cecommon.customview.AudioPlayerView;
 import tw.misano.cecommon.customview.TitleBarView;
 import tw.misano.cecommon.customview.ExpandableGridView;
 import tw.misano.cecommon.data.CoreEnums;
-import tw.misano.cecommon.data.BodyInfo;
 import tw.misano.cecommon.data.MemberProfile;
 import tw.misano.cecommon.data.PrivatePhoto;
 import tw.misano.cecommon.data.MemberDetail;
@@ -209,7 +208,7 @@ public class UserDetailActivity extends BaseActivity implements ViewTreeObserver
               .replace("owvrejagdika", "")
               .replace("ilmqplcdpddz", ""), member.Age));
     }
-    String heightString = ProfileOptions.formatHeight((BodyInfo) member);
+    String heightString = ProfileOptions.formatHeight(member);
     String weightOrBust = ProfileOptions.formatBodyOrWeight(member);
     heightText.setText(heightString + " / " + weightOrBust);
 

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tw.misano.cecommon.DisplayOptions;
-import tw.misano.cecommon.data.BodyInfo;
 import tw.misano.cecommon.data.MemberProfile;
 import com.makeramen.roundedimageview.RoundedImageView;
 import tw.misano.cecommon.utils.ProfileOptions;
@@ -109,9 +108,7 @@ public class SayHiAdapter extends BaseAdapter {
         // The marker strings are removed before formatting, so what is left must be a format
         // string that takes the age as its one argument.
         String text = context.getString(R.string.bcseyszslsxd).replace("lkrtngroizwh", "").replace("owvrejagdika", "").replace("ilmqplcdpddz", "");
-        // The height part assumes every MemberProfile is also a BodyInfo; the cast throws
-        // otherwise.
-        textView.setText(String.format(text, user.Age) + " " + ProfileOptions.formatHeight((BodyInfo) user));
+        textView.setText(String.format(text, user.Age) + " " + ProfileOptions.formatHeight(user));
 
         return convertView;
     }

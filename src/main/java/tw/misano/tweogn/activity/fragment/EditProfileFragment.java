@@ -27,7 +27,6 @@ import tw.misano.cecommon.customview.DatePickerEditText;
 import tw.misano.cecommon.customview.ExpandableGridView;
 import tw.misano.cecommon.customview.OptionPickerView;
 import tw.misano.cecommon.customview.ParamEditText;
-import tw.misano.cecommon.data.BodyInfo;
 import tw.misano.cecommon.data.CoreEnums;
 import tw.misano.cecommon.data.MemberProfile;
 import tw.misano.cecommon.server.CloudUploader;
@@ -274,7 +273,7 @@ public class EditProfileFragment extends BaseFragment {
         OptionPickerView heightOptionInput = (OptionPickerView) findView(R.id.f_include_intercept_select_height);
         // Height and body/weight use keys chosen by ProfileOptions, not fixed names, so their
         // server parameter names vary with configuration.
-        heightOptionInput.configure(getString(R.string.vnwslbsglawm), ProfileOptions.formatHeight((BodyInfo) profile), ProfileOptions.getHeightRangeOptions(), ProfileOptions.getHeightUnitLabel()).setServerParamName(ProfileOptions.getHeightKey());
+        heightOptionInput.configure(getString(R.string.vnwslbsglawm), ProfileOptions.formatHeight(profile), ProfileOptions.getHeightRangeOptions(), ProfileOptions.getHeightUnitLabel()).setServerParamName(ProfileOptions.getHeightKey());
         inputs.add(heightOptionInput);
 
         OptionPickerView incomeOptionInput = (OptionPickerView) findView(R.id.f_include_intercept_select_income);
