@@ -16,7 +16,7 @@ import tw.misano.cecommon.ui.activity.photo.PhotoSelectorActivity;
 import tw.misano.tweogn.R;
 
 public class PrivatePhotoUploadActivity extends PhotoSelectorActivity {
-  private static final String TAG19 = PrivatePhotoUploadActivity.class.getSimpleName();
+  private static final String TAG = PrivatePhotoUploadActivity.class.getSimpleName();
 
   @Override
   protected void onCropped(String path) {
@@ -42,7 +42,7 @@ public class PrivatePhotoUploadActivity extends PhotoSelectorActivity {
 
       @Override
       public void onSuccess(MemberProfile member) {
-        Log.d(TAG19, "upload private success, photo size: " + member.PrivatePhotos.size());
+        Log.d(TAG, "upload private success, photo size: " + member.PrivatePhotos.size());
         LocalDataStore.getInstance().setProfile(member);
         DatingApplication.getInstance().setPollingEnabled(true);
         runOnUiThread(new Runnable() {

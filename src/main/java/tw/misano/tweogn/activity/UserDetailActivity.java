@@ -44,7 +44,7 @@ import tw.misano.tweogn.adapter.HeadIconLineAdapter;
 import tw.misano.tweogn.customview.BottomActionBar;
 
 public class UserDetailActivity extends BaseActivity implements ViewTreeObserver.OnScrollChangedListener {
-  private static final String TAG18 = UserDetailActivity.class.getSimpleName();
+  private static final String TAG = UserDetailActivity.class.getSimpleName();
 
   private TitleBarView titleBar;
   private ListView listView;
@@ -81,13 +81,13 @@ public class UserDetailActivity extends BaseActivity implements ViewTreeObserver
     resetListAnimation();
     if (openedFromHeadIconLine) {
       memberList = HeadIconLineAdapter.sharedMembers;
-      Log.d(TAG18, "memberList = " + memberList);
+      Log.d(TAG, "memberList = " + memberList);
 
       memberIndex = intent.getIntExtra("MemberListStartIndex", 0);
       _memberId = memberList.get(memberIndex).Id;
     } else {
       _memberId = intent.getLongExtra("MemberId", 0);
-      Log.d(TAG18, "RecommendId = " + _memberId);
+      Log.d(TAG, "RecommendId = " + _memberId);
     }
 
     if (openedFromChat) {
@@ -107,7 +107,7 @@ public class UserDetailActivity extends BaseActivity implements ViewTreeObserver
       @Override
       public void onSuccess(MemberDetail memberWithBodyShows) {
         memberList = Arrays.asList(memberWithBodyShows.Member);
-        Log.d(TAG18, "ViewProfileWithBodyShows success memberList " + memberList);
+        Log.d(TAG, "ViewProfileWithBodyShows success memberList " + memberList);
 
         memberIndex = 0;
         profile = memberWithBodyShows;
@@ -159,7 +159,7 @@ public class UserDetailActivity extends BaseActivity implements ViewTreeObserver
   private void requestRecording() {
     UserApi.inviteRecording(memberId, new ResponseCallback<ServerClient.Placeholder>() {
       @Override
-      public void onSuccess(ServerClient.Placeholder memberWithRecording) {
+      public void onSuccess(ServerClient.Placeholder placeholder) {
         LocalDataStore.getInstance().addVisited(memberId);
         UserDetailActivity.this.showToastResId(R.string.iiwimnvprdov);
       }
@@ -174,7 +174,7 @@ public class UserDetailActivity extends BaseActivity implements ViewTreeObserver
   private void showMemberData() {
     MemberProfile member = memberList.get(memberIndex);
     resetListAnimation();
-    Log.d(TAG18, "setWithCurrentMemberData member.name: " + member.Name);
+    Log.d(TAG, "setWithCurrentMemberData member.name: " + member.Name);
 
     titleBar.setCenterTitleText(member.Name);
     bottomBar.setUserId(member.Id);
@@ -251,9 +251,9 @@ public class UserDetailActivity extends BaseActivity implements ViewTreeObserver
     if (member.Labels == null || member.Labels.length == 0) {
       myLabelLayout.setVisibility(View.GONE);
     } else {
-      DetailItemAdapter iadapter = new DetailItemAdapter(this);
-      iadapter.setItems(Arrays.asList(member.Labels), false);
-      myLabelList.setAdapter(iadapter);
+      DetailItemAdapter labelAdapter = new DetailItemAdapter(this);
+      labelAdapter.setItems(Arrays.asList(member.Labels), false);
+      myLabelList.setAdapter(labelAdapter);
     }
 
     ImageLoader.getInstance().displayImage(member.BigIconUrl, headImage,
