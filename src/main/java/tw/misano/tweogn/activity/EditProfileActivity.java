@@ -26,8 +26,8 @@ public class EditProfileActivity extends BodyShowActivity{
     }
     @Override
     protected void onTitleBarRightClick() {
-        // Request code 1 is the value MessageListActivity checks in onActivityResult to refresh
-        // its adapter.
+        // The result comes back to BodyShowActivity.onActivityResult, which reloads the body
+        // shows whatever the request code.
         startActivityForResult(new Intent(this,ProfileBarActivity.class), 1);
     }
 }

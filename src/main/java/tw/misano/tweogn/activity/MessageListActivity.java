@@ -24,7 +24,7 @@ public class MessageListActivity extends BehaviorListActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1 is the code EditProfileActivity uses to start ProfileBarActivity;
+		// Request code 1 is the code VipActionHandler uses to open a member's detail screen;
 		// messageAdapter is null if createAdapter has not run yet.
 		if(requestCode==1){
 			messageAdapter.notifyDataSetChanged();

@@ -47,7 +47,7 @@ public class ProfileTabsActivity extends BaseActivity {
         tabStrip = (PagerSlidingTabStrip) getView2(R.id.f_activity_edit_profile_tabs_title);
         viewPager = (ViewPager) getView2(R.id.f_activity_edit_profile_pagers);
 
-        // The pager adapter needs the fragment manager from e() before the ViewPager is bound.
+        // The pager adapter needs the support fragment manager before the ViewPager is bound.
         pagerAdapter = new TabsAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // The tab strip reads its tabs from the pager, so the pager must have its adapter first.
@@ -55,8 +55,8 @@ public class ProfileTabsActivity extends BaseActivity {
     }
 
     /**
-     * Fragment pager adapter with a fixed two pages; a() builds the page fragment and b() gives
-     * the page count.
+     * Fragment pager adapter with a fixed two pages; getItem() builds the page fragment and
+     * getCount() gives the page count.
      */
     private class TabsAdapter extends FragmentPagerAdapter {
 
@@ -76,7 +76,7 @@ public class ProfileTabsActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            // Must match the number of positions a() handles.
+            // Must match the number of positions getItem() handles.
             return 2;
         }
     }
