@@ -26,9 +26,9 @@ import tw.misano.tweogn.intercept.VipResources;
 public class VipPurchaseAdapter extends PricingAdapter {
 	
 	private PricingListener listener;
-	public VipPurchaseAdapter(BillingActivity activity, PricingInfo pricing, AccountStatus status, PricingListener listenr) {
+	public VipPurchaseAdapter(BillingActivity activity, PricingInfo pricing, AccountStatus status, PricingListener listener) {
 		super(activity, pricing, status);
-		this.listener = listenr;
+		this.listener = listener;
 	} 
 	
 	private class VipViewHolder {
