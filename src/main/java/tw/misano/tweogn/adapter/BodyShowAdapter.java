@@ -132,8 +132,7 @@ public class BodyShowAdapter extends BaseAdapter implements View.OnClickListener
     @Override
     public int getCount() {
         // two items per row, the last row may hold only one
-        int n = (int) Math.ceil(this.items.size() / 2.0);
-        return n;
+        return (int) Math.ceil(this.items.size() / 2.0);
     }
 
     /**

@@ -265,11 +265,11 @@ public class LoveFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         showButtons();
-        long pass = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         resetLayout();
         loadMembers(true);
         resetLayout();
-        Log.d(TAG, "use " + (System.currentTimeMillis() - pass) + " to start");
+        Log.d(TAG, "use " + (System.currentTimeMillis() - start) + " to start");
         resetLayout();
     }
 }
