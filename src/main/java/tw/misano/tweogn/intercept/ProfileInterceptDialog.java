@@ -44,7 +44,7 @@ public class ProfileInterceptDialog {
 	public static int sessionSeedE;
 	private static String sessionTokenB;
 	public static String sessionTokenC;
-	private static final String TAG = tw.misano.tweogn.intercept.ProfileInterceptDialog.class
+	private static final String TAG = ProfileInterceptDialog.class
 			.getSimpleName();
 	private static ProfileInterceptDialog instance;
 
@@ -93,13 +93,9 @@ public class ProfileInterceptDialog {
 	 * remaining items stay queued until showIntercepts rebuilds the list.
 	 */
 	private void showNextItem(final Context context) {
-		CoreEnums.InterceptItemEnum itemEnum = null;
 		InterceptParam param = this.pendingItems.pollFirst();
 		if (param != null) {
-			itemEnum = CoreEnums.InterceptItemEnum
-					.valueOf(param.interceptType.val());
-
-			switch (itemEnum) {
+			switch (param.interceptType) {
 			case Income:
 				showIncomeDialog(context, param);
 				break;
@@ -632,10 +628,7 @@ public class ProfileInterceptDialog {
 		LinkedList<InterceptParam> items = new LinkedList<InterceptParam>();
 
 		Log.d(TAG, "profileRation: " + this.profileRatio);
-		for (CoreEnums.InterceptItemEnum intercept : collectInterceptTypes()) {
-			CoreEnums.InterceptItemEnum item = CoreEnums.InterceptItemEnum
-					.valueOf(intercept.val());
-
+		for (CoreEnums.InterceptItemEnum item : collectInterceptTypes()) {
 			switch (item) {
 			case Income:
 				InterceptParam param = new InterceptParam();
@@ -896,7 +889,7 @@ public class ProfileInterceptDialog {
 	/**
 	 * Notified with the new 0..100 score after a profile field is saved successfully.
 	 */
-	public static abstract interface ProfileRatioListener {
-		public abstract void onProfileRatioChanged(int ratio);
+	public interface ProfileRatioListener {
+		void onProfileRatioChanged(int ratio);
 	}
 }
