@@ -44,7 +44,7 @@ public class ProfileInterceptDialog {
 	public static int sessionSeedE;
 	private static String sessionTokenB;
 	public static String sessionTokenC;
-	private static final String TAG = tw.misano.tweogn.intercept.ProfileInterceptDialog.class
+	private static final String TAG = ProfileInterceptDialog.class
 			.getSimpleName();
 	private static ProfileInterceptDialog instance;
 
@@ -93,13 +93,9 @@ public class ProfileInterceptDialog {
 	 * remaining items stay queued until showIntercepts rebuilds the list.
 	 */
 	private void showNextItem(final Context context) {
-		CoreEnums.InterceptItemEnum itemEnum = null;
 		InterceptParam param = this.pendingItems.pollFirst();
 		if (param != null) {
-			itemEnum = CoreEnums.InterceptItemEnum
-					.valueOf(param.interceptType.val());
-
-			switch (itemEnum) {
+			switch (param.interceptType) {
 			case Income:
 				showIncomeDialog(context, param);
 				break;
@@ -176,7 +172,6 @@ public class ProfileInterceptDialog {
 
 		View confirmButton = view
 				.findViewById(R.id.f_include_intercept_select_weight_confirm_button);
-		final String[] displayValues1 = displayValues;
 		// The next dialog is opened before the current pick is read and saved. This is fine
 		// because param and the picker are captured by the closure, not taken from the queue.
 		confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +222,7 @@ public class ProfileInterceptDialog {
 			}
 
 			@Override
-			public void onFailure(Request reason,
+			public void onFailure(Request request,
 					Response response, Exception error) {
 			}
 
@@ -244,8 +239,8 @@ public class ProfileInterceptDialog {
 
 		int i = 0;
 		refreshSeedD();
-		for (KeyValuePair option : options) {
-			displayValues[i] = ((String) option.key);
+		for (KeyValuePair<String, String> option : options) {
+			displayValues[i] = option.key;
 			++i;
 		}
 		return displayValues;
@@ -385,7 +380,6 @@ public class ProfileInterceptDialog {
 
 		View confirmButton = view
 				.findViewById(R.id.f_include_intercept_select_height_confirm_button);
-		final String[] displayValues2 = displayValues;
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -634,10 +628,7 @@ public class ProfileInterceptDialog {
 		LinkedList<InterceptParam> items = new LinkedList<InterceptParam>();
 
 		Log.d(TAG, "profileRation: " + this.profileRatio);
-		for (CoreEnums.InterceptItemEnum intercept : collectInterceptTypes()) {
-			CoreEnums.InterceptItemEnum item = CoreEnums.InterceptItemEnum
-					.valueOf(intercept.val());
-
+		for (CoreEnums.InterceptItemEnum item : collectInterceptTypes()) {
 			switch (item) {
 			case Income:
 				InterceptParam param = new InterceptParam();
@@ -898,7 +889,7 @@ public class ProfileInterceptDialog {
 	/**
 	 * Notified with the new 0..100 score after a profile field is saved successfully.
 	 */
-	public static abstract interface ProfileRatioListener {
-		public abstract void onProfileRatioChanged(int ratio);
+	public interface ProfileRatioListener {
+		void onProfileRatioChanged(int ratio);
 	}
 }

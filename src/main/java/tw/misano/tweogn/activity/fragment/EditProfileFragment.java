@@ -27,7 +27,6 @@ import tw.misano.cecommon.customview.DatePickerEditText;
 import tw.misano.cecommon.customview.ExpandableGridView;
 import tw.misano.cecommon.customview.OptionPickerView;
 import tw.misano.cecommon.customview.ParamEditText;
-import tw.misano.cecommon.data.BodyInfo;
 import tw.misano.cecommon.data.CoreEnums;
 import tw.misano.cecommon.data.MemberProfile;
 import tw.misano.cecommon.server.CloudUploader;
@@ -131,7 +130,7 @@ public class EditProfileFragment extends BaseFragment {
                     // though the server did not store them.
                     UserApi.setProfileLabels(labels, new ResponseCallback<MemberProfile>() {
                         @Override
-                        public void onFailure(Request o, Response request, Exception exception) {
+                        public void onFailure(Request request, Response response, Exception exception) {
                         }
 
                         @Override
@@ -234,7 +233,7 @@ public class EditProfileFragment extends BaseFragment {
         boolean needSave = UserApi.setProfileFields(inputs,
                 new ResponseCallback<MemberProfile>() {
                     @Override
-                    public void onFailure(Request o, Response request, Exception exception) {
+                    public void onFailure(Request request, Response response, Exception exception) {
                         // The screen may be gone by now, so the toast uses the application.
                         UiUtils.showToast(DatingApplication.getAppContext(), DatingApplication.getAppContext().getString(R.string.upload_failed));
                     }
@@ -274,7 +273,7 @@ public class EditProfileFragment extends BaseFragment {
         OptionPickerView heightOptionInput = (OptionPickerView) findView(R.id.f_include_intercept_select_height);
         // Height and body/weight use keys chosen by ProfileOptions, not fixed names, so their
         // server parameter names vary with configuration.
-        heightOptionInput.configure(getString(R.string.vnwslbsglawm), ProfileOptions.formatHeight((BodyInfo) profile), ProfileOptions.getHeightRangeOptions(), ProfileOptions.getHeightUnitLabel()).setServerParamName(ProfileOptions.getHeightKey());
+        heightOptionInput.configure(getString(R.string.vnwslbsglawm), ProfileOptions.formatHeight(profile), ProfileOptions.getHeightRangeOptions(), ProfileOptions.getHeightUnitLabel()).setServerParamName(ProfileOptions.getHeightKey());
         inputs.add(heightOptionInput);
 
         OptionPickerView incomeOptionInput = (OptionPickerView) findView(R.id.f_include_intercept_select_income);
@@ -366,7 +365,7 @@ public class EditProfileFragment extends BaseFragment {
         // the UI thread.
         CloudUploader.uploadObject(recordingPath, CoreEnums.CloudObjectType.Recording, new ResponseCallback<MemberProfile>() {
             @Override
-            public void onFailure(Request o, Response request, Exception exception) {
+            public void onFailure(Request request, Response response, Exception exception) {
                 // The failure shows a toast and leaves the recording button visible.
                 showToast(R.string.mcvpbbchgoys);
             }

@@ -215,7 +215,7 @@ public class LoveFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request ce, Response cr, Exception ex) {
+            public void onFailure(Request request, Response response, Exception ex) {
                 Log.d(TAG, "HeatMoveList load fail");
                 if (!replace) {
                     page--;
@@ -265,11 +265,11 @@ public class LoveFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         showButtons();
-        long pass = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         resetLayout();
         loadMembers(true);
         resetLayout();
-        Log.d(TAG, "use " + (System.currentTimeMillis() - pass) + " to start");
+        Log.d(TAG, "use " + (System.currentTimeMillis() - start) + " to start");
         resetLayout();
     }
 }
