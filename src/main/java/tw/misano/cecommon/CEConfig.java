@@ -19,13 +19,14 @@ public final class CEConfig {
     }
 
     /**
-     * Both timeout setters have empty bodies, so calling them changes nothing.
+     * Both setters are handed the user id at login or registration. Their bodies are empty, so
+     * calling them changes nothing.
      */
-    public static void setConnectTimeout(long seconds) {
+    public static void setConnectTimeout(long userId) {
     }
 
 
-    public static void setReadTimeout(long seconds) {
+    public static void setReadTimeout(long userId) {
     }
 
     private static String buildSummary() {
