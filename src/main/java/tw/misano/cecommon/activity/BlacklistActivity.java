@@ -82,7 +82,7 @@ public class BlacklistActivity extends BaseActivity {
         this.gridView = (GridView) findViewById(getResources().getIdentifier("htrzuiutsfss", null, getPackageName()));
 
         // The adapter must be attached before loadBlacklist, because the callback writes into it.
-        RecyclerView recyclerView = (RecyclerView) getView2(ResourceIds.id.ce_activity_blacklist_recycler_view);
+        RecyclerView recyclerView = getView(ResourceIds.id.ce_activity_blacklist_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         blacklistAdapter = new CeBlacklistAdapter(this);
         recyclerView.setAdapter(blacklistAdapter);

@@ -73,7 +73,7 @@ public abstract class LoginActivity extends BaseActivity {
         this.secondListView = (ListView) findViewById(getResources().getIdentifier("mjhnxcqskiir", null, getPackageName()));
         this.contentScroll = (ScrollView) findViewById(getResources().getIdentifier("skszlidhskwh", null, getPackageName()));
         this.statusText = (TextView) findViewById(getResources().getIdentifier("eahjmrzvgfja", null, getPackageName()));
-        TitleBarView titleBarView = (TitleBarView) getView2(ResourceIds.id.f_login_activity_title_bar_view);
+        TitleBarView titleBarView = getView(ResourceIds.id.f_login_activity_title_bar_view);
         passwordInput = (EditText) findViewById(ResourceIds.id.f_activity_login_password);
         idInput = (EditText) findViewById(ResourceIds.id.f_activity_login_id);
 
@@ -92,7 +92,7 @@ public abstract class LoginActivity extends BaseActivity {
         }
 
         if (isFromExit) {
-            ((TitleBarView) getView2(ResourceIds.id.f_login_activity_title_bar_view)).getLeftAreaView().setOnClickListener(new View.OnClickListener() {
+            ((TitleBarView) getView(ResourceIds.id.f_login_activity_title_bar_view)).getLeftAreaView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // finish() only schedules the close, so setStep(2) still runs on this instance

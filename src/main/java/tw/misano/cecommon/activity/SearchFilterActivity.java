@@ -74,14 +74,14 @@ public abstract class SearchFilterActivity extends BaseActivity {
      * calls in between change visibility only and do not affect the pickers.
      */
     private void bindFilters() {
-        SelectorView picker = (SelectorView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_age);
+        SelectorView picker = getView(ResourceIds.id.ce_inflater_search_filter_server_param_age);
         picker.setData(ProfileOptions.getAgeRangeOptions(), getString(ResourceIds.string.srsgrsgpvzyb), "");
         showCalendarHideText();
         picker.setServerParamName("");
         picker.setBuyVipClass(getVipActivityClass());
         picker.setTargetMinVipLevel(CoreEnums.VipLevel.DiamondVip);
 
-        picker = (SelectorView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_education);
+        picker = getView(ResourceIds.id.ce_inflater_search_filter_server_param_education);
         picker.setData(ProfileOptions.getEducationFilterOptions(), getString(ResourceIds.string.pevxumtjgujv), "");
         activateVideo();
         picker.setServerParamName("");
@@ -90,7 +90,7 @@ public abstract class SearchFilterActivity extends BaseActivity {
         picker.setTargetMinVipLevel(CoreEnums.VipLevel.DiamondVip);
 
         activateVideo();
-        picker = (SelectorView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_height);
+        picker = getView(ResourceIds.id.ce_inflater_search_filter_server_param_height);
         showListView();
         picker.setData(ProfileOptions.getHeightOptions(), getString(ResourceIds.string.xxvhijezjpdb), "");
         activateVideo();
@@ -100,7 +100,7 @@ public abstract class SearchFilterActivity extends BaseActivity {
         activateVideo();
         picker.setTargetMinVipLevel(CoreEnums.VipLevel.DiamondVip);
 
-        picker = (SelectorView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_income);
+        picker = getView(ResourceIds.id.ce_inflater_search_filter_server_param_income);
         showListView();
         picker.setData(ProfileOptions.getIncomeFilterOptions(), getString(ResourceIds.string.wdtldnjbhgxs), "");
         picker.setServerParamName("");
@@ -108,13 +108,13 @@ public abstract class SearchFilterActivity extends BaseActivity {
         picker.setBuyVipClass(getVipActivityClass());
         picker.setTargetMinVipLevel(CoreEnums.VipLevel.DiamondVip);
 
-        picker = (SelectorView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_work);
+        picker = getView(ResourceIds.id.ce_inflater_search_filter_server_param_work);
         picker.setData(ProfileOptions.getWorkFilterOptions(), getString(ResourceIds.string.ciwhtargfhor), "");
         picker.setServerParamName("");
         picker.setBuyVipClass(getVipActivityClass());
         picker.setTargetMinVipLevel(CoreEnums.VipLevel.DiamondVip);
 
-        picker = (SelectorView) getView2(ResourceIds.id.ce_inflater_search_filter_server_param_status);
+        picker = getView(ResourceIds.id.ce_inflater_search_filter_server_param_status);
         showCalendarHideText();
         picker.setData(ProfileOptions.getTwoChoiceOptions(), getString(ResourceIds.string.uuvvgntdccsg), "");
         picker.setServerParamName("");
@@ -150,7 +150,7 @@ public abstract class SearchFilterActivity extends BaseActivity {
         this.titleText = (TextView) findViewById(getResources().getIdentifier("dfjlyjwxxyir", null, getPackageName()));
         this.listView = (ListView) findViewById(getResources().getIdentifier("tflyhnxbgnlf", null, getPackageName()));
 
-        TitleBarView titleBarView = (TitleBarView) getView2(ResourceIds.id.ce_activity_search_filter_title_bar);
+        TitleBarView titleBarView = getView(ResourceIds.id.ce_activity_search_filter_title_bar);
         titleBarView.getLeftAreaView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +167,7 @@ public abstract class SearchFilterActivity extends BaseActivity {
         setupTitleBar(titleBarView);
         // The area picker is the only one with a server parameter name ("Province"). It starts
         // from the "area" extra, which may be null if the caller did not pass one.
-        areaFilter = (SelectorView) getView2(ResourceIds.id.ce_activity_search_filter_search_area);
+        areaFilter = getView(ResourceIds.id.ce_activity_search_filter_search_area);
         areaFilter.setServerParamName("Province");
 
         String area = getIntent().getStringExtra("area");

@@ -51,13 +51,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends View> T getView2(int nId) {
+    public <T extends View> T getView(int nId) {
         return (T) findViewById(nId);
     }
 
     protected View getViewByName(String name) {
         int nID = getIdByName(name);
-        return getView2(nID);
+        return getView(nID);
     }
 
     protected int getIdByName(String name) {

@@ -107,9 +107,9 @@ public class IntroductionEditActivity extends BaseActivity {
         hintText = (TextView) findViewById(getResources().getIdentifier("lrcgzyunthxc", null, getPackageName()));
 
 
-        cancelButton = (TextView) getView2(R.id.f_include_intercept_introduction_cancel);
-        confirmButton = (TextView) getView2(R.id.f_include_intercept_introduction_confirm_button);
-        introductionEdit = (EditText) getView2(R.id.f_include_intercept_introduction_edit_text);
+        cancelButton = getView(R.id.f_include_intercept_introduction_cancel);
+        confirmButton = getView(R.id.f_include_intercept_introduction_confirm_button);
+        introductionEdit = getView(R.id.f_include_intercept_introduction_edit_text);
         bindClicks();
     }
 }

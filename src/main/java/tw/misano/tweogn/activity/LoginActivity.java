@@ -21,7 +21,7 @@ public class LoginActivity extends tw.misano.cecommon.activity.LoginActivity {
   protected void setupTitleBar(TitleBarView titleBarView) {
     titleBarView.setLeftIcon(R.drawable.jtsbakqmfedm);
     titleBarView.setBarBackgroundColorRes(R.color.pxjbafygsfjp);
-    getView2(R.id.ce_activity_login_login_button)
+    getView(R.id.ce_activity_login_login_button)
             .setBackground(getResources().getDrawable(R.drawable.zmiqhuawifcx));
   }
 }

@@ -44,8 +44,8 @@ public class ProfileTabsActivity extends BaseActivity {
         friendListView = (ListView) findViewById(getResources().getIdentifier("avxpepdcbuiy", null, getPackageName()));
         calendarView = (CalendarView) findViewById(getResources().getIdentifier("axcligouqphy", null, getPackageName()));
         birthdayCalendarView = (CalendarView) findViewById(getResources().getIdentifier("jiarxzvqygwh", null, getPackageName()));
-        tabStrip = (PagerSlidingTabStrip) getView2(R.id.f_activity_edit_profile_tabs_title);
-        viewPager = (ViewPager) getView2(R.id.f_activity_edit_profile_pagers);
+        tabStrip = getView(R.id.f_activity_edit_profile_tabs_title);
+        viewPager = getView(R.id.f_activity_edit_profile_pagers);
 
         // The pager adapter needs the support fragment manager before the ViewPager is bound.
         pagerAdapter = new TabsAdapter(getSupportFragmentManager());

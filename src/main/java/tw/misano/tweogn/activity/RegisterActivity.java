@@ -144,7 +144,7 @@ public class RegisterActivity extends tw.misano.cecommon.activity.RegisterActivi
         protocolCheck = (CheckBox) findViewById(R.id.f_cb_register_activity_accept_protocol);
 
 
-        getView2(R.id.f_activity_register_protocol).setOnClickListener(new View.OnClickListener() {
+        getView(R.id.f_activity_register_protocol).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RegisterActivity.this, TermActivity.class);

@@ -306,26 +306,26 @@ public class UserDetailActivity extends BaseActivity implements ViewTreeObserver
 
     actionButton = (Button)findViewById(this.getResources().getIdentifier("rjsionbsybrw", null, this.getPackageName()));
 
-    titleBar = (TitleBarView) getView2(R.id.f_activity_user_detail_title_bar);
-    scrollView = (ScrollView) getView2(R.id.f_activity_user_detail_scroll_view);
+    titleBar = getView(R.id.f_activity_user_detail_title_bar);
+    scrollView = getView(R.id.f_activity_user_detail_scroll_view);
     scrollView.getViewTreeObserver().addOnScrollChangedListener(this);
 
-    bottomBar = (BottomActionBar) getView2(R.id.f_activity_user_detail_bottom);
-    audioPlayer = (AudioPlayerView) getView2(R.id.f_activity_user_detail_recording_view);
-    recordingText = (TextView) getView2(R.id.f_activity_user_detail_recording_text);
+    bottomBar = getView(R.id.f_activity_user_detail_bottom);
+    audioPlayer = getView(R.id.f_activity_user_detail_recording_view);
+    recordingText = getView(R.id.f_activity_user_detail_recording_text);
 
-    headImage = (ImageView) getView2(R.id.f_activity_user_detail_head_image);
-    areaText = (TextView) getView2(R.id.f_activity_user_detail_area);
-    ageText = (TextView) getView2(R.id.f_activity_user_detail_age);
-    heightText = (TextView) getView2(R.id.f_activity_user_detail_height);
-    vipIcon = (ImageView) getView2(R.id.f_activity_user_vip_icon);
+    headImage = getView(R.id.f_activity_user_detail_head_image);
+    areaText = getView(R.id.f_activity_user_detail_area);
+    ageText = getView(R.id.f_activity_user_detail_age);
+    heightText = getView(R.id.f_activity_user_detail_height);
+    vipIcon = getView(R.id.f_activity_user_vip_icon);
 
-    profileIntroText = (TextView) getView2(R.id.f_activity_user_detail_profile_introduction);
-    personalIntroText = (TextView) getView2(R.id.f_activity_user_detail_personal_introduction);
-    myLabelList = (ExpandableGridView) getView2(R.id.f_activity_user_detail_my_label);
-    myLabelLayout = getView2(R.id.f_activity_user_my_label_layout);
+    profileIntroText = getView(R.id.f_activity_user_detail_profile_introduction);
+    personalIntroText = getView(R.id.f_activity_user_detail_personal_introduction);
+    myLabelList = getView(R.id.f_activity_user_detail_my_label);
+    myLabelLayout = getView(R.id.f_activity_user_my_label_layout);
 
-    photosList = (ExpandableGridView) getView2(R.id.f_activity_user_detail_photos_list);
+    photosList = getView(R.id.f_activity_user_detail_photos_list);
 
     loadMember();
   }

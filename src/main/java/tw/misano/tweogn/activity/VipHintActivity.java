@@ -13,7 +13,7 @@ public class VipHintActivity extends SearchFilterActivity {
     @Override
     protected void setupTitleBar(TitleBarView titleBarView) {
         titleBarView.setRightTextColorRes(R.color.ukpvwlwfgjrr);
-        ImageView vipIcon = (ImageView) getView2(R.id.ce_inflater_search_vip_icon_view);
+        ImageView vipIcon = getView(R.id.ce_inflater_search_vip_icon_view);
         vipIcon.setImageResource(R.drawable.f_vip_icon_square_2);
     }
 

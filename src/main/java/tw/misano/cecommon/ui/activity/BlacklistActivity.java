@@ -107,8 +107,8 @@ public class BlacklistActivity extends BaseActivity {
         searchInput = (EditText) findViewById(getResources().getIdentifier("bdvghpumxgvm", null, this.getPackageName()));
         listView = (ListView) findViewById(getResources().getIdentifier("vubjudayexvx", null, this.getPackageName()));
         gridView = (GridView) findViewById(getResources().getIdentifier("yqkygahldcuu", null, this.getPackageName()));
-        TitleBarView titleBar = (TitleBarView) getView2(ResourceIds.id.blacklist_title_bar);
-        RecyclerView recyclerView = (RecyclerView) getView2(ResourceIds.id.c_activity_blacklist_recycler_view);
+        TitleBarView titleBar = getView(ResourceIds.id.blacklist_title_bar);
+        RecyclerView recyclerView = getView(ResourceIds.id.c_activity_blacklist_recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         blacklistAdapter = new BlacklistAdapter(this);

@@ -1092,33 +1092,33 @@ public abstract class BaseChatActivity extends BaseActivity
             finish();
         } else {
             chatUser = SessionManager.getInstance().getCachedUserInfo(this.chatUserId);
-            titleBar =  getView2(ResourceIds.Id.ce_activity_chat_v2_title_bar_view);
-            vipGuideLayout =  getView2(ResourceIds.Id.message_vip_guide_layout);
-            bottomMenuArea =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_area);
-            bottomMenuItem1 =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_area_item_1);
-            bottomMenuItem2 =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_area_item_2);
-            bottomMenuItem3 =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_area_item_3);
-            bottomMenuItem4 =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_area_item_4);
-            messageList = (RecyclerView)getView2(ResourceIds.Id.ce_activity_chat_v2_message_list_recycle_view);
-            inputEditText =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_input_edit_text_view);
+            titleBar =  getView(ResourceIds.Id.ce_activity_chat_v2_title_bar_view);
+            vipGuideLayout =  getView(ResourceIds.Id.message_vip_guide_layout);
+            bottomMenuArea =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_area);
+            bottomMenuItem1 =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_area_item_1);
+            bottomMenuItem2 =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_area_item_2);
+            bottomMenuItem3 =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_area_item_3);
+            bottomMenuItem4 =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_area_item_4);
+            messageList = getView(ResourceIds.Id.ce_activity_chat_v2_message_list_recycle_view);
+            inputEditText =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_input_edit_text_view);
             inputEditText.addTextChangedListener(this);
             inputEditText.setOnFocusChangeListener(this);
-            leftIcon = (ImageView)getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_left_icon_view);
-            pressToTalkButton =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_press_to_talk_button);
-            recordingVoiceView =  getView2(ResourceIds.Id.ce_activity_chat_v2_recording_voice_view);
-            sendButtonImage =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_send_button_image);
-            menuLock1 =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_lock_1);
-            menuLock2 =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_lock_2);
-            menuLock3 =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_lock_3);
-            menuIcon1 =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_1);
-            menuIcon2 =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_2);
-            menuIcon3 =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_3);
-            menuIcon4 =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_4);
-            inputArea =  getView2(ResourceIds.Id.ce_activity_chat_v2_bottom_input_area);
-            waitForSingleQuestionArea=  getView2(ResourceIds.Id.ce_activity_chat_v2_wait_for_single_question_area);
-            waitForSingleQuestionHint =  getView2(ResourceIds.Id.ce_activity_chat_v2_wait_for_single_question_hint_view);
-            questionChoiceList =  getView2(ResourceIds.Id.ce_activity_chat_v2_question_choice_list_view);
-            questionChoiceArea =  getView2(ResourceIds.Id.ce_activity_chat_v2_question_choice_area);
+            leftIcon = getView(ResourceIds.Id.ce_activity_chat_v2_bottom_left_icon_view);
+            pressToTalkButton =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_press_to_talk_button);
+            recordingVoiceView =  getView(ResourceIds.Id.ce_activity_chat_v2_recording_voice_view);
+            sendButtonImage =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_send_button_image);
+            menuLock1 =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_lock_1);
+            menuLock2 =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_lock_2);
+            menuLock3 =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_lock_3);
+            menuIcon1 =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_1);
+            menuIcon2 =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_2);
+            menuIcon3 =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_3);
+            menuIcon4 =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_menu_4);
+            inputArea =  getView(ResourceIds.Id.ce_activity_chat_v2_bottom_input_area);
+            waitForSingleQuestionArea=  getView(ResourceIds.Id.ce_activity_chat_v2_wait_for_single_question_area);
+            waitForSingleQuestionHint =  getView(ResourceIds.Id.ce_activity_chat_v2_wait_for_single_question_hint_view);
+            questionChoiceList =  getView(ResourceIds.Id.ce_activity_chat_v2_question_choice_list_view);
+            questionChoiceArea =  getView(ResourceIds.Id.ce_activity_chat_v2_question_choice_area);
             // When the peer profile is not cached, the views are initialised only after the
             // profile request succeeds. On failure the screen closes.
             if (chatUser == null) {

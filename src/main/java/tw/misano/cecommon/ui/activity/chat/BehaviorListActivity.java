@@ -46,10 +46,10 @@ public abstract class BehaviorListActivity extends BaseActivity{
                                 CoreEnums.MessageBehaviorType.Visitor.val()));
 
         // Title 標題列
-        titleBar = (TitleBarView) this.getView2(ResourceIds.Id.ce_activity_visitor_hm_title_bar_view);
+        titleBar = this.getView(ResourceIds.Id.ce_activity_visitor_hm_title_bar_view);
 
         // 包含內容的 RecyclerView
-        recyclerView = (RecyclerView)this.getView2(ResourceIds.Id.ce_activity_visitor_hm_recycler_view);
+        recyclerView = this.getView(ResourceIds.Id.ce_activity_visitor_hm_recycler_view);
         // A grid with span count 1 lays items out as a single column.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.addItemDecoration(new com.diycoder.library.decoration.GridDividerDecoration(1, 1, false));

@@ -175,17 +175,17 @@ public abstract class ChatActivity extends BaseActivity
         // A missing extra gives 0. Later checks treat userId 1 specially, hiding the send controls
         // and the title-bar right icon.
         userId = getIntent().getLongExtra("UserId", 0);
-        vipReplyLayout = getView2(ResourceIds.Id.ce_activity_chat_vip_reply_layout);
-        nonVipReplyLayout = getView2(ResourceIds.Id.ce_activity_chat_non_vip_reply_layout);
+        vipReplyLayout = getView(ResourceIds.Id.ce_activity_chat_vip_reply_layout);
+        nonVipReplyLayout = getView(ResourceIds.Id.ce_activity_chat_non_vip_reply_layout);
 
-        voiceView = (VoiceRecordView) getView2(ResourceIds.Id.ce_activity_chat_recording_voice_view);
-        voiceButtonLayout = getView2(ResourceIds.Id.ce_activity_chat_voice_button_layout);
-        voiceButtonIcon = (ImageView) getView2(ResourceIds.Id.ce_activity_chat_voice_button_icon);
+        voiceView = getView(ResourceIds.Id.ce_activity_chat_recording_voice_view);
+        voiceButtonLayout = getView(ResourceIds.Id.ce_activity_chat_voice_button_layout);
+        voiceButtonIcon = getView(ResourceIds.Id.ce_activity_chat_voice_button_icon);
         // The tag records which icon the voice button shows, and the click listener branches on
         // it. This value means text mode.
         voiceButtonLayout.setTag(ResourceIds.DrawableRes.waxqmwuavclr);
 
-        messageList = (ListView) getView2(ResourceIds.Id.ce_activity_chat_message_list);
+        messageList = getView(ResourceIds.Id.ce_activity_chat_message_list);
         messageAdapter = createMessageAdapter(this, userId);
 
         // A subclass returning null stops the activity here instead of leaving an empty list.
@@ -195,27 +195,27 @@ public abstract class ChatActivity extends BaseActivity
             throw new RuntimeException("CEChatListAdapter is null");
         }
 
-        rightButtonLayout = getView2(ResourceIds.Id.ce_activity_right_button_layout);
+        rightButtonLayout = getView(ResourceIds.Id.ce_activity_right_button_layout);
         sendRightImage = getImageView(ResourceIds.Id.ce_activity_chat_send_right_image);
 
-        textInputArea = getView2(ResourceIds.Id.ce_activity_chat_text_input_area);
-        textInput = (CustomEditText) getView2(ResourceIds.Id.ce_activity_chat_text_input);
+        textInputArea = getView(ResourceIds.Id.ce_activity_chat_text_input_area);
+        textInput = getView(ResourceIds.Id.ce_activity_chat_text_input);
         textInput.addTextChangedListener(this);
 
-        titleBar = (TitleBarView) getView2(ResourceIds.Id.ce_activity_chat_title_bar);
+        titleBar = getView(ResourceIds.Id.ce_activity_chat_title_bar);
         setupTitleBar(titleBar);
 
-        pressRecordingButton = (Button) getView2(ResourceIds.Id.ce_activity_chat_press_recording_button);
-        bottomLayout = getView2(ResourceIds.Id.ce_activity_chat_bottom_layout);
+        pressRecordingButton = getView(ResourceIds.Id.ce_activity_chat_press_recording_button);
+        bottomLayout = getView(ResourceIds.Id.ce_activity_chat_bottom_layout);
 
-        emojiLayout = getView2(ResourceIds.Id.ce_activity_chat_emoji_layout);
-        emojiImage = (ImageView) getView2(ResourceIds.Id.ce_activity_chat_emoji_image);
+        emojiLayout = getView(ResourceIds.Id.ce_activity_chat_emoji_layout);
+        emojiImage = getView(ResourceIds.Id.ce_activity_chat_emoji_image);
         // The tag mirrors the emoji icon state; the click handler compares it to decide whether to
         // open or close the panel.
         emojiImage.setTag(ResourceIds.DrawableRes.guqnqbwnlqud);
 
-        emojiPager = (ViewPager) getView2(ResourceIds.Id.ce_activity_chat_emoji_pagers);
-        emojiIndicator = (CircleIndicator) getView2(ResourceIds.Id.ce_activity_chat_emoji_pager_indicator);
+        emojiPager = getView(ResourceIds.Id.ce_activity_chat_emoji_pagers);
+        emojiIndicator = getView(ResourceIds.Id.ce_activity_chat_emoji_pager_indicator);
 
         emojiAdapter = new EmojiPagerAdapter(this);
 
@@ -542,7 +542,7 @@ public abstract class ChatActivity extends BaseActivity
         }
         else{
             bottomLayout.setVisibility(View.INVISIBLE);
-            getView2(ResourceIds.Id.ce_activity_chat_bottom_shadow).setVisibility(View.INVISIBLE);
+            getView(ResourceIds.Id.ce_activity_chat_bottom_shadow).setVisibility(View.INVISIBLE);
         }
     }
     /**

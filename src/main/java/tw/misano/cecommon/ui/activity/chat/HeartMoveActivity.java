@@ -30,7 +30,7 @@ public abstract class HeartMoveActivity extends BaseActivity {
         inputText = (EditText) findViewById(getResources().getIdentifier("nufhdvqgplaw", null, getPackageName()));
         stackView = (StackView) findViewById(getResources().getIdentifier("ivddafymimub", null, getPackageName()));
         listView = (ListView) findViewById(getResources().getIdentifier("xksohddzuomv", null, getPackageName()));
-        ListView list = (ListView) getView2(ResourceIds.Id.ce_activity_heart_move_list_view);
+        ListView list = getView(ResourceIds.Id.ce_activity_heart_move_list_view);
         // 建立adapter
         adapter = new HeartMoveAdapter(HeartMoveActivity.this);
         // 將Adapter指定給ListView

@@ -192,8 +192,8 @@ public class PhotoPagerActivity extends BaseActivity {
         // The start page defaults to 0 when "image_index" is absent.
         int index = intent.getIntExtra("image_index", 0);
 
-        titleBar = this.getView2(ResourceIds.Id.ce_activity_view_photo_selected_title_bar);
-        viewPager = this.getView2(ResourceIds.Id.ce_activity_view_photo_selected_view_pager);
+        titleBar = this.getView(ResourceIds.Id.ce_activity_view_photo_selected_title_bar);
+        viewPager = this.getView(ResourceIds.Id.ce_activity_view_photo_selected_view_pager);
 
         pagerAdapter = new PhotoPagerAdapter(this, paths);
         viewPager.setAdapter(pagerAdapter);

@@ -210,7 +210,7 @@ public class PhotoSelectorActivity extends BaseActivity
         stackView = (StackView) findViewById(getResources().getIdentifier("benxjxakraoz", null, getPackageName()));
         hintText = (TextView) findViewById(getResources().getIdentifier("ghziwqcqgqnd", null, getPackageName()));
         videoView = (VideoView) findViewById(getResources().getIdentifier("hujpcgqviziv", null, getPackageName()));
-        titleBar = getView2(ResourceIds.Id.ce_title_bar_view);
+        titleBar = getView(ResourceIds.Id.ce_title_bar_view);
         rightArea = titleBar.getRightAreaView();
         rightArea.setOnClickListener(new View.OnClickListener() {
 

@@ -646,13 +646,13 @@ public class ViewPhotosActivity extends BaseActivity implements ViewPager.OnPage
     // current user's id is -1.
     userId = getIntent().getLongExtra("userId", -1);
     isSelf = userId == CurrentUser.getUserId();
-    titleBar = (TitleBarView) getView2(ResourceIds.Id.f_activity_view_photo_title_bar_view);
-    bodyShowText = (TextView) getView2(ResourceIds.Id.f_activity_view_photos_bodyshow_text);
-    viewPager = (ViewPager) getView2(ResourceIds.Id.f_activity_view_photos_view_pager);
-    loveCountText = (TextView) getView2(ResourceIds.Id.f_activity_view_photos_love_count);
-    loveIcon = (ImageView) getView2(ResourceIds.Id.f_activity_view_photos_bodyshow_love_icon);
-    sayHiIcon = (ImageView) getView2(ResourceIds.Id.f_activity_view_photos_say_hi_icon);
-    sayHiText = (TextView) getView2(ResourceIds.Id.f_activity_view_say_hi_text);
+    titleBar = getView(ResourceIds.Id.f_activity_view_photo_title_bar_view);
+    bodyShowText = getView(ResourceIds.Id.f_activity_view_photos_bodyshow_text);
+    viewPager = getView(ResourceIds.Id.f_activity_view_photos_view_pager);
+    loveCountText = getView(ResourceIds.Id.f_activity_view_photos_love_count);
+    loveIcon = getView(ResourceIds.Id.f_activity_view_photos_bodyshow_love_icon);
+    sayHiIcon = getView(ResourceIds.Id.f_activity_view_photos_say_hi_icon);
+    sayHiText = getView(ResourceIds.Id.f_activity_view_say_hi_text);
 
     final CoreEnums.Gender avatarGender = CoreEnums.Gender.Female;
     pagerAdapter = new PhotoPagerAdapter(this, avatarGender);

@@ -112,16 +112,16 @@ public class ViewPhotosActivity2 extends BaseActivity implements ViewPager.OnPag
         Log.d("ViewPhotosActivity2", "id = " + userId);
         isSelf = userId == CurrentUser.getUserId();
 
-        titleBarView = (TitleBarView) getView2(ResourceIds.Id.ce_activity_view_photos_title_bar);
-        viewPager = (ViewPager) getView2(ResourceIds.Id.ce_activity_view_photos_view_pager);
-        contentTextView = (TextView) getView2(ResourceIds.Id.ce_activity_view_photos_content_text_view);
-        leftIconView = (ImageView) getView2(ResourceIds.Id.ce_activity_view_photos_bottom_left_icon_view);
-        leftTextView = (TextView) getView2(ResourceIds.Id.ce_activity_view_photos_bottom_left_text_view);
-        rightIconView = (ImageView) getView2(ResourceIds.Id.ce_activity_view_photos_bottom_right_icon_view);
-        rightTextView = (TextView) getView2(ResourceIds.Id.ce_activity_view_photos_bottom_right_text_view);
-        recordingArea = getView2(ResourceIds.Id.ce_activity_view_photos_recording_area);
-        audioPlayerView = (AudioPlayerView) getView2(ResourceIds.Id.ce_activity_view_photos_audio_player_view);
-        recordingDurationText = (TextView) getView2(ResourceIds.Id.ce_activity_view_photos_item_recording_duration_view);
+        titleBarView = getView(ResourceIds.Id.ce_activity_view_photos_title_bar);
+        viewPager = getView(ResourceIds.Id.ce_activity_view_photos_view_pager);
+        contentTextView = getView(ResourceIds.Id.ce_activity_view_photos_content_text_view);
+        leftIconView = getView(ResourceIds.Id.ce_activity_view_photos_bottom_left_icon_view);
+        leftTextView = getView(ResourceIds.Id.ce_activity_view_photos_bottom_left_text_view);
+        rightIconView = getView(ResourceIds.Id.ce_activity_view_photos_bottom_right_icon_view);
+        rightTextView = getView(ResourceIds.Id.ce_activity_view_photos_bottom_right_text_view);
+        recordingArea = getView(ResourceIds.Id.ce_activity_view_photos_recording_area);
+        audioPlayerView = getView(ResourceIds.Id.ce_activity_view_photos_audio_player_view);
+        recordingDurationText = getView(ResourceIds.Id.ce_activity_view_photos_item_recording_duration_view);
 
         // Order matters: loadPhotoLists must fill photoUrls before setupPager builds the adapter,
         // and setupActions reads isSelf set above.

@@ -115,7 +115,7 @@ public abstract class BodyShowActivity extends BaseActivity {
         rightButton = (Button) findViewById(getResources().getIdentifier("nfxtptolpxhp",
                                                                          null,
                                                                          getPackageName()));
-        final TitleBarView titleBarView = (TitleBarView) getView2(ResourceIds.Id.ce_activity_my_body_show_title_bar);
+        final TitleBarView titleBarView = getView(ResourceIds.Id.ce_activity_my_body_show_title_bar);
         // Called before the right-area listener is set, so a listener installed by the subclass
         // here is replaced by the one below.
         setupTitleBar(titleBarView);
@@ -125,7 +125,7 @@ public abstract class BodyShowActivity extends BaseActivity {
                 onTitleBarRightClick();
             }
         });
-        bodyShowList = (ListView) getView2(ResourceIds.Id.ce_activity_my_body_show_list);
+        bodyShowList = getView(ResourceIds.Id.ce_activity_my_body_show_list);
         bodyShowAdapter = createAdapter(BodyShowActivity.this);
         // bodyShowList and the adapter must be assigned before this call, because the callback
         // uses both.

@@ -385,20 +385,20 @@ public abstract class BodyShowEditActivity extends BaseActivity {
         stackView = (StackView) findViewById(getResources().getIdentifier("eihxcwuroyik",
                                                                           null,
                                                                           getPackageName()));
-        // getView2 views must all be present in this layout; bindListeners dereferences them
+        // getView views must all be present in this layout; bindListeners dereferences them
         // without null checks.
-        titleBar = (TitleBarView) getView2(ResourceIds.Id.f_activity_edit_body_show_title_bar);
-        bodyEditText = (EditText) getView2(ResourceIds.Id.f_activity_edit_body_show_text);
-        photoArea = (RelativeLayout) getView2(ResourceIds.Id.f_activity_edit_body_show_photo_area);
-        recordingArea = (RelativeLayout) getView2(ResourceIds.Id.f_activity_edit_body_show_recording_area);
-        selectedPhotoButton = (LinearLayout) getView2(ResourceIds.Id.f_activity_edit_body_show_selected_photo_button);
-        recordingButton = (LinearLayout) getView2(ResourceIds.Id.f_activity_edit_body_show_recording_button);
-        photoView = (RoundedImageView) getView2(ResourceIds.Id.f_activity_edit_body_show_photo);
-        audioPlayerArea = (LinearLayout) getView2(ResourceIds.Id.f_activity_edit_body_show_audio_player_area);
-        photoDeleteButton = (ImageView) getView2(ResourceIds.Id.f_activity_edit_body_show_photo_delete);
-        audioPlayer = (AudioPlayerView) getView2(ResourceIds.Id.f_activity_edit_body_show_audio_player);
-        recordingDurationText = (TextView) getView2(ResourceIds.Id.f_activity_edit_body_show_recording_duration);
-        recordingDeleteButton = (ImageView) getView2(ResourceIds.Id.f_activity_edit_body_show_recording_delete);
+        titleBar = getView(ResourceIds.Id.f_activity_edit_body_show_title_bar);
+        bodyEditText = getView(ResourceIds.Id.f_activity_edit_body_show_text);
+        photoArea = getView(ResourceIds.Id.f_activity_edit_body_show_photo_area);
+        recordingArea = getView(ResourceIds.Id.f_activity_edit_body_show_recording_area);
+        selectedPhotoButton = getView(ResourceIds.Id.f_activity_edit_body_show_selected_photo_button);
+        recordingButton = getView(ResourceIds.Id.f_activity_edit_body_show_recording_button);
+        photoView = getView(ResourceIds.Id.f_activity_edit_body_show_photo);
+        audioPlayerArea = getView(ResourceIds.Id.f_activity_edit_body_show_audio_player_area);
+        photoDeleteButton = getView(ResourceIds.Id.f_activity_edit_body_show_photo_delete);
+        audioPlayer = getView(ResourceIds.Id.f_activity_edit_body_show_audio_player);
+        recordingDurationText = getView(ResourceIds.Id.f_activity_edit_body_show_recording_duration);
+        recordingDeleteButton = getView(ResourceIds.Id.f_activity_edit_body_show_recording_delete);
         bindListeners();
         setupTitleBar(titleBar);
         // Runs last, so subclasses see listeners already bound and the title bar already

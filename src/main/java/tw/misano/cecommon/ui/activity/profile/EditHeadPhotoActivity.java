@@ -53,8 +53,8 @@ public class EditHeadPhotoActivity extends BaseActivity {
         bottomScrollView = (ScrollView) findViewById(getResources().getIdentifier("mdlzufbmqzyt", null,getPackageName()));
         bottomInputField = (EditText) findViewById(getResources().getIdentifier("fvcqxgffxmxd", null,getPackageName()));
 
-		headImage = (ImageView) getView2(R.id.ce_view_big_head_view);
-		titleBar = (TitleBarView) getView2(R.id.ce_view_big_head_title_bar);
+		headImage = getView(R.id.ce_view_big_head_view);
+		titleBar = getView(R.id.ce_view_big_head_title_bar);
 		titleBar.legacyHook();
 		titleBar.onAttachedHook();
 		loadHeadFromIntent();

@@ -48,13 +48,13 @@ public class LabelPickerActivity extends BaseActivity implements AdapterView.OnI
 			selectedLabels.addAll(extraLabels);
 		}
 
-		getView2(R.id.f_include_intercept_labels_cancel).setOnClickListener(new View.OnClickListener() {
+		getView(R.id.f_include_intercept_labels_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		getView2(R.id.f_include_intercept_label_confirm_button).setOnClickListener(new View.OnClickListener() {
+		getView(R.id.f_include_intercept_label_confirm_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -64,10 +64,10 @@ public class LabelPickerActivity extends BaseActivity implements AdapterView.OnI
 			}
 		});
 
-		ExpandableGridView characterList = (ExpandableGridView) getView2(R.id.f_include_intercept_label_character_list);
+		ExpandableGridView characterList = getView(R.id.f_include_intercept_label_character_list);
 		characterList.setOnItemClickListener(this);
 
-		ExpandableGridView bodyDescriptionList = (ExpandableGridView) getView2(R.id.f_include_intercept_label_body_description_list);
+		ExpandableGridView bodyDescriptionList = getView(R.id.f_include_intercept_label_body_description_list);
 		bodyDescriptionList.setOnItemClickListener(this);
 
 		LabelAdapter profileLabelAdapter = new LabelAdapter(this, false, extraLabels);

@@ -41,8 +41,8 @@ public class LeaveWordsActivity extends BaseActivity {
         checkBox = (CheckBox) findViewById(getResources().getIdentifier("xpqbwoqgfdzr", null,getPackageName()));
         leftStack = (StackView) findViewById(getResources().getIdentifier("wyeuctrxmqbj", null,getPackageName()));
         rightStack = (StackView) findViewById(getResources().getIdentifier("xkxcarsvleww", null,getPackageName()));
-		contentInput = (EditText) getView2(R.id.ce_activity_input_txt_edit_text);
-		TitleBarView titleBar = (TitleBarView) getView2(R.id.ce_activity_input_txt_title_bar);
+		contentInput = getView(R.id.ce_activity_input_txt_edit_text);
+		TitleBarView titleBar = getView(R.id.ce_activity_input_txt_title_bar);
 		titleBar.getRightAreaView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

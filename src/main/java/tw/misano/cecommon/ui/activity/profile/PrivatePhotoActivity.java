@@ -117,7 +117,7 @@ public class PrivatePhotoActivity extends BaseActivity {
         scrollView = (ScrollView) findViewById(getResources().getIdentifier("psukwukqivqs",
                                                                            null,
                                                                            getPackageName()));
-        TitleBarView titleBarView = (TitleBarView)getView2(ResourceIds.Id.f_activity_private_title_bar);
+        TitleBarView titleBarView = getView(ResourceIds.Id.f_activity_private_title_bar);
         titleBarView.getRightAreaView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class PrivatePhotoActivity extends BaseActivity {
             }
         });
 
-        GridView photoListGrid=(GridView)getView2(ResourceIds.Id.f_activity_private_photo_list);
+        GridView photoListGrid=getView(ResourceIds.Id.f_activity_private_photo_list);
         photoAdapter = new PhotoAdapter(this);
         photoListGrid.setAdapter(photoAdapter);
         loadPrivatePhotos();

@@ -104,7 +104,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
         editText = (EditText) findViewById(getResources().getIdentifier("jccvkbmkuqrp", null,getPackageName()));
         gridView = (GridView) findViewById(getResources().getIdentifier("ovuwmyvytyam", null,getPackageName()));
 
-		cancelButton = (TextView) getView2(R.id.f_activity_recording_cancel_recording);
+		cancelButton = getView(R.id.f_activity_recording_cancel_recording);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -113,15 +113,15 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 			}
 		});
 
-		recordingLayout = (RelativeLayout) getView2(R.id.f_activity_recording_recording_layout);
-		playPauseLayout = (RelativeLayout) getView2(R.id.f_activity_recording_play_pause_layout);
-		pressToRecordText = (TextView) getView2(R.id.f_recording_press_to_recording);
-		durationText = (TextView) getView2(R.id.f_activity_recording_audio_duration_text_area);
-		audioDuration = (TextView) getView2(R.id.f_recording_audio_duration);
-		playerButton = (PlayerButton) getView2(R.id.f_recording_play_pause);
-		resetButton = (TextView) getView2(R.id.f_recording_reset_button);
-		confirmButton = (TextView) getView2(R.id.f_recording_confirm_button);
-		voiceIcon = (ImageView) getView2(R.id.recording_voice_area_right_icon);
+		recordingLayout = getView(R.id.f_activity_recording_recording_layout);
+		playPauseLayout = getView(R.id.f_activity_recording_play_pause_layout);
+		pressToRecordText = getView(R.id.f_recording_press_to_recording);
+		durationText = getView(R.id.f_activity_recording_audio_duration_text_area);
+		audioDuration = getView(R.id.f_recording_audio_duration);
+		playerButton = getView(R.id.f_recording_play_pause);
+		resetButton = getView(R.id.f_recording_reset_button);
+		confirmButton = getView(R.id.f_recording_confirm_button);
+		voiceIcon = getView(R.id.recording_voice_area_right_icon);
 		loadExistingRecording();
 		setupListeners();
 

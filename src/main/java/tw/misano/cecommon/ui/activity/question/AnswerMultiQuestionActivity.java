@@ -99,15 +99,15 @@ public class AnswerMultiQuestionActivity extends BaseActivity {
         button = (Button) findViewById(getResources().getIdentifier("flmrzxnmslmt", null, getPackageName()));
         secondEditText = (EditText) findViewById(getResources().getIdentifier("ncjdhxzwjryq", null, getPackageName()));
         gridView = (GridView) findViewById(getResources().getIdentifier("uxfrkklazkxl", null, getPackageName()));
-        countText = (TextView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_count);
-        titleText = (TextView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_title);
-        nextButton = (TextView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_button);
-        choiceList = (ExpandableListView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_choice);
-        answerArea = getView2(ResourceIds.Id.ce_activity_answer_multi_question_answer_area);
-        otherAnswerHead = (ImageView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_other_answer_head);
-        otherAnswerContent = (TextView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_other_answer_content);
-        myAnswerHead = (ImageView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_my_answer_head);
-        myAnswerContent = (TextView) getView2(ResourceIds.Id.ce_activity_answer_multi_question_my_answer_content);
+        countText = getView(ResourceIds.Id.ce_activity_answer_multi_question_count);
+        titleText = getView(ResourceIds.Id.ce_activity_answer_multi_question_title);
+        nextButton = getView(ResourceIds.Id.ce_activity_answer_multi_question_button);
+        choiceList = getView(ResourceIds.Id.ce_activity_answer_multi_question_choice);
+        answerArea = getView(ResourceIds.Id.ce_activity_answer_multi_question_answer_area);
+        otherAnswerHead = getView(ResourceIds.Id.ce_activity_answer_multi_question_other_answer_head);
+        otherAnswerContent = getView(ResourceIds.Id.ce_activity_answer_multi_question_other_answer_content);
+        myAnswerHead = getView(ResourceIds.Id.ce_activity_answer_multi_question_my_answer_head);
+        myAnswerContent = getView(ResourceIds.Id.ce_activity_answer_multi_question_my_answer_content);
 
 
         // loadData must run before this line because it fills questionList; if the question JSON

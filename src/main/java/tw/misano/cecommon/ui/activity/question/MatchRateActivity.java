@@ -102,14 +102,14 @@ public class MatchRateActivity extends BaseActivity {
         // Parsed before populateViews, which reads MatchRate. A missing or unparsable extra leaves
         // this unusable for that.
         this.matchRateData = JsonUtils.fromJson(this.answerMessageJson, new TypeToken<MatchRateResult>() {});
-        this.chatUserHead = (RoundedImageView)this.getView2(Id.ce_activity_match_rate_chat_user_head);
-        this.myHead = (RoundedImageView)this.getView2(Id.ce_activity_match_rate_my_head);
-        this.matchRateView = (TextView)this.getView2(Id.ce_activity_match_rate_view);
-        this.writeMessageButton = (TextView)this.getView2(Id.ce_activity_match_rate_to_write_message_button);
-        this.bottomLayout = this.getView2(Id.ce_activity_match_rate_bottom_layout);
+        this.chatUserHead = this.getView(Id.ce_activity_match_rate_chat_user_head);
+        this.myHead = this.getView(Id.ce_activity_match_rate_my_head);
+        this.matchRateView = this.getView(Id.ce_activity_match_rate_view);
+        this.writeMessageButton = this.getView(Id.ce_activity_match_rate_to_write_message_button);
+        this.bottomLayout = this.getView(Id.ce_activity_match_rate_bottom_layout);
         // Passes the original extras through unchanged so the answer screen can rebuild the same
         // data.
-        this.getView2(Id.ce_activity_match_rate_view_answer).setOnClickListener(new View.OnClickListener() {
+        this.getView(Id.ce_activity_match_rate_view_answer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 final Intent intent = new Intent(MatchRateActivity.this, ViewAnswerActivity.class);

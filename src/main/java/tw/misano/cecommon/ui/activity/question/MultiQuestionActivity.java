@@ -321,12 +321,12 @@ public abstract class MultiQuestionActivity extends BaseActivity implements Adap
         this.calendarFirst = (CalendarView)this.findViewById(this.getResources().getIdentifier("oyyiyxiqscxd", null, this.getPackageName()));
         this.calendarSecond = (CalendarView)this.findViewById(this.getResources().getIdentifier("khuwmkdtivhs", null, this.getPackageName()));
         this.gridView = (GridView)this.findViewById(this.getResources().getIdentifier("dambpvabqzpc", null, this.getPackageName()));
-        this.categoryList = (ExpandableGridView)this.getView2(Id.c_activity_setting_multi_question_categories);
-        this.choiceList = (AutoHeightExpandableListView)this.getView2(Id.c_activity_setting_multi_question_list);
-        this.hintView = (TextView)this.getView2(Id.c_activity_setting_multi_question_my_choice_hint_view);
-        this.selectedCountView = (TextView)this.getView2(Id.c_activity_setting_multi_question_selected_choice_count);
-        this.questionContentView = (TextView)this.getView2(Id.c_activity_setting_multi_question_ly_text);
-        TitleBarView titleBar = (TitleBarView)this.getView2(Id.c_activity_setting_multi_question_title_bar);
+        this.categoryList = this.getView(Id.c_activity_setting_multi_question_categories);
+        this.choiceList = this.getView(Id.c_activity_setting_multi_question_list);
+        this.hintView = this.getView(Id.c_activity_setting_multi_question_my_choice_hint_view);
+        this.selectedCountView = this.getView(Id.c_activity_setting_multi_question_selected_choice_count);
+        this.questionContentView = this.getView(Id.c_activity_setting_multi_question_ly_text);
+        TitleBarView titleBar = this.getView(Id.c_activity_setting_multi_question_title_bar);
         titleBar.onAttachedHook();
         titleBar.getRightAreaView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -339,7 +339,7 @@ public abstract class MultiQuestionActivity extends BaseActivity implements Adap
         this.choiceAdapter = new ChoiceAdapter(this);
         this.choiceList.setAdapter(this.choiceAdapter);
         this.choiceList.setOnChildClickListener(this);
-        this.getView2(Id.c_activity_setting_multi_question_ly_line).setOnClickListener(new View.OnClickListener() {
+        this.getView(Id.c_activity_setting_multi_question_ly_line).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // Editing the question content requires Diamond VIP or higher, compared by the

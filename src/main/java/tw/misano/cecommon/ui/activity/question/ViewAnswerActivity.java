@@ -78,7 +78,7 @@ public class ViewAnswerActivity extends BaseActivity {
 
         loadQuestions();
 
-        linesLayout = (LinearLayout) getView2(ResourceIds.Id.ce_activity_view_answer_lines_layout);
+        linesLayout = getView(ResourceIds.Id.ce_activity_view_answer_lines_layout);
         renderLines();
     }
 

@@ -128,14 +128,14 @@ public class ModifyPasswordActivity extends BaseActivity {
         tipInput = (EditText) findViewById(getResources().getIdentifier("owawxdhmcbwr", null, getPackageName()));
         passwordInput = (EditText) findViewById(getResources().getIdentifier("ufxboafoeqrm", null, getPackageName()));
         bottomGrid = (GridView) findViewById(getResources().getIdentifier("kqgylwqwyjbz", null, getPackageName()));
-        TextView userIdView = (TextView) getView2(ResourceIds.Id.f_activity_modify_password_user_id);
-        TextView currentPasswordView = (TextView) getView2(ResourceIds.Id.f_activity_modify_password_current_password);
-        newPasswordField = (EditText) getView2(ResourceIds.Id.modify_act_input_new_pwd);
-        confirmPasswordField = (EditText) getView2(ResourceIds.Id.modify_act_confirm_new_pwd);
+        TextView userIdView = getView(ResourceIds.Id.f_activity_modify_password_user_id);
+        TextView currentPasswordView = getView(ResourceIds.Id.f_activity_modify_password_current_password);
+        newPasswordField = getView(ResourceIds.Id.modify_act_input_new_pwd);
+        confirmPasswordField = getView(ResourceIds.Id.modify_act_confirm_new_pwd);
         errorTip = (TextView) findViewById(ResourceIds.Id.modify_act_pwd_error_tip);
         userIdView.setText(String.valueOf(LocalDataStore.getInstance().getUserId()));
         currentPasswordView.setText(LocalDataStore.getInstance().getPassword());
-        getView2(ResourceIds.Id.modify_act_pwd_config_btn).setOnClickListener(new View.OnClickListener() {
+        getView(ResourceIds.Id.modify_act_pwd_config_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitPasswordChange();

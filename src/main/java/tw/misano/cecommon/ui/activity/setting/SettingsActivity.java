@@ -104,26 +104,26 @@ public abstract class SettingsActivity extends BaseActivity {
         hiddenInput = (EditText) findViewById(getResources().getIdentifier("kvthgmwfcpxq", null, getPackageName()));
         gridView = (GridView) findViewById(getResources().getIdentifier("ngonrcweziot", null, getPackageName()));
         actionButton = (Button) findViewById(getResources().getIdentifier("ewpakzhrapoq", null, getPackageName()));
-        TitleBarView titleBar = (TitleBarView) getView2(ResourceIds.Id.f_activity_setting_title_bar);
-        getView2(ResourceIds.Id.f_activity_setting_modify_password).setOnClickListener(new View.OnClickListener() {
+        TitleBarView titleBar = getView(ResourceIds.Id.f_activity_setting_title_bar);
+        getView(ResourceIds.Id.f_activity_setting_modify_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onModifyPasswordClick();
             }
         });
-        getView2(ResourceIds.Id.f_activity_setting_about).setOnClickListener(new View.OnClickListener() {
+        getView(ResourceIds.Id.f_activity_setting_about).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onAboutClick();
             }
         });
-        getView2(ResourceIds.Id.f_activity_setting_exit_login).setOnClickListener(new View.OnClickListener() {
+        getView(ResourceIds.Id.f_activity_setting_exit_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showExitDialog();
             }
         });
-        getView2(ResourceIds.Id.f_activity_setting_block_line).setOnClickListener(new View.OnClickListener() {
+        getView(ResourceIds.Id.f_activity_setting_block_line).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openBlockList();
